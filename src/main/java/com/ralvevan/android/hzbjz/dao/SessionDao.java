@@ -1,0 +1,8 @@
+package com.ralvevan.android.hzbjz.dao;
+
+/**
+ * Adds no members of its own; all access goes through the static helpers in EntityDao.
+ */
+public class SessionDao extends EntityDao {
+
+}

@@ -1,0 +1,48 @@
+package com.ralvevan.android.hzbjz.request;
+
+import com.ralvevan.android.hzbjz.request.base.ResultListener;
+import com.ralvevan.android.hzbjz.request.base.StringProtocol;
+import com.lidroid.xutils.d.b.c_2;
+
+/**
+ * Adds or removes a user from the blacklist, keyed only by user id.
+ */
+public class BlacklistUpdateRequest extends StringProtocol<Void> {
+    private static final int TYPE_ADD = 1;
+    private static final int TYPE_REMOVE = 2;
+    private long userId;
+    private int type;
+
+    /**
+     * Private, so every instance gets its type from one of the two factories.
+     */
+    private BlacklistUpdateRequest(long userId, ResultListener<Void> listener) {
+        super(listener);
+        this.userId = userId;
+    }
+
+    public static BlacklistUpdateRequest createAddRequest(long userId, ResultListener<Void> listener) {
+        BlacklistUpdateRequest request = new BlacklistUpdateRequest(userId, listener);
+        request.type = TYPE_ADD;
+        return request;
+    }
+
+    public static BlacklistUpdateRequest createRemoveRequest(long userId, ResultListener<Void> listener) {
+        BlacklistUpdateRequest request = new BlacklistUpdateRequest(userId, listener);
+        request.type = TYPE_REMOVE;
+        return request;
+    }
+
+    @Override
+    protected String getRequestUrl() {
+        // For example, user 42 gives "s/user/42/blacklist".
+        return String.format("s/user/%d/blacklist", userId);
+    }
+
+    @Override
+    protected c_2.a_2 getHttpMethod() {
+        // TYPE_ADD uses POST. Remove and any other value use DELETE.
+        return type == TYPE_ADD ? c_2.a_2.POST : c_2.a_2.DELETE;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.ralvevan.android.hzbjz.request;
+
+public class EmptyRequest {
+}

@@ -1,0 +1,56 @@
+package com.ralvevan.android.hzbjz.request;
+
+import com.ralvevan.android.hzbjz.dao.MessageDao;
+import com.ralvevan.android.hzbjz.dao.MessageIdDao;
+import com.ralvevan.android.hzbjz.entity.Message;
+import com.ralvevan.android.hzbjz.entity.MessageId;
+import com.ralvevan.android.hzbjz.entity.MessageIdMe;
+import com.ralvevan.android.hzbjz.network.AsyncCallbackTask;
+import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Sends DELETE to the message's favorite path and stores the returned array on the local message.
+ */
+public class FavoriteMessageRequest2 extends JsonProtocol {
+
+    private long messageId;
+
+    public FavoriteMessageRequest2(long messageId, AsyncCallbackTask.TaskCallback callback) {
+        super(callback);
+        this.messageId = messageId;
+    }
+
+
+    @Override
+    protected void onJsonSuccess(JSONObject response) {
+        JSONArray data = response.optJSONArray("data");
+
+        // The message must already exist locally; its favorite string is replaced by the whole
+        // returned array serialized as JSON text.
+        Message message = MessageDao.getEntityById(Message.class, messageId);
+        message.setFavoriteString(data.toString());
+        MessageDao.insertOrUpdate(message);
+
+        // Adds this message to the MessageIdMe list, keyed by its own createAt.
+        List<MessageId> messageIds = new ArrayList<MessageId>();
+        messageIds.add(new MessageIdMe(messageId, message.createAt));
+        MessageIdDao.insertIds(MessageIdMe.class, messageIds);
+    }
+
+    @Override
+    protected String getRequestUrl() {
+        return String.format("s/message/%d/favorite", messageId);
+    }
+
+    @Override
+    protected HttpRequest.HttpMethod getHttpMethod() {
+        return HttpRequest.HttpMethod.DELETE;
+    }
+}

@@ -1,0 +1,23 @@
+package com.ralvevan.android.hzbjz.request;
+
+import com.ralvevan.android.hzbjz.request.base.ProtocolListener;
+import com.ralvevan.android.hzbjz.util.AudioFiles;
+
+/**
+ * Request for url sent without auth; createHttpClient returns the local save path for the file,
+ * derived from url.
+ */
+public class OriginalFileDownloadRequest extends UrlRequest {
+
+    public OriginalFileDownloadRequest(String url, ProtocolListener<Void> listener) {
+        super(url, listener);
+
+        useAuth = false;
+    }
+
+    @Override
+    protected String createHttpClient() {
+        return AudioFiles.getOriginalFileSavePath(url);
+    }
+
+}

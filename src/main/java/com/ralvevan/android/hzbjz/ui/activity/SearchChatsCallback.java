@@ -1,0 +1,39 @@
+package com.ralvevan.android.hzbjz.ui.activity;
+
+import com.ralvevan.android.hzbjz.entity.Chat;
+import com.ralvevan.android.hzbjz.error.ApiException;
+import com.ralvevan.android.hzbjz.request.base.ValueListener;
+
+import java.util.List;
+
+/**
+ * searchRequest is cleared on every outcome, but only success closes the progress dialog.
+ */
+class SearchChatsCallback extends ValueListener<List<Chat>> {
+
+    final SearchPublicChatActivity activity;
+
+    SearchChatsCallback(SearchPublicChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(List<Chat> result) {
+        activity.closeProgress();
+        // Replaces the results and refreshes the list.
+        activity.adapter.setItems(result);
+        activity.adapter.notifyDataSetChanged();
+        activity.searchRequest = null;
+    }
+
+    @Override
+    public void onFailure(int errorCode, ApiException e, String errorString) {
+        activity.handleException(errorCode, e);
+        activity.searchRequest = null;
+    }
+
+    @Override
+    public void onCancelled() {
+        activity.searchRequest = null;
+    }
+}

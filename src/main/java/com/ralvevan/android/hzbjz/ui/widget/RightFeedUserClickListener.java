@@ -1,0 +1,28 @@
+package com.ralvevan.android.hzbjz.ui.widget;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralvevan.android.hzbjz.entity.User;
+import com.ralvevan.android.hzbjz.ui.activity.ProfileActivity;
+
+/**
+ * Opens the profile of the user whose icon was shown on the right, passing that user's id.
+ */
+class RightFeedUserClickListener implements View.OnClickListener {
+    final QuestionFeedView owner;
+    final User user;
+
+    RightFeedUserClickListener(QuestionFeedView owner, User user) {
+        this.owner = owner;
+        this.user = user;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(owner.host.getContextActivity(), ProfileActivity.class);
+        // The same extra key is used by every profile-opening listener here.
+        intent.putExtra("hzbjz.activity.extra.user-id", user._id);
+        owner.host.getContextActivity().startActivity(intent);
+    }
+}

@@ -1,0 +1,33 @@
+package com.ralvevan.android.hzbjz.util;
+
+import com.ralvevan.android.hzbjz.error.ApiException;
+import com.ralvevan.android.hzbjz.request.base.ResultListener;
+
+/**
+ * Callback for share stat requests. Success, failure and cancellation all clear owner.shareTask.
+ */
+class ShareTaskListener extends ResultListener {
+    final StatsManager owner;
+
+    ShareTaskListener(StatsManager owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        com.lidroid.xutils.f.d.d("shareRequest success");
+        owner.shareTask = null;
+    }
+
+    @Override
+    public void onFailure(int errorCode, ApiException e, String s) {
+        com.lidroid.xutils.f.d.d("shareRequest failed");
+        owner.shareTask = null;
+    }
+
+    @Override
+    public void onCancelled() {
+        owner.shareTask = null;
+    }
+}
