@@ -139,15 +139,15 @@ public class User extends BaseEntity implements Pinyinizable {
      * Not a column. It is rebuilt from classString by setKlassString.
      */
     public KlassList classes = new KlassList();
-    @Column
-    private String classString;
+    @Column(column = "classString")
+    private String klassString;
 
     public String getKlassString() {
-        return classString;
+        return klassString;
     }
 
     public void setKlassString(String classString) {
-        this.classString = classString;
+        this.klassString = classString;
         classes.setContent(classString);
     }
 

@@ -1,6 +1,6 @@
 package com.ralvevan.android.hzbjz.growgallery;
 
-class ImageLoadCallback implements com.g.a.l {
+class ImageLoadCallback implements com.squareup.picasso.Callback {
     final ImageOrginActivity activity;
 
     ImageLoadCallback(ImageOrginActivity activity) {

@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.g.a.ae;
+import com.squareup.picasso.Picasso;
 import com.ralvevan.android.hzbjz.R;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class ImageOrginActivity extends Activity {
                 progressDialog.show();
             }
             Log.e("imageUrl",imageUrl);
-           ae.with(this).load(imageUrl).into(photoView,new ImageLoadCallback(this));
+           Picasso.with(this).load(imageUrl).into(photoView,new ImageLoadCallback(this));
             photoView.setOnViewTapListener(new ViewTapListener(this));
             photoView.setOnLongClickListener(new ImageLongClickListener(this, photoView));
         }

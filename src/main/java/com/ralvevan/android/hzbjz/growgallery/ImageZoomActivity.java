@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.g.a.ae;
+import com.squareup.picasso.Picasso;
 import com.ralvevan.android.hzbjz.R;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class ImageZoomActivity extends Activity {
                 }
                 Log.e("imageUrl",imageUrl);
                // ResizeTransformation scales the longer side to 500 before the 500-pixel resize.
-               ae.with(ImageZoomActivity.this).load(imageUrl).transform(new ResizeTransformation(MAX_WIDTH,MAX_HEIGHT)).resize(thumbSize, thumbSize).
+               Picasso.with(ImageZoomActivity.this).load(imageUrl).transform(new ResizeTransformation(MAX_WIDTH,MAX_HEIGHT)).resize(thumbSize, thumbSize).
 		                centerInside().into(photoView, new PagerImageLoadCallback(this));
 
             }

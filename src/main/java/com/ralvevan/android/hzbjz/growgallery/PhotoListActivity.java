@@ -9,7 +9,7 @@ import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.entity.GrowData;
 import com.ralvevan.android.hzbjz.entity.GrowImages;
 import com.ralvevan.android.hzbjz.entity.list.ImageList;
-import com.ralvevan.android.hzbjz.exception.RequestException;
+import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.request.GrowPhotosRequest;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
 import com.ralvevan.android.hzbjz.ui.activity.BaseActivity;
@@ -112,7 +112,7 @@ public class PhotoListActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(int code, RequestException exception, String error) {
+        public void onFailure(int code, ApiException exception, String error) {
             // The list is left unchanged on failure.
             closeProgress();
             handleException(code, exception);

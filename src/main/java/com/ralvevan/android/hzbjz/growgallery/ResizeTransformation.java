@@ -2,9 +2,9 @@ package com.ralvevan.android.hzbjz.growgallery;
 
 import android.graphics.Bitmap;
 
-import com.g.a.av;
+import com.squareup.picasso.Transformation;
 
-public class ResizeTransformation implements av {
+public class ResizeTransformation implements Transformation {
 
     int targetWidth;
     int targetHeight;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.n.i;
+import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 
 import com.lidroid.xutils.util.IOUtils;
@@ -102,7 +102,7 @@ public class ImageAlbum implements Serializable {
                 final int imageIdIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                 final int imagePathIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-                i<Integer> countMap = new i<>();
+                LongSparseArray<Integer> countMap = new LongSparseArray<>();
 
                 if (cursor.moveToFirst()) {
                     do {

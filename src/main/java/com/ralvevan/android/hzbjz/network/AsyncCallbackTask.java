@@ -7,7 +7,7 @@ import com.ralvevan.android.hzbjz.error.ApiException;
  * Base for tasks that report lifecycle events to a TaskCallback. Events go either directly on the
  * reporting thread or posted to Hzb.mainHandler.
  */
-public abstract class AsyncCallbackTask<Result> implements com.lidroid.xutils.e.k {
+public abstract class AsyncCallbackTask<Result> implements com.lidroid.xutils.task.TaskHandler {
 
     private TaskCallback<Result> callback;
     protected boolean fullBackground = false;

@@ -6,7 +6,7 @@ import com.ralvevan.android.hzbjz.entity.Question;
 import com.ralvevan.android.hzbjz.entity.QuestionFeed;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import org.json.JSONObject;
 
@@ -48,8 +48,8 @@ public class AcceptBestAnswerRequest extends JsonProtocol<QuestionFeed> {
     }
 
     @Override
-    protected c_2.a_2 notifyCancelled() {
-        return c_2.a_2.POST;
+    protected HttpRequest.HttpMethod notifyCancelled() {
+        return HttpRequest.HttpMethod.POST;
     }
 
     /**

@@ -32,12 +32,12 @@ public class AcceptQuestionRequest extends JsonProtocol<QuestionFeed> {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return String.format("s/question/%d/request/accept", questionId);
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.POST;
     }
 

@@ -8,7 +8,7 @@ import com.ralvevan.android.hzbjz.entity.Complaining;
 import com.ralvevan.android.hzbjz.entity.Message;
 import com.ralvevan.android.hzbjz.network.AsyncCallbackTask;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -136,14 +136,14 @@ public class ActivityListRequest extends JsonProtocol {
 	}
 
 	@Override
-	protected String getRequestUrl() {
+	protected String notifyStart() {
 		// Any type other than TYPE_MESSAGE maps to the complaining endpoint.
 		return type == TYPE_MESSAGE ? "s/message/activities" : "s/complaining/activities";
 	}
 
 	@Override
-	protected c_2.a_2 getHttpMethod() {
-		return c_2.a_2.GET;
+	protected HttpRequest.HttpMethod notifyCancelled() {
+		return HttpRequest.HttpMethod.GET;
 	}
 
     @Override

@@ -13,7 +13,7 @@ public class AudioDownloadRequest extends UrlRequest {
     }
 
     @Override
-    protected String getFilePath() {
+    protected String createDownloadPath() {
          // Each URL gets the path AudioFiles derives from it.
          return AudioFiles.getAudioFilePath(url);
     }

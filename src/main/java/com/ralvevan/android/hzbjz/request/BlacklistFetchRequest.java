@@ -4,7 +4,7 @@ import com.ralvevan.android.hzbjz.dao.UserDao;
 import com.ralvevan.android.hzbjz.entity.User;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -57,13 +57,13 @@ public class BlacklistFetchRequest extends JsonProtocol {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return "s/blacklist";
     }
 
     @Override
-    protected c_2.a_2 getHttpMethod() {
-        return c_2.a_2.GET;
+    protected HttpRequest.HttpMethod notifyCancelled() {
+        return HttpRequest.HttpMethod.GET;
     }
 
     @Override

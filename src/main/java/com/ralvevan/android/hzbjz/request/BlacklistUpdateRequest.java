@@ -2,7 +2,7 @@ package com.ralvevan.android.hzbjz.request;
 
 import com.ralvevan.android.hzbjz.request.base.ResultListener;
 import com.ralvevan.android.hzbjz.request.base.StringProtocol;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 /**
  * Adds or removes a user from the blacklist, keyed only by user id.
@@ -34,15 +34,15 @@ public class BlacklistUpdateRequest extends StringProtocol<Void> {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         // For example, user 42 gives "s/user/42/blacklist".
         return String.format("s/user/%d/blacklist", userId);
     }
 
     @Override
-    protected c_2.a_2 getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         // TYPE_ADD uses POST. Remove and any other value use DELETE.
-        return type == TYPE_ADD ? c_2.a_2.POST : c_2.a_2.DELETE;
+        return type == TYPE_ADD ? HttpRequest.HttpMethod.POST : HttpRequest.HttpMethod.DELETE;
     }
 
 }

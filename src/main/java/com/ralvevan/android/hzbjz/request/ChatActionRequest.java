@@ -4,7 +4,7 @@ import com.ralvevan.android.hzbjz.dao.HelperDao;
 import com.ralvevan.android.hzbjz.entity.Chat;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.Map;
 
@@ -73,7 +73,7 @@ public class ChatActionRequest extends JsonProtocol {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         String url;
         switch (type) {
             case TYPE_APPLY:
@@ -97,8 +97,8 @@ public class ChatActionRequest extends JsonProtocol {
     }
 
     @Override
-    protected c_2.a_2 getHttpMethod() {
-        return c_2.a_2.POST;
+    protected HttpRequest.HttpMethod notifyCancelled() {
+        return HttpRequest.HttpMethod.POST;
     }
 
     @Override

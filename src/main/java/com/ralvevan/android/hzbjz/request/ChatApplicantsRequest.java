@@ -4,7 +4,7 @@ import com.ralvevan.android.hzbjz.dao.UserDao;
 import com.ralvevan.android.hzbjz.entity.User;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,14 +48,14 @@ public class ChatApplicantsRequest extends JsonProtocol{
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         // For example, chat 7 gives "s/chat/7/applies".
         return String.format("s/chat/%d/applies", chatId);
     }
 
     @Override
-    protected c_2.a_2 getHttpMethod() {
-        return c_2.a_2.GET;
+    protected HttpRequest.HttpMethod notifyCancelled() {
+        return HttpRequest.HttpMethod.GET;
     }
 
     @Override

@@ -137,8 +137,8 @@ public class ChatListRequest extends JsonProtocol {
 		Set<Long> userIds = Chat.getUserIds(chatList);
 		// A failed member sync is ignored; the chat list is still stored and returned.
 		try {
-			UserSyncTask.newInstance(userIds, null).executeSync();
-		} catch (UserSyncTask.UserSyncException e) {
+			UserFetchRequest.newInstance(userIds, null).executeSync();
+		} catch (UserFetchRequest.AllUsersFetchedException e) {
 		}
 		
 		HelperDao.insertOrUpdateAll(chatList);

@@ -4,7 +4,7 @@ import com.ralvevan.android.hzbjz.dao.ChatMessageDao;
 import com.ralvevan.android.hzbjz.entity.ChatMessage;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class ChatMessagesRequest extends JsonProtocol {
     protected void onJsonSuccess(JSONObject json) {
         JSONArray messagesJson = json.optJSONArray("data");
         // Logs the whole response body.
-        com.lidroid.xutils.f.d.d(json.toString());
+        com.lidroid.xutils.util.LogUtils.d(json.toString());
         List<ChatMessage> messages = new ArrayList<>();
         for (int i = 0; i < messagesJson.length(); i++) {
             JSONObject messageJson = messagesJson.optJSONObject(i);
@@ -58,14 +58,14 @@ public class ChatMessagesRequest extends JsonProtocol {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         // For example, chat 7 gives "s/chat/7/messages". No query parameters are added.
         return String.format("s/chat/%d/messages", chatId);
     }
 
     @Override
-    protected c_2.a_2 getHttpMethod() {
-        return c_2.a_2.GET;
+    protected HttpRequest.HttpMethod notifyCancelled() {
+        return HttpRequest.HttpMethod.GET;
     }
 
     @Override

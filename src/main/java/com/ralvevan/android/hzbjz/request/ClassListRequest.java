@@ -51,11 +51,11 @@ public class ClassListRequest extends JsonProtocol {
         this.klasses = klasses;
     }
 
-    @Override protected String getRequestUrl() {
+    @Override protected String notifyStart() {
         return "s/classes";
     }
 
-    @Override protected HttpMethod getHttpMethod() {
+    @Override protected HttpMethod notifyCancelled() {
         return HttpMethod.GET;
     }
 

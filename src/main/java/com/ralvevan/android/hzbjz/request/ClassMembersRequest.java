@@ -39,13 +39,13 @@ public class ClassMembersRequest extends JsonProtocol {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         // classId is formatted with %d, so 42 gives "s/class/42/all".
         return String.format("s/class/%d/all", classId);
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.GET;
     }
 

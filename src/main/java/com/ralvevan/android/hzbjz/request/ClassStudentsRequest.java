@@ -52,11 +52,11 @@ public class ClassStudentsRequest extends JsonProtocol<Void> {
         StudentDao.insertOrUpdateAll(klasses);
     }
 
-    @Override protected String getRequestUrl() {
+    @Override protected String notifyStart() {
         return String.format("s/class/%d/students", currentUser.classId);
     }
 
-    @Override protected HttpMethod getHttpMethod() {
+    @Override protected HttpMethod notifyCancelled() {
         return HttpMethod.GET;
     }
 

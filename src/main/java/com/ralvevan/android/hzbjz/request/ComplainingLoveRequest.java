@@ -50,8 +50,8 @@ public class ComplainingLoveRequest extends JsonProtocol {
 		userIds.addAll(gossip.loves);
 		// A failed user sync is ignored; the complaint is saved anyway.
 		try {
-			UserSyncTask.newInstance(userIds, null).executeSync();
-		} catch (UserSyncTask.UserSyncException e) {
+			UserFetchRequest.newInstance(userIds, null).executeSync();
+		} catch (UserFetchRequest.AllUsersFetchedException e) {
 		}
 		GroupDao.insertOrUpdate(gossip);
 		

@@ -5,7 +5,7 @@ import com.ralvevan.android.hzbjz.entity.Works;
 import com.ralvevan.android.hzbjz.image.Image;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.Map;
 
@@ -55,8 +55,8 @@ public class CreateWorksRequest extends JsonProtocol {
     }
 
     @Override
-    protected c_2.a_2 notifyCancelled() {
-        return c_2.a_2.POST;
+    protected HttpRequest.HttpMethod notifyCancelled() {
+        return HttpRequest.HttpMethod.POST;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class DeleteCommentRequest2 extends StringProtocol {
      * only _id set is enough.
      */
     @Override
-    protected void handleResult(com.lidroid.xutils.d.e responseInfo) throws ApiException {
+    protected void handleResult(com.lidroid.xutils.http.ResponseInfo responseInfo) throws ApiException {
         MessageComment comment = new MessageComment();
         comment._id = commentId;
         MessageCommentDao.delete(comment);
@@ -43,12 +43,12 @@ public class DeleteCommentRequest2 extends StringProtocol {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return String.format("s/message/%d/comment/%d", messageId, commentId);
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.DELETE;
     }
 

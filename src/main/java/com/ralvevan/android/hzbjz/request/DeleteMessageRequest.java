@@ -22,18 +22,18 @@ public class DeleteMessageRequest extends StringProtocol {
      * lists, because it may appear in either.
      */
     @Override
-    protected void handleResult(com.lidroid.xutils.d.e responseInfo) throws ApiException {
+    protected void handleResult(com.lidroid.xutils.http.ResponseInfo responseInfo) throws ApiException {
         IdDao.removeId(MessageIdHome.class, messageId);
         IdDao.removeId(MessageIdMe.class, messageId);
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return String.format("s/message/%d", messageId);
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.DELETE;
     }
 }

@@ -45,12 +45,12 @@ public class FavoriteMessageRequest2 extends JsonProtocol {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return String.format("s/message/%d/favorite", messageId);
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.DELETE;
     }
 }

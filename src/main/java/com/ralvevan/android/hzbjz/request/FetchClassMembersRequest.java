@@ -6,7 +6,7 @@ import com.ralvevan.android.hzbjz.entity.PeopleInClass;
 import com.ralvevan.android.hzbjz.entity.User;
 import com.ralvevan.android.hzbjz.network.AsyncCallbackTask;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -51,8 +51,8 @@ public class FetchClassMembersRequest extends JsonProtocol {
             userIds.add(member._id);
         }
         try {
-            UserSyncTask.newInstance(userIds, null).executeSync();
-        } catch (UserSyncTask.UserSyncException e) {
+            UserFetchRequest.newInstance(userIds, null).executeSync();
+        } catch (UserFetchRequest.AllUsersFetchedException e) {
             // ignore
         }
         // Copy each member's avatar URL from the stored user records.
@@ -78,8 +78,8 @@ public class FetchClassMembersRequest extends JsonProtocol {
     }
 
     @Override
-    protected c_2.a_2 notifyCancelled() {
-        return c_2.a_2.GET;
+    protected HttpRequest.HttpMethod notifyCancelled() {
+        return HttpRequest.HttpMethod.GET;
     }
 
     @Override

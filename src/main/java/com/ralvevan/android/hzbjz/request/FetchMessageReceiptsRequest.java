@@ -4,7 +4,7 @@ import com.ralvevan.android.hzbjz.dao.MessageDao;
 import com.ralvevan.android.hzbjz.entity.Message;
 import com.ralvevan.android.hzbjz.network.AsyncCallbackTask;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -45,8 +45,8 @@ public class FetchMessageReceiptsRequest extends JsonProtocol {
         // and the message is still saved.
         userIds.addAll(oldMessage.receipts);
         try {
-            UserSyncTask.newInstance(userIds, null).executeSync();
-        } catch (UserSyncTask.UserSyncException e) {
+            UserFetchRequest.newInstance(userIds, null).executeSync();
+        } catch (UserFetchRequest.AllUsersFetchedException e) {
             // ignore...
         }
 
@@ -56,8 +56,8 @@ public class FetchMessageReceiptsRequest extends JsonProtocol {
     }
 
     @Override
-    protected c_2.a_2 notifyCancelled() {
-        return c_2.a_2.POST;
+    protected HttpRequest.HttpMethod notifyCancelled() {
+        return HttpRequest.HttpMethod.POST;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.ralvevan.android.hzbjz.request;
 import com.ralvevan.android.hzbjz.entity.Location;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +59,8 @@ public class FetchNearbyLocationsRequest extends JsonProtocol {
     }
 
     @Override
-    protected c_2.a_2 notifyCancelled() {
-        return c_2.a_2.POST;
+    protected HttpRequest.HttpMethod notifyCancelled() {
+        return HttpRequest.HttpMethod.POST;
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.ralvevan.android.hzbjz.entity.KlassInMe;
 import com.ralvevan.android.hzbjz.entity.User;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +52,8 @@ public class FetchUserProfileRequest extends JsonProtocol {
             Set<Long> userIds = user.teacherRanking.getUserIds();
             if ( userIds.size() > 0 ) {
                 try {
-                    UserSyncTask.newInstance(userIds, null).executeSync();
-                } catch (UserSyncTask.UserSyncException e) {
+                    UserFetchRequest.newInstance(userIds, null).executeSync();
+                } catch (UserFetchRequest.AllUsersFetchedException e) {
                     // never mind
                 }
             }
@@ -82,8 +82,8 @@ public class FetchUserProfileRequest extends JsonProtocol {
     }
 
     @Override
-    protected c_2.a_2 notifyCancelled() {
-        return c_2.a_2.GET;
+    protected HttpRequest.HttpMethod notifyCancelled() {
+        return HttpRequest.HttpMethod.GET;
     }
 
     @Override

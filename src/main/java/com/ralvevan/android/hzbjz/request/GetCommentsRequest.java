@@ -68,8 +68,8 @@ public class GetCommentsRequest extends JsonProtocol {
 
             // A failed user sync is ignored, so the comments are still stored and returned.
             try {
-                UserSyncTask.newInstance(userIds, null).executeSync();
-            } catch (UserSyncTask.UserSyncException e) {
+                UserFetchRequest.newInstance(userIds, null).executeSync();
+            } catch (UserFetchRequest.AllUsersFetchedException e) {
                 // Do nothing
             }
 

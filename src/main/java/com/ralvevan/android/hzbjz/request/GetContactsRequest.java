@@ -57,8 +57,8 @@ public class GetContactsRequest extends JsonProtocol {
         Set<Long> relatedUserIds = User.getRelatedUserIds(users);
         // A sync failure is swallowed, so the contacts are still saved and the ids replaced.
         try {
-            UserSyncTask.newInstance(relatedUserIds, null).executeSync();
-        } catch (UserSyncTask.UserSyncException e) {
+            UserFetchRequest.newInstance(relatedUserIds, null).executeSync();
+        } catch (UserFetchRequest.AllUsersFetchedException e) {
             // do nothing
         }
 

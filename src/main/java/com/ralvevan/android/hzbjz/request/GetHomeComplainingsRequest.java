@@ -87,8 +87,8 @@ public class GetHomeComplainingsRequest extends JsonProtocol {
 
             // A failed sync is ignored; the complainings are already stored by this point.
             try {
-                UserSyncTask.newInstance(userIds, null).executeSync();
-            } catch (UserSyncTask.UserSyncException e) {
+                UserFetchRequest.newInstance(userIds, null).executeSync();
+            } catch (UserFetchRequest.AllUsersFetchedException e) {
                 // Do nothing
             }
         }

@@ -39,18 +39,18 @@ public class JoinMessageRequest extends JsonProtocol {
         Set<Long>  userIds = new HashSet<Long>();
         userIds.addAll(message.participants);
         try {
-            UserSyncTask.newInstance(userIds, null).executeSync();
-        } catch (UserSyncTask.UserSyncException e) {
+            UserFetchRequest.newInstance(userIds, null).executeSync();
+        } catch (UserFetchRequest.AllUsersFetchedException e) {
         }
         MessageDao.insertOrUpdate(message);
         this.message = message;
     }
 
-    @Override protected String getRequestUrl() {
+    @Override protected String notifyStart() {
         return String.format("s/message/%d/join", messageId);
     }
 
-    @Override protected HttpMethod getHttpMethod() {
+    @Override protected HttpMethod notifyCancelled() {
         return HttpMethod.POST;
     }
 

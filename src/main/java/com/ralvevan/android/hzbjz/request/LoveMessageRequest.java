@@ -44,8 +44,8 @@ public class LoveMessageRequest extends JsonProtocol {
         Set<Long>  userIds = new HashSet<Long>();
         userIds.addAll(message.loves);
         try {
-            UserSyncTask.newInstance(userIds, null).executeSync();
-        } catch (UserSyncTask.UserSyncException e) {
+            UserFetchRequest.newInstance(userIds, null).executeSync();
+        } catch (UserFetchRequest.AllUsersFetchedException e) {
         }
         MessageDao.insertOrUpdate(message);
 
@@ -57,11 +57,11 @@ public class LoveMessageRequest extends JsonProtocol {
         this.message = message;
     }
 
-    @Override protected String getRequestUrl() {
+    @Override protected String notifyStart() {
         return String.format("s/message/%d/love", messageId);
     }
 
-    @Override protected HttpRequest.HttpMethod getHttpMethod() {
+    @Override protected HttpRequest.HttpMethod notifyCancelled() {
         return cancel ? HttpRequest.HttpMethod.DELETE : HttpRequest.HttpMethod.POST;
     }
 

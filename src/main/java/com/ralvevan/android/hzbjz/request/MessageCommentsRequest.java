@@ -64,8 +64,8 @@ public class MessageCommentsRequest extends JsonProtocol {
             comments.add(comment);
         }
         try {
-            UserSyncTask.newInstance(userIds, null).executeSync();
-        } catch (UserSyncTask.UserSyncException e) {
+            UserFetchRequest.newInstance(userIds, null).executeSync();
+        } catch (UserFetchRequest.AllUsersFetchedException e) {
         }
 
         if (comments.size() > 0) {
@@ -86,12 +86,12 @@ public class MessageCommentsRequest extends JsonProtocol {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return String.format("s/message/%d/comments", messageId);
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.GET;
     }
 }

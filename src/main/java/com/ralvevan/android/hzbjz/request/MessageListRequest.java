@@ -129,8 +129,8 @@ public class MessageListRequest extends JsonProtocol {
         // Users are synced before any message is written. A sync failure is swallowed and storing
         // continues.
         try {
-            UserSyncTask.newInstance(userIds, null).executeSync();
-        } catch (UserSyncTask.UserSyncException e) {
+            UserFetchRequest.newInstance(userIds, null).executeSync();
+        } catch (UserFetchRequest.AllUsersFetchedException e) {
         }
 
         if (messages.size() > 0) {
@@ -167,12 +167,12 @@ public class MessageListRequest extends JsonProtocol {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return String.format(PATH_FORMAT, type);
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.GET;
     }
 }

@@ -4,7 +4,7 @@ import com.ralvevan.android.hzbjz.request.base.ProtocolListener;
 import com.ralvevan.android.hzbjz.util.AudioFiles;
 
 /**
- * Request for url sent without auth; createHttpClient returns the local save path for the file,
+ * Request for url sent without auth; createDownloadPath returns the local save path for the file,
  * derived from url.
  */
 public class OriginalFileDownloadRequest extends UrlRequest {
@@ -16,7 +16,7 @@ public class OriginalFileDownloadRequest extends UrlRequest {
     }
 
     @Override
-    protected String createHttpClient() {
+    protected String createDownloadPath() {
         return AudioFiles.getOriginalFileSavePath(url);
     }
 

@@ -61,11 +61,11 @@ public class PostCommentRequest extends JsonProtocol {
         params.put("text", text);
     }
 
-    @Override protected String getRequestUrl() {
+    @Override protected String notifyStart() {
         return String.format("s/message/%d/comment", messageId);
     }
 
-    @Override protected HttpRequest.HttpMethod getHttpMethod() {
+    @Override protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.POST;
     }
 }

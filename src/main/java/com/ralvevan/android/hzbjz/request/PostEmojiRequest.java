@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Posts text and an image, with its width and height, against one emoji id, and returns the parsed
  * praise.
  */
-public class PostEmojiRequest extends JsonProtocol {
+public class PostEmojiRequest extends JsonProtocol<Object> {
     private String text;
     private Long emojiId;
     private String url;
@@ -40,7 +40,7 @@ public class PostEmojiRequest extends JsonProtocol {
      * String.format renders a null emojiId as "null" in the path.
      */
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return String.format("s/emoji/%d", emojiId);
     }
 
@@ -68,7 +68,7 @@ public class PostEmojiRequest extends JsonProtocol {
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.POST;
     }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Reports an invite statistic whose only parameter is the given type, sent as an int.
  */
-public class PostInviteStatRequest extends StringProtocol {
+public class PostInviteStatRequest extends StringProtocol<Object> {
 
     private int type;
 
@@ -24,12 +24,12 @@ public class PostInviteStatRequest extends StringProtocol {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return "s/stat/invite";
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.POST;
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Posts one feed text to a question thread; the question and user ids go in the path, not the
  * body.
  */
-public class PostQuestionFeedRequest extends JsonProtocol {
+public class PostQuestionFeedRequest extends JsonProtocol<Object> {
 
     private QuestionFeed feed;
     private long questionId;
@@ -44,12 +44,12 @@ public class PostQuestionFeedRequest extends JsonProtocol {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return String.format("s/question/%d/user/%d", questionId, userId);
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.POST;
     }
 

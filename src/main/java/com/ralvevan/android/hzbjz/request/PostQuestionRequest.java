@@ -41,8 +41,8 @@ public class PostQuestionRequest extends JsonProtocol<Void> {
         Set<Long> userIds = q.getUserIds();
 
         try {
-            UserSyncTask.newInstance(userIds, null).executeSync();
-        } catch (UserSyncTask.UserSyncException e) {
+            UserFetchRequest.newInstance(userIds, null).executeSync();
+        } catch (UserFetchRequest.AllUsersFetchedException e) {
 
         }
 
@@ -55,12 +55,12 @@ public class PostQuestionRequest extends JsonProtocol<Void> {
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.POST;
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return "s/question";
     }
 }

@@ -34,12 +34,12 @@ public class PostStatRequest extends StringProtocol<Void> {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return "s/stat";
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.POST;
     }
 }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Fetches one page of answers to a question, stores the question, its feeds and per-user answers,
  * and clears that question's unread counts.
  */
-public class QuestionAnswersRequest extends JsonProtocol {
+public class QuestionAnswersRequest extends JsonProtocol<Object> {
 
     public static final int PAGE_SIZE = 20;
 
@@ -84,8 +84,8 @@ public class QuestionAnswersRequest extends JsonProtocol {
 
         // A failed user sync is tolerated; the question and answers are still stored below.
         try {
-            UserSyncTask.newInstance(userIds, null).executeSync();
-        } catch (UserSyncTask.UserSyncException e) {
+            UserFetchRequest.newInstance(userIds, null).executeSync();
+        } catch (UserFetchRequest.AllUsersFetchedException e) {
 
         }
 
@@ -104,12 +104,12 @@ public class QuestionAnswersRequest extends JsonProtocol {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return String.format("s/question/%d/answers", questionId);
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.GET;
     }
 

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Fetches one page of questions sorted by the given dimension and keeps a separate cached id list
  * for each dimension.
  */
-public class QuestionListRequest extends JsonProtocol {
+public class QuestionListRequest extends JsonProtocol<Object> {
 
     public enum QuestionSortType{
         NEW,
@@ -116,8 +116,8 @@ public class QuestionListRequest extends JsonProtocol {
 
         // A sync failure does not stop the questions from being stored.
         try {
-            UserSyncTask.newInstance(userIds, null).executeSync();
-        } catch (UserSyncTask.UserSyncException e) {
+            UserFetchRequest.newInstance(userIds, null).executeSync();
+        } catch (UserFetchRequest.AllUsersFetchedException e) {
             // Tolerable
         }
 
@@ -130,12 +130,12 @@ public class QuestionListRequest extends JsonProtocol {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return "s/questions";
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.GET;
     }
 

@@ -7,7 +7,7 @@ import com.ralvevan.android.hzbjz.entity.Message;
 import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.Map;
 
@@ -85,8 +85,8 @@ public class SendMessageRequest extends JsonProtocol<Void> {
     }
 
     @Override
-    protected c_2.a_2 notifyCancelled() {
-        return c_2.a_2.POST;
+    protected HttpRequest.HttpMethod notifyCancelled() {
+        return HttpRequest.HttpMethod.POST;
     }
 
 }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Fetches praises this account has sent, starting from until, and stores them before returning
  * them.
  */
-public class SentEmojiRequest extends JsonProtocol {
+public class SentEmojiRequest extends JsonProtocol<Object> {
 
     private Long until;
     private List<PraiseInfo> praises;
@@ -45,7 +45,7 @@ public class SentEmojiRequest extends JsonProtocol {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return "s/emoji/sent";
     }
 
@@ -69,7 +69,7 @@ public class SentEmojiRequest extends JsonProtocol {
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.GET;
     }
 }

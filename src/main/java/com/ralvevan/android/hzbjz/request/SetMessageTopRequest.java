@@ -5,7 +5,7 @@ import com.ralvevan.android.hzbjz.entity.Message;
 import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.request.base.ResultListener;
 import com.ralvevan.android.hzbjz.request.base.StringProtocol;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 /**
  * Tops or untops a message. The response body is not parsed; only the local copy is changed.
@@ -38,13 +38,13 @@ public class SetMessageTopRequest extends StringProtocol {
     }
 
     @Override
-    protected c_2.a_2 notifyCancelled() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         // The same path serves both directions: DELETE removes the top and POST sets it.
-        return unTop ? c_2.a_2.DELETE : c_2.a_2.POST;
+        return unTop ? HttpRequest.HttpMethod.DELETE : HttpRequest.HttpMethod.POST;
     }
 
     @Override
-    protected void handleResult(com.lidroid.xutils.d.e resp) throws ApiException {
+    protected void handleResult(com.lidroid.xutils.http.ResponseInfo resp) throws ApiException {
         // The message must already be stored locally. Its topped flag is set to the opposite of
         // unTop and saved, and that stored object becomes the result.
         Message oldMessage = MessageDao.getEntityById(Message.class, messageId);

@@ -4,7 +4,7 @@ import com.ralvevan.android.hzbjz.dao.ExportDao;
 import com.ralvevan.android.hzbjz.entity.Works;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -34,9 +34,9 @@ public class SetWorksLoveRequest extends JsonProtocol {
     }
 
     @Override
-    protected c_2.a_2 notifyCancelled() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         // The same path serves both: DELETE for unlove and POST for love.
-        return unlove ? c_2.a_2.DELETE : c_2.a_2.POST;
+        return unlove ? HttpRequest.HttpMethod.DELETE : HttpRequest.HttpMethod.POST;
     }
 
     @Override
@@ -52,8 +52,8 @@ public class SetWorksLoveRequest extends JsonProtocol {
         // User sync is best effort and runs before the works row is saved; a sync failure does not
         // stop the save.
         try {
-            UserSyncTask.newInstance(userIds, null).executeSync();
-        } catch (UserSyncTask.UserSyncException e) {
+            UserFetchRequest.newInstance(userIds, null).executeSync();
+        } catch (UserFetchRequest.AllUsersFetchedException e) {
             // ignore
         }
 

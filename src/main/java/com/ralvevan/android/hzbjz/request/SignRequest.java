@@ -10,7 +10,7 @@ import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
 import com.ralvevan.android.hzbjz.service.init.PushManager;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.net.HttpURLConnection;
 import java.util.HashSet;
@@ -97,8 +97,8 @@ public class SignRequest extends JsonProtocol {
     }
 
     @Override
-    protected c_2.a_2 notifyCancelled() {
-        return c_2.a_2.POST;
+    protected HttpRequest.HttpMethod notifyCancelled() {
+        return HttpRequest.HttpMethod.POST;
     }
 
     @Override
@@ -128,8 +128,8 @@ public class SignRequest extends JsonProtocol {
             // Syncing the signed-in user's record is best effort; a sync failure does not fail the
             // sign-in.
             try {
-                UserSyncTask.newInstance(userIds, null).executeSync();
-            } catch (UserSyncTask.UserSyncException e) {
+                UserFetchRequest.newInstance(userIds, null).executeSync();
+            } catch (UserFetchRequest.AllUsersFetchedException e) {
                 // ignore
             }
         }
@@ -149,7 +149,7 @@ public class SignRequest extends JsonProtocol {
      * with ERROR_CODE_FIRST or ERROR_CODE_SECOND. Every other case goes to the base mapping.
      */
     @Override
-    protected ApiException buildException(int HTTPStatusCode, int JZBErrorCode, com.lidroid.xutils.c.c cause) {
+    protected ApiException buildException(int HTTPStatusCode, int JZBErrorCode, com.lidroid.xutils.exception.HttpException cause) {
         final int errorCode;
         final String specifyMessage;
 

@@ -4,7 +4,7 @@ import com.ralvevan.android.hzbjz.dao.StudentDao;
 import com.ralvevan.android.hzbjz.entity.Student;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,13 +59,13 @@ public class StudentBatchRequest extends JsonProtocol<Void> {
 	}
 
 	@Override
-	protected String getRequestUrl() {
+	protected String notifyStart() {
 		// For example, class 5 gives "s/students/5/student".
 		return String.format("s/students/%d/student", ownerId);
 	}
 
 	@Override
-	protected c_2.a_2 getHttpMethod() {
-		return c_2.a_2.POST;
+	protected HttpRequest.HttpMethod notifyCancelled() {
+		return HttpRequest.HttpMethod.POST;
 	}
 }

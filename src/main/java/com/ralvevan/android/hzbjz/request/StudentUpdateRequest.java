@@ -5,7 +5,7 @@ import com.ralvevan.android.hzbjz.dao.StudentDao;
 import com.ralvevan.android.hzbjz.entity.Student;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.Map;
 
@@ -44,14 +44,14 @@ public class StudentUpdateRequest extends JsonProtocol<Void>{
 	}
 
 	@Override
-	protected String getRequestUrl() {
+	protected String notifyStart() {
 		// For example, class 12 and student 34 give "s/class/12/student/34".
 		return String.format("s/class/%d/student/%d", classId, studentId);
 	}
 
 	@Override
-	protected c_2.a_2 getHttpMethod() {
-		return c_2.a_2.POST;
+	protected HttpRequest.HttpMethod notifyCancelled() {
+		return HttpRequest.HttpMethod.POST;
 	}
 
 }

@@ -4,7 +4,7 @@ import com.ralvevan.android.hzbjz.dao.TeacherDao;
 import com.ralvevan.android.hzbjz.entity.Teacher;
 import com.ralvevan.android.hzbjz.network.AsyncCallbackTask;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,14 +53,14 @@ public class TeacherBatchRequest extends JsonProtocol<Void> {
 	}
 
 	@Override
-	protected String getRequestUrl() {
+	protected String notifyStart() {
 		// For example, class 5 gives "s/teachers/5/teacher".
 		return String.format("s/teachers/%d/teacher", ownerId);
 	}
 
 	@Override
-	protected c_2.a_2 getHttpMethod() {
-		return c_2.a_2.POST;
+	protected HttpRequest.HttpMethod notifyCancelled() {
+		return HttpRequest.HttpMethod.POST;
 	}
 
 }

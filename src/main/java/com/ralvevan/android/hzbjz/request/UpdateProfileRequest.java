@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Sends profile fields and stores the user the server returns. Fields left unset are sent as
  * described in addParams.
  */
-public class UpdateProfileRequest extends JsonProtocol {
+public class UpdateProfileRequest extends JsonProtocol<Object> {
 
     private int gender;
     private Calendar birthday;
@@ -73,12 +73,12 @@ public class UpdateProfileRequest extends JsonProtocol {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return "s/me/profile";
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.POST;
     }
 

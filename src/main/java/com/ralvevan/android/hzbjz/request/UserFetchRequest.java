@@ -6,7 +6,7 @@ import com.ralvevan.android.hzbjz.dao.UserDao;
 import com.ralvevan.android.hzbjz.entity.User;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -83,7 +83,7 @@ public class UserFetchRequest extends JsonProtocol<Void> {
 				users.add(user);
 			}
 			UserDao.insertOrUpdateAll(users);
-			com.lidroid.xutils.f.d.d(users.size() + " Users fetched.");
+			com.lidroid.xutils.util.LogUtils.d(users.size() + " Users fetched.");
 		}
 	}
 
@@ -94,13 +94,13 @@ public class UserFetchRequest extends JsonProtocol<Void> {
 	}
 
 	@Override
-	protected String getRequestUrl() {
+	protected String notifyStart() {
 		return "s/batch/user";
 	}
 
 	@Override
-	protected c_2.a_2 getHttpMethod() {
-		return c_2.a_2.POST;
+	protected HttpRequest.HttpMethod notifyCancelled() {
+		return HttpRequest.HttpMethod.POST;
 	}
 
 	public static class AllUsersFetchedException extends Exception {

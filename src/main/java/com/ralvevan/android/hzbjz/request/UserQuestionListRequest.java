@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Fetches one page of a user-related question list; each kind fixes its path, page size and cached
  * id class.
  */
-public class UserQuestionListRequest extends JsonProtocol {
+public class UserQuestionListRequest extends JsonProtocol<Object> {
 
     public enum QuestionListKind{
         MY_ASKED,
@@ -114,12 +114,12 @@ public class UserQuestionListRequest extends JsonProtocol {
     }
 
     @Override
-    protected String getRequestUrl() {
+    protected String notifyStart() {
         return url;
     }
 
     @Override
-    protected HttpRequest.HttpMethod getHttpMethod() {
+    protected HttpRequest.HttpMethod notifyCancelled() {
         return HttpRequest.HttpMethod.GET;
     }
 

@@ -3,8 +3,8 @@ package com.ralvevan.android.hzbjz.request;
 import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.request.base.ResultListener;
 import com.ralvevan.android.hzbjz.request.base.StringProtocol;
-import com.lidroid.xutils.c.c;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ public class VCodeRequest extends StringProtocol<Void> {
 	}
 
 	@Override
-	protected String getRequestUrl() {
+	protected String notifyStart() {
 		// The type char is the last path segment. For example, a register request gives
 		// "mobile/code/r".
 		return "mobile/code/" + type;
@@ -52,8 +52,8 @@ public class VCodeRequest extends StringProtocol<Void> {
 	}
 
 	@Override
-	protected c_2.a_2 getHttpMethod() {
-		return c_2.a_2.GET;
+	protected HttpRequest.HttpMethod notifyCancelled() {
+		return HttpRequest.HttpMethod.GET;
 	}
 
 	@Override

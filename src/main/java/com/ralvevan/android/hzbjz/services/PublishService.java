@@ -16,7 +16,7 @@ import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.error.ErrorCode;
 import com.ralvevan.android.hzbjz.util.MessagePublisher;
 import com.ralvevan.android.hzbjz.util.NetworkUtil;
-import com.lidroid.xutils.f.d;
+import com.lidroid.xutils.util.LogUtils;
 
 import java.util.List;
 import java.util.concurrent.BlockingDeque;

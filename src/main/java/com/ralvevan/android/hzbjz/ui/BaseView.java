@@ -7,7 +7,7 @@ import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.util.PushHelper.PushMessage;
 import com.ralvevan.android.hzbjz.util.PushReceiverBase;
 import com.ralvevan.android.hzbjz.util.ShareManager;
-import com.lidroid.xutils.e.k;
+import com.lidroid.xutils.task.TaskHandler;
 
 /**
  * Contract for screens covering dialogs, progress, error handling and push and unread dispatch.
@@ -59,17 +59,17 @@ public interface BaseView extends IntentKeys {
     
     void showToast(CharSequence message, int length);
 
-    void showLoadingDialog(CharSequence message, k requestHandle, boolean animate);
+    void showLoadingDialog(CharSequence message, TaskHandler requestHandle, boolean animate);
 
-    void showLoadingDialog(@StringRes int message, k requestHandle, boolean animate);
+    void showLoadingDialog(@StringRes int message, TaskHandler requestHandle, boolean animate);
 
-    void showProgressDialog(CharSequence message, k requestHandle, boolean animate, int max);
+    void showProgressDialog(CharSequence message, TaskHandler requestHandle, boolean animate, int max);
 
-    void showProgressDialog(@StringRes int message, k requestHandle, boolean animate, int max);
+    void showProgressDialog(@StringRes int message, TaskHandler requestHandle, boolean animate, int max);
     
-    void showProgressDialog(CharSequence message, k requestHandle, boolean animate);
+    void showProgressDialog(CharSequence message, TaskHandler requestHandle, boolean animate);
 
-    void showProgressDialog(@StringRes int message, k requestHandle, boolean animate);
+    void showProgressDialog(@StringRes int message, TaskHandler requestHandle, boolean animate);
 
     boolean isShowing();
 

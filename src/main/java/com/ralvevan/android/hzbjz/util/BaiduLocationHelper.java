@@ -1,7 +1,7 @@
 package com.ralvevan.android.hzbjz.util;
 
-import static com.lidroid.xutils.f.d.d;
-import static com.lidroid.xutils.f.d.e;
+import static com.lidroid.xutils.util.LogUtils.d;
+import static com.lidroid.xutils.util.LogUtils.e;
 
 import android.content.Context;
 import android.os.Handler;

@@ -31,7 +31,7 @@ public class PushHelper {
                 // broadcast and the refresh.
                 UnreadManager.getInstance().doUpdate();
             } catch (JSONException e) {
-                com.lidroid.xutils.f.d.w("Parse push failed: " + pushMessage);
+                com.lidroid.xutils.util.LogUtils.w("Parse push failed: " + pushMessage);
             }
         }
     }

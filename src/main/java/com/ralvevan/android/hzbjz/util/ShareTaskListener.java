@@ -16,13 +16,13 @@ class ShareTaskListener extends ResultListener {
 
     @Override
     public void onSuccess(Object data) {
-        com.lidroid.xutils.f.d.d("shareRequest success");
+        com.lidroid.xutils.util.LogUtils.d("shareRequest success");
         owner.shareTask = null;
     }
 
     @Override
     public void onFailure(int errorCode, ApiException e, String s) {
-        com.lidroid.xutils.f.d.d("shareRequest failed");
+        com.lidroid.xutils.util.LogUtils.d("shareRequest failed");
         owner.shareTask = null;
     }
 

@@ -74,7 +74,7 @@ public final class StatsManager {
     private String questionTag;
     private String homeTag;
     JSONObject statsJson;
-    private com.lidroid.xutils.b.a_2 nameGenerator = new com.lidroid.xutils.b.h();
+    private com.lidroid.xutils.cache.FileNameGenerator nameGenerator = new com.lidroid.xutils.cache.MD5FileNameGenerator();
     /**
      * The file name goes through nameGenerator instead of being used as is. loadData and flushData
      * both read this one path, so changing the generator leaves any existing file unread.

@@ -17,7 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
 
-public class ActivityActivity extends BaseListActivity {
+public class ActivityActivity extends PullToRefreshListActivity {
     public static final int MESSAGE_TYPE = 1;
     public static final int COMPLAINING_TYPE = 2;
     private ActivityListRequest listRequest;

@@ -53,7 +53,7 @@ import com.ralvevan.android.hzbjz.util.UnreadManager;
 import com.ralvevan.android.hzbjz.service.init.PushManager;
 import com.ralvevan.android.hzbjz.service.init.UmengAnalytics;
 import com.ralvevan.android.hzbjz.service.init.UpdateManager;
-import com.lidroid.xutils.e.k;
+import com.lidroid.xutils.task.TaskHandler;
 import com.soundcloud.android.crop.Crop;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -269,7 +269,7 @@ public abstract class BaseActivity extends AppCompatActivity
         PushManager.onAppStart(this);
         pushReceiver = new ViewReceiver(this);
         receiverFilter = new IntentFilter();
-        receiverFilter.addAction(PushHelper.PUSH_ACTION);
+        receiverFilter.addAction(PushHelper.ACTION_PUSH);
         receiverFilter.addAction(UnreadManager.UNREAD_ACTION);
 
         // A layout id of 0 skips setContentView, so the subclass must set its own content.
@@ -618,24 +618,24 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     @Override
-    public synchronized void showProgressDialog(@StringRes int msgId, k task, boolean cancelable) {
+    public synchronized void showProgressDialog(@StringRes int msgId, TaskHandler task, boolean cancelable) {
         // The progress overloads all funnel into the four-argument version. The default max is
         // 100.
         showProgressDialog(getString(msgId), task, cancelable, 100);
     }
 
     @Override
-    public synchronized void showProgressDialog(CharSequence msg, k task, boolean cancelable) {
+    public synchronized void showProgressDialog(CharSequence msg, TaskHandler task, boolean cancelable) {
         showProgressDialog(msg, task, cancelable, 100);
     }
 
     @Override
-    public synchronized void showProgressDialog(@StringRes int msgId, k task, boolean cancelable, int max) {
+    public synchronized void showProgressDialog(@StringRes int msgId, TaskHandler task, boolean cancelable, int max) {
         showProgressDialog(getString(msgId), task, cancelable, max);
     }
 
     @Override
-    public synchronized void showProgressDialog(CharSequence msg, k task, boolean cancelable, int max) {
+    public synchronized void showProgressDialog(CharSequence msg, TaskHandler task, boolean cancelable, int max) {
         FragmentManager manager = getSupportFragmentManager();
         if (progressDialog == null) {
             progressDialog = (ProgressDialogFragment) manager.findFragmentByTag(PROGRESS_TAG);
@@ -653,13 +653,13 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     @Override
-    public void showLoadingDialog(@StringRes int msgId, k task, boolean cancelable) {
+    public void showLoadingDialog(@StringRes int msgId, TaskHandler task, boolean cancelable) {
         // The loading variants pass -1 as max, while the progress variants default to 100.
         showProgressDialog(getString(msgId), task, cancelable, -1);
     }
 
     @Override
-    public void showLoadingDialog(CharSequence msg, k task, boolean cancelable) {
+    public void showLoadingDialog(CharSequence msg, TaskHandler task, boolean cancelable) {
         showProgressDialog(msg, task, cancelable, -1);
     }
 
@@ -679,7 +679,7 @@ public abstract class BaseActivity extends AppCompatActivity
         updateProgress(max, p);
     }
 
-    public void setProgressTaskHandler(k task) {
+    public void setProgressTaskHandler(TaskHandler task) {
         // Does nothing when no progress dialog has been created yet.
         if (progressDialog != null) {
             progressDialog.setProgressTask(task);

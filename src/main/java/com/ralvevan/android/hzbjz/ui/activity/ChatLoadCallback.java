@@ -26,7 +26,7 @@ class ChatLoadCallback extends ValueListener<Chat> {
 		if (activity.chat != null) {
 			// chatId must be set before postPushToHandler, which loads that chat's messages.
 			activity.chatId = chat._id;
-			activity.postPushToHandler(BaseListActivity.LoadDirection.FORWARD);
+			activity.postPushToHandler(PullToRefreshListActivity.LoadDirection.FORWARD);
 		}
 
 		activity.chatByUserRequest = null;

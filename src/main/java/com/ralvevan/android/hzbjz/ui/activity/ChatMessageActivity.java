@@ -46,7 +46,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChatMessageActivity extends BaseListActivity {
+public class ChatMessageActivity extends PullToRefreshListActivity {
     private static final int REQUEST_CHAT_SETTING = 1001;
     private static final String TAG = "ChatMessageActivity";
     private ChatMessagesRequest messageListRequest;
@@ -145,14 +145,14 @@ public class ChatMessageActivity extends BaseListActivity {
     }
 
     // Loads the locally stored messages of the chat
-    private class ChatMessageLoadTask extends com.lidroid.xutils.e.c<Void, Void, List<ChatMessage>> {
+    private class ChatMessageLoadTask extends com.lidroid.xutils.task.PriorityAsyncTask<Void, Void, List<ChatMessage>> {
         @Override
-        protected List<ChatMessage> a(Void... v) {
+        protected List<ChatMessage> doInBackground(Void... v) {
             return ChatMessageDao.listChatMessages(ChatMessageActivity.this.chatId, 50);
         }
 
         @Override
-        protected void a(List<ChatMessage> list) {
+        protected void onPostExecute(List<ChatMessage> list) {
             if (!ChatMessageActivity.this.isLoadCancelled) {
                 ((ChatMessageAdapter) ChatMessageActivity.this.adapter).setItems(list);
                 ((ChatMessageAdapter) ChatMessageActivity.this.adapter).notifyDataSetChanged();

@@ -30,7 +30,7 @@ import java.util.List;
  * Comments on one complaining. The complaining itself is list row 0, which is the header counted
  * by getHeaderCount.
  */
-public class ComplainingCommentActivity extends BaseListActivity {
+public class ComplainingCommentActivity extends PullToRefreshListActivity {
 
 	long complainingId;
 	Complaining complaining;

@@ -27,7 +27,7 @@ import java.util.List;
  * Shows one message as the list header with its comments below and an editor for posting. Drafts
  * get neither the editor nor any comment loading.
  */
-public class MessageCommentActivity extends BaseListActivity {
+public class MessageCommentActivity extends PullToRefreshListActivity {
     @Override
     protected com.ralvevan.android.hzbjz.ui.adapter.ListItemAdapter createAdapter() {
         return createCommentAdapter();

@@ -20,7 +20,7 @@ import java.util.List;
  * Lists the works attached to one message. Non-teachers are offered an image picker, whose pick is
  * uploaded and then sent as a works entry.
  */
-public class MessageWorksActivity extends com.ralvevan.android.hzbjz.ui.activity.BaseListActivity {
+public class MessageWorksActivity extends PullToRefreshListActivity {
     @Override
     protected com.ralvevan.android.hzbjz.ui.adapter.ListItemAdapter createAdapter() {
         return createWorksAdapter();

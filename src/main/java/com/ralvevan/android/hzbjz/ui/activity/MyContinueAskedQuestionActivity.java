@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists questions of kind ASK_ME. It loads on create and again on every resume.
  */
-public class MyContinueAskedQuestionActivity extends BaseListActivity {
+public class MyContinueAskedQuestionActivity extends PullToRefreshListActivity {
     @Override
     protected com.ralvevan.android.hzbjz.ui.adapter.ListItemAdapter createAdapter() {
         return newQuestionFeedAdapter();
@@ -115,9 +115,9 @@ public class MyContinueAskedQuestionActivity extends BaseListActivity {
     }
 
     private class QuestionPageCallback extends ValueListener<List<Question>> {
-        private BaseListActivity.LoadDirection direction;
+        private PullToRefreshListActivity.LoadDirection direction;
 
-        public QuestionPageCallback(BaseListActivity.LoadDirection direction) {
+        public QuestionPageCallback(PullToRefreshListActivity.LoadDirection direction) {
             this.direction = direction;
         }
 

@@ -25,7 +25,7 @@ import java.util.List;
  * Lists the questions the user asked. When there are none, a blank view with an ask button
  * replaces the list.
  */
-public class MyQuestionActivity extends BaseListActivity {
+public class MyQuestionActivity extends PullToRefreshListActivity {
     @Override
     protected com.ralvevan.android.hzbjz.ui.adapter.ListItemAdapter createAdapter() {
         return newQuestionAdapter();
@@ -148,10 +148,10 @@ public class MyQuestionActivity extends BaseListActivity {
     }
 
     // Loads the first stored page of asked questions by their saved ids
-    private class LoadIdsTask extends com.lidroid.xutils.e.c<Void, Void, List<Question>> {
+    private class LoadIdsTask extends com.lidroid.xutils.task.PriorityAsyncTask<Void, Void, List<Question>> {
 
         @Override
-        protected List<Question> a(Void... voids) {
+        protected List<Question> doInBackground(Void... voids) {
             // Ids are resolved one by one through GroupDao.
             List<Long> ids = IdDao.getIds(QuestionIdMyAsked.class, 0, 20);
             List<Question> loadedQuestions = new ArrayList<>();
@@ -166,7 +166,7 @@ public class MyQuestionActivity extends BaseListActivity {
         }
 
         @Override
-        protected void a(List<Question> questions) {
+        protected void onPostExecute(List<Question> questions) {
             // Drops the local result when resultDiscarded is set, so adapter contents are left
             // alone.
             if(resultDiscarded) {

@@ -17,7 +17,7 @@ import com.ralvevan.android.hzbjz.image.Image;
 import com.ralvevan.android.hzbjz.image.ImageItem;
 import com.ralvevan.android.hzbjz.image.ImageLoader;
 import com.ralvevan.android.hzbjz.request.ChatCreateRequest;
-import com.ralvevan.android.hzbjz.protocol.FileUpload;
+import com.ralvevan.android.hzbjz.request.FileUploadRequest;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class NewPublicChatStep2Activity extends BaseActivity {
 
     ImageLoader imageLoader;
 
-    FileUpload.ImageFileUpload uploadTask;
+    FileUploadRequest.ImageFileUpload uploadTask;
     ChatCreateRequest createChatTask;
 
     private String chatName;
@@ -133,7 +133,7 @@ public class NewPublicChatStep2Activity extends BaseActivity {
 
     final void uploadIcon(String path) {
         if (!configureBasicShare()) {
-            uploadTask = new FileUpload.ImageFileUpload(path, uploadCallback);
+            uploadTask = new FileUploadRequest.ImageFileUpload(path, uploadCallback);
             uploadTask.execute();
             showLoadingDialog(R.string.common_process_hint, uploadTask, false);
         }

@@ -7,7 +7,7 @@ import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.entity.Klass;
 import com.ralvevan.android.hzbjz.entity.PeopleInClass;
 import com.ralvevan.android.hzbjz.request.FetchClassMembersRequest;
-import com.ralvevan.android.hzbjz.task.BackgroundTask;
+import com.ralvevan.android.hzbjz.network.AsyncCallbackTask;
 import com.ralvevan.android.hzbjz.ui.adapter.ClassListAdapter;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class PeopleInKlassActivity extends BaseActivity {
 
     FetchClassMembersRequest loadTask;
 
-    private BackgroundTask.TaskCallback<List<PeopleInClass>> loadCallback = new PeopleInKlassListCallback(this);
+    private AsyncCallbackTask.TaskCallback<List<PeopleInClass>> loadCallback = new PeopleInKlassListCallback(this);
 
     @Override
     protected int getLayoutId() {

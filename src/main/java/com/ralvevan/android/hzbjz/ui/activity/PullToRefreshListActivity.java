@@ -52,6 +52,12 @@ public abstract class PullToRefreshListActivity<Adapter extends ListItemAdapter>
 
     protected abstract void postPushToHandler(LoadDirection direction);
 
+    /**
+     * Reads the intent and saved state; runs in onCreate before the list is built.
+     */
+    protected void onInitData(Bundle savedInstanceState) {
+    }
+
     @Override
     protected abstract int getLayoutId();
 
@@ -64,6 +70,7 @@ public abstract class PullToRefreshListActivity<Adapter extends ListItemAdapter>
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        onInitData(savedInstanceState);
         listView = configureFullShare();
         listView.setOnRefreshListener(this);
         adapter = createAdapter();

@@ -26,7 +26,7 @@ import java.util.List;
  * A question with a one-row header and its answer feed. Teachers may start an answer only while
  * bestAnswerer is -1.
  */
-public class QuestionDetailActivity extends BaseListActivity {
+public class QuestionDetailActivity extends PullToRefreshListActivity {
     long questionId;
     private Question question;
     private TextView coinView;
@@ -140,7 +140,7 @@ public class QuestionDetailActivity extends BaseListActivity {
     @Override
     protected synchronized void postPushToHandler(LoadDirection direction) {
         if (feedRequest != null && !feedRequest.isCancelled()) {
-            handlePullToRefreshFinished();
+            finishRefreshing();
         } else {
             long timestamp;
             FeedLoadCallback callback;
@@ -186,7 +186,7 @@ public class QuestionDetailActivity extends BaseListActivity {
 
         @Override
         public void onSuccess(List<QuestionFeed> result) {
-            handlePullToRefreshFinished();
+            finishRefreshing();
             // Reread so the header shows the answerer count stored with this load.
             question = RecordDao.getEntityById(Question.class, questionId);
             bindHeader();
@@ -201,13 +201,13 @@ public class QuestionDetailActivity extends BaseListActivity {
 
         @Override
         public void onFailure(int reason, ApiException error, String message) {
-            handlePullToRefreshFinished();
+            finishRefreshing();
             handleException(reason, error);
         }
 
         @Override
         public void onCancelled() {
-            handlePullToRefreshFinished();
+            finishRefreshing();
         }
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
  * Conversation between a question's asker and one answerer, the user-id extra. The question itself
  * is always the first row. Only that answerer, as a teacher, or the asker gets an input panel.
  */
-public class QuestionFeedActivity extends BaseListActivity {
+public class QuestionFeedActivity extends PullToRefreshListActivity {
     private Question question;
     private long questionId;
     private long userId;
@@ -206,7 +206,7 @@ public class QuestionFeedActivity extends BaseListActivity {
         // Only one list request at a time. A pull made while one is running just ends the refresh
         // indicator.
         if (feedListRequest != null && !feedListRequest.isCancelled()) {
-            handlePullToRefreshFinished();
+            finishRefreshing();
         } else {
             FeedLoadCallback callback = direction == LoadDirection.FORWARD || ((QuestionFeedAdapter) adapter).getCount() <= 0 ?
                     forwardCallback : backwardCallback;
@@ -243,7 +243,7 @@ public class QuestionFeedActivity extends BaseListActivity {
 
         @Override
         public void onSuccess(List<QuestionFeed> result) {
-            handlePullToRefreshFinished();
+            finishRefreshing();
             // Changes the returned list in place, so the list must accept inserts. Index 0 keeps
             // the question above all answers.
             result.add(0, questionFeed);
@@ -255,13 +255,13 @@ public class QuestionFeedActivity extends BaseListActivity {
 
         @Override
         public void onFailure(int reason, ApiException error, String message) {
-            handlePullToRefreshFinished();
+            finishRefreshing();
             handleException(reason, error);
         }
 
         @Override
         public void onCancelled() {
-            handlePullToRefreshFinished();
+            finishRefreshing();
         }
     }
 }

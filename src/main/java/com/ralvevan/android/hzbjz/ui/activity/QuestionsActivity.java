@@ -27,7 +27,7 @@ import java.util.List;
  * Lists questions of one type, either new or expensive. Cached questions are shown first while the
  * server is asked for the current list. Pulling from the end of the list loads older questions.
  */
-public class QuestionsActivity extends BaseListActivity {
+public class QuestionsActivity extends PullToRefreshListActivity {
 	public static final int TYPE_NEW = 1;
 	public static final int TYPE_EXPENSIVE = 2;
 	private int type;
@@ -138,11 +138,11 @@ public class QuestionsActivity extends BaseListActivity {
 	/**
 	 * Fills the list from local storage, with questions sorted by Question.idComparator.
 	 */
-	private class LoadQuestionsTask extends com.lidroid.xutils.e.c<Void, Void, List<Question>>{
+	private class LoadQuestionsTask extends com.lidroid.xutils.task.PriorityAsyncTask<Void, Void, List<Question>>{
 
 		// Background step: loads the cached questions of the current type.
 		@Override
-		protected List<Question> a(Void... params) {
+		protected List<Question> doInBackground(Void... params) {
 			List<Long> ids = null;
 			if (type == TYPE_NEW)
 				ids = IdDao.getIds(QuestionIdNew.class, 0, 20);
@@ -160,7 +160,7 @@ public class QuestionsActivity extends BaseListActivity {
 
 		// Result step: shows the loaded questions.
 		@Override
-		protected void a(List<Question> questions) {
+		protected void onPostExecute(List<Question> questions) {
 			if (!ignoreResults){
 				((QuestionAdapter)adapter).setItems(questions);
 				((QuestionAdapter)adapter).notifyDataSetChanged();

@@ -29,7 +29,7 @@ import java.util.List;
  * is the user's own: it gets a first-person title, requests the own-answered list, and also fills
  * from a local list.
  */
-public class UserAnsweredQuestionActivity extends BaseListActivity {
+public class UserAnsweredQuestionActivity extends PullToRefreshListActivity {
 
 	private View blankView;
 	private UserQuestionListRequest answeredTask;
@@ -234,9 +234,9 @@ public class UserAnsweredQuestionActivity extends BaseListActivity {
 	}
 
 	private class LoadAnsweredQuestionsTask extends
-			com.lidroid.xutils.e.c<Void, Void, List<Question>> {
+			com.lidroid.xutils.task.PriorityAsyncTask<Void, Void, List<Question>> {
 		@Override
-		protected List<Question> a(Void... params) {
+		protected List<Question> doInBackground(Void... params) {
 			// Builds the list from local DAOs and sorts it with Question.idComparator.
 			List<Long> ids = IdDao.getIds(QuestionIdMyAnswered.class,
 					0, 20);
@@ -251,7 +251,7 @@ public class UserAnsweredQuestionActivity extends BaseListActivity {
 		}
 
 		@Override
-		protected void a(List<Question> questions) {
+		protected void onPostExecute(List<Question> questions) {
 			// If loading has been marked cancelled, the adapter is left untouched.
 			if (!loadCancelled) {
 				((QuestionAdapter) adapter).setItems(questions);

@@ -74,7 +74,7 @@ public class ClassListAdapter extends BaseAdapter {
         // When the avatar is null or empty, the default image is shown. Setting it also replaces
         // any picture left on a reused row.
         if (!TextUtils.isEmpty(pic.getAvatar())) {
-            com.g.a.ae.with(context)
+            com.squareup.picasso.Picasso.with(context)
                     .load(pic.getAvatar())
                     .into(holder.avatarView);
         } else {

@@ -25,7 +25,7 @@ import java.util.Map;
  */
 @SuppressWarnings("unused")
 public class PeopleListAdapter extends ListItemAdapter<PinyinIndexer.PinyinItemWrapper>
-    implements com.woozzu.android.widget.c {
+    implements android.widget.SectionIndexer {
 
     private static final int TYPE_PERSON = 0;
     private static final int TYPE_LETTER = 1;
@@ -338,7 +338,7 @@ public class PeopleListAdapter extends ListItemAdapter<PinyinIndexer.PinyinItemW
      */
     @Override
     public int getSectionForPosition(int itemIndex) {
-        com.lidroid.xutils.f.d.d("getSectionForPosition @" + itemIndex);
+        com.lidroid.xutils.util.LogUtils.d("getSectionForPosition @" + itemIndex);
         for (int i = 0; (i + 1) < SECTION_LETTERS.length; ++i) {
             int startPosition = letterPositions.get(getSectionLetter(i));
             int endPosition = letterPositions.get(getSectionLetter(i + 1));

@@ -76,7 +76,7 @@ public class PraiseListAdapter extends BaseAdapter {
 		}
 
 		PraiseInfo praise = praises.get(position);
-		com.lidroid.xutils.f.d.d(praise.getUrl());
+		com.lidroid.xutils.util.LogUtils.d(praise.getUrl());
 
 		Uri img = null;
 		if (praise.getUrl().startsWith("http://")) {

@@ -16,13 +16,13 @@ class SendPicCallback extends ValueListener<PraiseInfo> {
 
 	@Override
 	public void onSuccess(PraiseInfo value) {
-		com.lidroid.xutils.f.d.d(value.getUrl());
+		com.lidroid.xutils.util.LogUtils.d(value.getUrl());
 		Toast.makeText(adapter.context, "发送成功！", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onFailure(int status, ApiException exception, String errorText) {
-		com.lidroid.xutils.f.d.d(errorText);
+		com.lidroid.xutils.util.LogUtils.d(errorText);
 		adapter.currentSendTask = null;
 	}
 

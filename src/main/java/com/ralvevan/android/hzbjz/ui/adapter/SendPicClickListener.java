@@ -17,7 +17,7 @@ class SendPicClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		com.lidroid.xutils.f.d.d(info.getUrl());
+		com.lidroid.xutils.util.LogUtils.d(info.getUrl());
 		adapter.currentSendTask = new PostEmojiRequest(adapter.sendCallback, adapter.userId,
 				info.getText(), info.getUrl(), info.getWidth(), info.getHeight());
 		adapter.currentSendTask.execute();

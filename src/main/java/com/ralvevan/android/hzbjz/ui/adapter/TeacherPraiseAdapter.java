@@ -74,7 +74,7 @@ public class TeacherPraiseAdapter extends BaseAdapter {
 		// Uses the icon's URL at index 0; when there is no icon or that URL is empty, the default
 		// avatar is used.
 		if (user.icon != null && !TextUtils.isEmpty(user.icon.getUrl(0))) {
-			com.b.a.m.with(context).load(user.icon.getUrl(0)).into(holder.avatarView);
+			com.bumptech.glide.Glide.with(context).load(user.icon.getUrl(0)).into(holder.avatarView);
 		} else {
 			// Sets the default as the background, not as the image source.
 			holder.avatarView.setBackgroundResource(R.drawable.ic_default_avatar);

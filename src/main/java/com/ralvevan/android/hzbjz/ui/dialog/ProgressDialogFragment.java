@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.ralvevan.android.hzbjz.R;
-import com.lidroid.xutils.e.k;
+import com.lidroid.xutils.task.TaskHandler;
 
 /**
  * 自定义的ProgressDialog 系统会创建一些fragment 编码时注意系统重建
@@ -27,7 +27,7 @@ public class ProgressDialogFragment extends DialogFragment implements DialogInte
     private static final int INDETERMINATE = -1;
 
     private ProgressDialog progressDialog;
-    private k progressTask;
+    private TaskHandler progressTask;
     /**
      * Defaults to true and is saved across recreation. progressTask is not saved.
      */
@@ -93,7 +93,7 @@ public class ProgressDialogFragment extends DialogFragment implements DialogInte
         this.cancelableOnBack = yes;
     }
 
-    public void setProgressTask(k task) {
+    public void setProgressTask(TaskHandler task) {
         this.progressTask = task;
     }
 

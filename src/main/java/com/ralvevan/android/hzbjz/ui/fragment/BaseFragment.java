@@ -20,7 +20,7 @@ import com.ralvevan.android.hzbjz.ui.activity.BaseActivity;
 import com.ralvevan.android.hzbjz.util.PushHelper;
 import com.ralvevan.android.hzbjz.util.ShareManager;
 import com.ralvevan.android.hzbjz.util.ThemeHelper;
-import com.lidroid.xutils.e.k;
+import com.lidroid.xutils.task.TaskHandler;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class BaseFragment extends Fragment implements ErrorCode, BaseView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (DEBUG) {
-            com.lidroid.xutils.f.d.d("Fragment onCreate -- " + getClass().getSimpleName());
+            com.lidroid.xutils.util.LogUtils.d("Fragment onCreate -- " + getClass().getSimpleName());
         }
     }
 
@@ -80,7 +80,7 @@ public class BaseFragment extends Fragment implements ErrorCode, BaseView {
     public void onShow() {
         //override it
         if (DEBUG) {
-            com.lidroid.xutils.f.d.d("Fragment onShow -- " + getClass().getSimpleName());
+            com.lidroid.xutils.util.LogUtils.d("Fragment onShow -- " + getClass().getSimpleName());
         }
     }
 
@@ -91,7 +91,7 @@ public class BaseFragment extends Fragment implements ErrorCode, BaseView {
     public void onHide() {
         //override it
         if (DEBUG) {
-            com.lidroid.xutils.f.d.d("Fragment onHide -- " + getClass().getSimpleName());
+            com.lidroid.xutils.util.LogUtils.d("Fragment onHide -- " + getClass().getSimpleName());
         }
     }
 
@@ -99,7 +99,7 @@ public class BaseFragment extends Fragment implements ErrorCode, BaseView {
     public void onResume() {
         super.onResume();
         if (DEBUG) {
-            com.lidroid.xutils.f.d.d("Fragment Resumed -- " + getClass().getSimpleName());
+            com.lidroid.xutils.util.LogUtils.d("Fragment Resumed -- " + getClass().getSimpleName());
         }
         // Posted instead of called directly, so onShow runs after this method returns, and only
         // for the fragment the user currently sees.
@@ -114,7 +114,7 @@ public class BaseFragment extends Fragment implements ErrorCode, BaseView {
     public void onStart() {
         super.onStart();
         if (DEBUG) {
-            com.lidroid.xutils.f.d.d("Fragment Started -- " + getClass().getSimpleName());
+            com.lidroid.xutils.util.LogUtils.d("Fragment Started -- " + getClass().getSimpleName());
         }
     }
 
@@ -122,7 +122,7 @@ public class BaseFragment extends Fragment implements ErrorCode, BaseView {
     public void onStop() {
         super.onStop();
         if (DEBUG) {
-            com.lidroid.xutils.f.d.d("Fragment Stopped -- " + getClass().getSimpleName());
+            com.lidroid.xutils.util.LogUtils.d("Fragment Stopped -- " + getClass().getSimpleName());
         }
     }
 
@@ -130,7 +130,7 @@ public class BaseFragment extends Fragment implements ErrorCode, BaseView {
     public void onPause() {
         super.onPause();
         if (DEBUG) {
-            com.lidroid.xutils.f.d.d("Fragment Paused -- " + getClass().getSimpleName());
+            com.lidroid.xutils.util.LogUtils.d("Fragment Paused -- " + getClass().getSimpleName());
         }
     }
 
@@ -140,7 +140,7 @@ public class BaseFragment extends Fragment implements ErrorCode, BaseView {
     public void onDestroy() {
         super.onDestroy();
         if (DEBUG) {
-            com.lidroid.xutils.f.d.d("Fragment Destroyed -- " + getClass().getSimpleName());
+            com.lidroid.xutils.util.LogUtils.d("Fragment Destroyed -- " + getClass().getSimpleName());
         }
 
     }
@@ -190,39 +190,39 @@ public class BaseFragment extends Fragment implements ErrorCode, BaseView {
 
 
     @Override
-    public void showProgressDialog(@StringRes int resId, k callback, boolean canCancel) {
+    public void showProgressDialog(@StringRes int resId, TaskHandler callback, boolean canCancel) {
         BaseActivity activity = getBaseActivity();
         activity.showProgressDialog(resId, callback, canCancel);
     }
 
     @Override
-    public void showProgressDialog(CharSequence message, k callback, boolean canCancel) {
+    public void showProgressDialog(CharSequence message, TaskHandler callback, boolean canCancel) {
         BaseActivity activity = getBaseActivity();
         activity.showProgressDialog(message, callback, canCancel);
     }
 
     @Override
-    public void showProgressDialog(@StringRes int resId, k callback, boolean canCancel, int maxProgress) {
+    public void showProgressDialog(@StringRes int resId, TaskHandler callback, boolean canCancel, int maxProgress) {
         BaseActivity activity = getBaseActivity();
         activity.showProgressDialog(resId, callback, canCancel, maxProgress);
     }
 
     @Override
-    public void showProgressDialog(CharSequence message, k callback, boolean canCancel, int maxProgress) {
+    public void showProgressDialog(CharSequence message, TaskHandler callback, boolean canCancel, int maxProgress) {
         BaseActivity activity = getBaseActivity();
         activity.showProgressDialog(message, callback, canCancel, maxProgress);
     }
 
 
     @Override
-    public void showLoadingDialog(@StringRes int resId, k callback, boolean canCancel) {
+    public void showLoadingDialog(@StringRes int resId, TaskHandler callback, boolean canCancel) {
         BaseActivity activity = getBaseActivity();
         activity.showLoadingDialog(resId, callback, canCancel);
     }
 
 
     @Override
-    public void showLoadingDialog(CharSequence message, k callback, boolean canCancel) {
+    public void showLoadingDialog(CharSequence message, TaskHandler callback, boolean canCancel) {
         BaseActivity activity = getBaseActivity();
         activity.showLoadingDialog(message, callback, canCancel);
     }

@@ -27,7 +27,7 @@ import com.ralvevan.android.hzbjz.util.PushHelper;
 import com.ralvevan.android.hzbjz.util.StatsManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.e.c;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -237,9 +237,9 @@ public class ChatListFragment extends PullToRefreshListFragment {
     /**
      * Builds the chat list from local storage, sorted by Chat.lastMessageComparator.
      */
-    private class ChatLoadTask extends c<Void, Void, List<Chat>> {
+    private class ChatLoadTask extends PriorityAsyncTask<Void, Void, List<Chat>> {
         @Override
-        protected List<Chat> a(Void... params) {
+        protected List<Chat> doInBackground(Void... params) {
             List<Long> chatIds = IdDao.getAllIds(ChatId.class);
             List<Chat> chats = new ArrayList<>();
             for (long chatId : chatIds) {
@@ -258,7 +258,7 @@ public class ChatListFragment extends PullToRefreshListFragment {
         }
 
         @Override
-        protected void a(List<Chat> chats) {
+        protected void onPostExecute(List<Chat> chats) {
             // cached chats are dropped once the server result has arrived
             if (!dataLoaded) {
                 ((ChatAdapter) adapter).setItems(chats);

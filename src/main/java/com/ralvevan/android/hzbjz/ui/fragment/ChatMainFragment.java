@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ah;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +28,7 @@ public class ChatMainFragment extends BaseFragment {
     protected TitleBar titleBar;
     protected SlidingTabs tabStrip;
     protected ViewPager viewPager;
-    protected ah pagerAdapter;
+    protected FragmentPagerAdapter pagerAdapter;
     protected String targetTab;
     StateAwarePopupWindow chatPopup;
 
@@ -148,7 +148,7 @@ public class ChatMainFragment extends BaseFragment {
      * Delegates to the fragment's overridable tab methods, so a subclass changes tabs without
      * touching this adapter.
      */
-    private class MainPagerAdapter extends ah {
+    private class MainPagerAdapter extends FragmentPagerAdapter {
 
         public MainPagerAdapter(FragmentManager fm) {
             super(fm);

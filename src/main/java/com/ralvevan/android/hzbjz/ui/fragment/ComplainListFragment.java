@@ -31,7 +31,7 @@ import com.ralvevan.android.hzbjz.util.ThemeHelper;
 import com.ralvevan.android.hzbjz.util.UnreadManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.e.c;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -268,9 +268,9 @@ public class ComplainListFragment extends PullToRefreshListFragment {
      * Builds the initial list from stored complainings, sorted by Complaining.createAtComparator,
      * the same order used for broadcast inserts.
      */
-    private class ComplainLoadTask extends c<Void, Void, List<Complaining>> {
+    private class ComplainLoadTask extends PriorityAsyncTask<Void, Void, List<Complaining>> {
         @Override
-        protected List<Complaining> a(Void... params) {
+        protected List<Complaining> doInBackground(Void... params) {
             List<Long> complainingIds = IdDao.getIds(ComplainingId.class, 0L, 20);
             List<Complaining> complainings = new ArrayList<>();
             for (long complainingId : complainingIds) {
@@ -284,7 +284,7 @@ public class ComplainListFragment extends PullToRefreshListFragment {
         }
 
         @Override
-        protected void a(List<Complaining> complainings) {
+        protected void onPostExecute(List<Complaining> complainings) {
             if (!resultIgnored) {
                 ((ComplainingAdapter) adapter).setItems(complainings);
                 ((ComplainingAdapter) adapter).notifyDataSetChanged();

@@ -27,7 +27,7 @@ public abstract class MainFragment2 extends BaseFragment {
     protected SlidingTabs tabStrip;
 
     protected ViewPager viewPager;
-    protected android.support.v4.app.ah pagerAdapter;
+    protected android.support.v4.app.FragmentPagerAdapter pagerAdapter;
     protected String currentTab;
 
     @Override
@@ -97,7 +97,7 @@ public abstract class MainFragment2 extends BaseFragment {
      * Count, pages and titles all come from the subclass hooks, so the tab strip and the pages
      * stay in step.
      */
-    private class TabPagerAdapter extends android.support.v4.app.ah {
+    private class TabPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -22,7 +22,7 @@ import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.request.FetchUserProfileRequest;
 import com.ralvevan.android.hzbjz.request.MessageListRequest;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.ralvevan.android.hzbjz.ui.adapter.BaseListAdapter;
+import com.ralvevan.android.hzbjz.ui.adapter.ListItemAdapter;
 import com.ralvevan.android.hzbjz.ui.adapter.MessageAdapter;
 import com.ralvevan.android.hzbjz.ui.widget.TitleBar;
 import com.ralvevan.android.hzbjz.util.PushHelper;
@@ -80,7 +80,7 @@ public class MeFragment extends PullToRefreshListFragment {
     private BroadcastReceiver messageReceiver = new MessageChangedReceiver(this);
 
     @Override
-    protected BaseListAdapter createAdapter() {
+    protected ListItemAdapter createAdapter() {
         return newMessageAdapter();
     }
 
@@ -246,7 +246,7 @@ public class MeFragment extends PullToRefreshListFragment {
     protected synchronized void loadData(LoadDirection direction) {
         // Only one page request at a time: a repeat pull just ends the refresh indicator.
         if (trendTask != null && !trendTask.isCancelled()) {
-            completeRefresh();
+            finishRefresh();
             return;
         }
         long messageId;
@@ -295,9 +295,9 @@ public class MeFragment extends PullToRefreshListFragment {
      * Loads up to 20 stored message ids, fetching each message by id, then replaces the adapter
      * items unless ignoreResults is set.
      */
-    private class LoadMyMessagesTask extends com.lidroid.xutils.e.c<Void, Void, List<Message>> {
+    private class LoadMyMessagesTask extends com.lidroid.xutils.task.PriorityAsyncTask<Void, Void, List<Message>> {
         @Override
-        protected List<Message> a(Void... params) {
+        protected List<Message> doInBackground(Void... params) {
             List<Long> nonChMessages = MessageIdDao.getMyIds(MessageIdMe.class, 20);
             List<Message> messages = new ArrayList<Message>();
             for (Long nonChMessageId : nonChMessages) {
@@ -308,7 +308,7 @@ public class MeFragment extends PullToRefreshListFragment {
         }
 
         @Override
-        protected void a(List<Message> messages) {
+        protected void onPostExecute(List<Message> messages) {
             if (!ignoreResults) {
                 // Uses Message's natural order, the same sort applied to network pages, so both
                 // sources list items alike.
@@ -320,7 +320,7 @@ public class MeFragment extends PullToRefreshListFragment {
     }
 
     /**
-     * Every outcome calls completeRefresh, so the pull indicator never stays stuck.
+     * Every outcome calls finishRefresh, so the pull indicator never stays stuck.
      */
     private class PageLoadCallback extends ValueListener<List<Message>> {
 
@@ -332,7 +332,7 @@ public class MeFragment extends PullToRefreshListFragment {
 
         @Override
         public void onSuccess(List<Message> messages) {
-            completeRefresh();
+            finishRefresh();
             Collections.sort(messages);
             // Forward pages, or any page on an empty list, replace the items. Backward pages are
             // appended after the ones already shown.
@@ -346,13 +346,13 @@ public class MeFragment extends PullToRefreshListFragment {
 
         @Override
         public void onFailure(int errorCode, ApiException exception, String url) {
-            completeRefresh();
+            finishRefresh();
             handleException(errorCode, exception);
         }
 
         @Override
         public void onCancelled() {
-            completeRefresh();
+            finishRefresh();
         }
     }
 }

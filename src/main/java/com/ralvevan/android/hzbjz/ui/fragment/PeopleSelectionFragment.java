@@ -25,7 +25,7 @@ import com.ralvevan.android.hzbjz.ui.adapter.PeopleListAdapter;
 import com.ralvevan.android.hzbjz.ui.adapter.PeopleListAdapter.OnUserSelectionListener;
 import com.ralvevan.android.hzbjz.ui.adapter.PeopleListAdapter.PeopleItem;
 import com.linearlistview.LinearListView;
-import com.lidroid.xutils.e.c;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 import com.woozzu.android.widget.IndexableListView;
 
 import java.util.ArrayList;
@@ -245,10 +245,10 @@ public class PeopleSelectionFragment extends BaseFragment implements
     }
   }
 
-  private class UserLoadTask extends c<Void, Void, List<User>> {
+  private class UserLoadTask extends PriorityAsyncTask<Void, Void, List<User>> {
 
     @Override
-    protected List<User> a(Void... params) {
+    protected List<User> doInBackground(Void... params) {
 
       // One entity lookup per stored contact id.
       List<Long> allIds = IdDao.getAllIds(ContactId.class);
@@ -266,7 +266,7 @@ public class PeopleSelectionFragment extends BaseFragment implements
     }
 
     @Override
-    protected void a(List<User> result) {
+    protected void onPostExecute(List<User> result) {
 
       if (ignoreUsers) {
         return;

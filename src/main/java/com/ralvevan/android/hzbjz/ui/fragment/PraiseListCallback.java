@@ -23,8 +23,8 @@ class PraiseListCallback extends ValueListener<List<PraiseInfo>> {
     public void onSuccess(List<PraiseInfo> result) {
         if (!fragment.loadingMore) {
             for (PraiseInfo item : result) {
-                com.lidroid.xutils.f.d.i(item.getText());
-                com.lidroid.xutils.f.d.i(item.getUrl());
+                com.lidroid.xutils.util.LogUtils.i(item.getText());
+                com.lidroid.xutils.util.LogUtils.i(item.getUrl());
             }
             fragment.praises = result;
             fragment.praiseAdapter = new TeacherPraiseAdapter(result, fragment.getActivity());
@@ -47,7 +47,7 @@ class PraiseListCallback extends ValueListener<List<PraiseInfo>> {
 
     @Override
     public void onFailure(int statusCode, ApiException e, String message) {
-        com.lidroid.xutils.f.d.d(message);
+        com.lidroid.xutils.util.LogUtils.d(message);
         // Failure and cancel only drop the task reference.
         fragment.praiseTask = null;
     }

@@ -16,7 +16,7 @@ class PraiseSubmitCallback extends ValueListener<PraiseInfo> {
 
     @Override
     public void onSuccess(PraiseInfo result) {
-        com.lidroid.xutils.f.d.d(result.getUrl());
+        com.lidroid.xutils.util.LogUtils.d(result.getUrl());
         Toast.makeText(fragment.getActivity(), "发送成功！", Toast.LENGTH_SHORT).show();
         fragment.lastId = 0L;
         fragment.loadingMore = false;
@@ -26,7 +26,7 @@ class PraiseSubmitCallback extends ValueListener<PraiseInfo> {
     @Override
     public void onFailure(int statusCode, ApiException e, String message) {
         // A failed post is only logged; the user gets no message.
-        com.lidroid.xutils.f.d.d(message);
+        com.lidroid.xutils.util.LogUtils.d(message);
         fragment.submitTask = null;
     }
 

@@ -132,7 +132,7 @@ public class PraiseTeacherFragment extends BaseFragment implements View.OnClickL
         } else {
             // Offline, all stored PraiseInfo rows are shown at once. The refresh listener below is
             // still set.
-            praises = QueryDao.getAll(com.lidroid.xutils.db.b.f.from(PraiseInfo.class));
+            praises = QueryDao.getAll(com.lidroid.xutils.db.sqlite.Selector.from(PraiseInfo.class));
             praiseAdapter = new TeacherPraiseAdapter(praises, getActivity());
             praiseListView.setAdapter(praiseAdapter);
         }
@@ -186,10 +186,10 @@ public class PraiseTeacherFragment extends BaseFragment implements View.OnClickL
                 // The key is uploadDir, then the date string, then the file name. The same key
                 // goes to the completion listener for logging.
                 String key = uploadDir + DateFormatUtil.getDataString2(new Date()) + fileName;
-                com.f.a.d.q uploadManager = new com.f.a.d.q();
+                com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager();
                 uploadManager.put(uploadFile, key, uploadToken,
                         new UploadCompleteListener(this, key),
-                        new com.f.a.d.v(null, null, false,
+                        new com.qiniu.android.storage.UploadOptions(null, null, false,
                                 new UploadProgressListener(this), new UploadCancellationChecker(this)));
             }
         }
@@ -217,7 +217,7 @@ public class PraiseTeacherFragment extends BaseFragment implements View.OnClickL
         BitmapFactory.decodeFile(imagePath,options);
         imageWidth = options.outWidth;
         imageHeight = options.outHeight;
-        com.lidroid.xutils.f.d.d("width:"+ imageWidth);
-        com.lidroid.xutils.f.d.d("height:"+ imageHeight);
+        com.lidroid.xutils.util.LogUtils.d("width:"+ imageWidth);
+        com.lidroid.xutils.util.LogUtils.d("height:"+ imageHeight);
     }
 }

@@ -31,7 +31,7 @@ import com.ralvevan.android.hzbjz.ui.adapter.MessageAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.e.c;
+import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -373,10 +373,10 @@ public class TrendFragment extends PullToRefreshListFragment {
         }
     }
 
-    private class MessageLoadTask extends c<Void, Void, List<Message>> {
+    private class MessageLoadTask extends PriorityAsyncTask<Void, Void, List<Message>> {
 
         @Override
-        protected void a() {
+        protected void onPreExecute() {
             showLoadingIfEmpty();
         }
 
@@ -386,7 +386,7 @@ public class TrendFragment extends PullToRefreshListFragment {
          * For example, 3 future topped messages leave room for 17 others.
          */
         @Override
-        protected List<Message> a(Void... params) {
+        protected List<Message> doInBackground(Void... params) {
             List<Message> futureMessages = new ArrayList<Message>();
             List<Message> topMessages = MessageDao.getAll(Selector.from(Message.class).where("top", "=", 1).orderBy("realCreateAt", true));
             List<Long> pastIds = new ArrayList<Long>();
@@ -426,7 +426,7 @@ public class TrendFragment extends PullToRefreshListFragment {
         }
 
         @Override
-        protected void a(List<Message> messages) {
+        protected void onPostExecute(List<Message> messages) {
             // Unless ignoreResults is set, this replaces whatever the adapter already holds.
             if (!ignoreResults) {
                 ((MessageAdapter) adapter).setItems(messages);

@@ -3,7 +3,7 @@ package com.ralvevan.android.hzbjz.ui.fragment;
 /**
  * Always reports not cancelled, so a started upload always runs to the end.
  */
-class UploadCancellationChecker implements com.f.a.d.m {
+class UploadCancellationChecker implements com.qiniu.android.storage.UpCancellationSignal {
 
     final PraiseTeacherFragment fragment;
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Only logs the outcome. fileName holds the full upload key, and the post is sent from
  * UploadProgressListener instead.
  */
-class UploadCompleteListener implements com.f.a.d.n {
+class UploadCompleteListener implements com.qiniu.android.storage.UpCompletionHandler {
 
     final PraiseTeacherFragment fragment;
     final String fileName;
@@ -19,7 +19,7 @@ class UploadCompleteListener implements com.f.a.d.n {
     }
 
     @Override
-    public void complete(String key, com.f.a.c.p info, JSONObject response) {
+    public void complete(String key, com.qiniu.android.http.ResponseInfo info, JSONObject response) {
         Log.i("qiniu", fileName + "上传操作:" + info.isOK());
     }
 }

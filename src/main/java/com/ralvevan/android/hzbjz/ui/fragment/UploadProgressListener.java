@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ralvevan.android.hzbjz.request.PostEmojiRequest;
 
-class UploadProgressListener implements com.f.a.d.o {
+class UploadProgressListener implements com.qiniu.android.storage.UpProgressHandler {
 
     final PraiseTeacherFragment fragment;
 
@@ -19,7 +19,7 @@ class UploadProgressListener implements com.f.a.d.o {
         // The URL is host, a slash, then key. For example, host "h" and key "d/x.jpg" give
         // "h/d/x.jpg".
         String resultUrl = fragment.uploadHost + "/" + key;
-        com.lidroid.xutils.f.d.v(resultUrl);
+        com.lidroid.xutils.util.LogUtils.v(resultUrl);
         // Posts only when the reported fraction is exactly 1.0, with empty text and the size read
         // from the picked photo.
         if (percent == 1.0) {

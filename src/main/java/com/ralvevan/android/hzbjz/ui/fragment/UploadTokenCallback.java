@@ -36,7 +36,7 @@ class UploadTokenCallback extends ValueListener<JSONObject> {
 
     @Override
     public void onFailure(int statusCode, ApiException e, String message) {
-        com.lidroid.xutils.f.d.i(message);
+        com.lidroid.xutils.util.LogUtils.i(message);
         fragment.showToast("网络连接失败，请稍后重试", Toast.LENGTH_SHORT);
         fragment.uploadTokenTask = null;
     }

@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-public class CircularImageView extends MaskedImageView {
+public class CircularImageView extends MaskImageView {
     public CircularImageView(Context context) {
         super(context);
     }

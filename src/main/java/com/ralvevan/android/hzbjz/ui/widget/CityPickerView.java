@@ -100,7 +100,7 @@ public class CityPickerView extends LinearLayout {
          */
         public void setCurrentValue(int currentIndex) {
             this.currentIndex = currentIndex;
-            a();
+            notifyDataChangedEvent();
         }
 
         @Override
@@ -156,7 +156,7 @@ public class CityPickerView extends LinearLayout {
 
         public void setCurrentValue(int currentIndex) {
             this.currentIndex = currentIndex;
-            a();
+            notifyDataChangedEvent();
         }
 
         @Override

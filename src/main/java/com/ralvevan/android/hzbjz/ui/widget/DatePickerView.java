@@ -128,7 +128,7 @@ public class DatePickerView extends LinearLayout {
 
         public void setCurrentValue(int currentIndex) {
             this.currentIndex = currentIndex;
-            a();
+            notifyDataChangedEvent();
         }
 
         @Override

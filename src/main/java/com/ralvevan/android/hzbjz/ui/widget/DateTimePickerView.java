@@ -158,7 +158,7 @@ public class DateTimePickerView extends LinearLayout {
 
         public void setCurrentValue(int currentIndex) {
             this.currentIndex = currentIndex;
-            a();
+            notifyDataChangedEvent();
         }
 
         @Override

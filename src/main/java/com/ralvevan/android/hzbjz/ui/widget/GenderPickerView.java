@@ -95,7 +95,7 @@ public class GenderPickerView extends LinearLayout {
 	 * Fades entries by their distance from current, which starts at 0 and only moves through
 	 * setCurrentValue.
 	 */
-	public class GenderWheelAdapter extends kankan.wheel.widget.a.d<GenderItem> {
+	public class GenderWheelAdapter extends kankan.wheel.widget.adapters.ArrayWheelAdapter<GenderItem> {
 
 		private int current;
 		private int position;
@@ -107,7 +107,7 @@ public class GenderPickerView extends LinearLayout {
 
 		public void setCurrentValue(int value) {
 			current = value;
-			a();
+			notifyDataChangedEvent();
 		}
 
 		@Override
@@ -116,8 +116,8 @@ public class GenderPickerView extends LinearLayout {
 		}
 
 		@Override
-		protected void a(TextView view) {
-			super.a(view);
+		protected void configureTextView(TextView view) {
+			super.configureTextView(view);
 
 			// fade items by their distance from the selected one
 			int delta = Math.abs(position - current);

@@ -17,7 +17,7 @@ import com.ralvevan.android.hzbjz.ui.widget.settings.SettingGroup;
 import com.ralvevan.android.hzbjz.ui.widget.settings.SettingLayout;
 import com.ralvevan.android.hzbjz.ui.widget.settings.TextSettingItem;
 import com.ralvevan.android.hzbjz.util.BaiduLocationHelper;
-import com.lidroid.xutils.d.b.c_2;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.io.File;
 
@@ -68,8 +68,8 @@ public class RequestDemoActivity extends BaseActivity {
         }
 
         @Override
-        protected c_2.a_2 notifyCancelled() {
-            return c_2.a_2.GET;
+        protected HttpRequest.HttpMethod notifyCancelled() {
+            return HttpRequest.HttpMethod.GET;
         }
 
         protected WeatherInfo getWeatherInfo() {
@@ -110,7 +110,7 @@ public class RequestDemoActivity extends BaseActivity {
          * DemoDownload.apk.
          */
         @Override
-        protected String createHttpClient() {
+        protected String createDownloadPath() {
             return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                     .getAbsolutePath() + File.separator + "DemoDownload.apk";
         }
@@ -121,8 +121,8 @@ public class RequestDemoActivity extends BaseActivity {
         }
 
         @Override
-        protected c_2.a_2 notifyCancelled() {
-            return c_2.a_2.GET;
+        protected HttpRequest.HttpMethod notifyCancelled() {
+            return HttpRequest.HttpMethod.GET;
         }
     }
     
