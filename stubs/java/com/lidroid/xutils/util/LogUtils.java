@@ -29,6 +29,10 @@ public final class LogUtils {
         Log.w(tag(), msg);
     }
 
+    public static void w(String msg, Throwable tr) {
+        Log.w(tag(), msg, tr);
+    }
+
     public static void w(Throwable tr) {
         Log.w(tag(), tr);
     }

@@ -31,9 +31,15 @@ public class Hzb extends Application {
     private static Config config;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Set as early as possible: static initialisers of receivers and helpers read it.
+        context = this;
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
-        context = this;
         config = new Config(this);
         mainHandler = new Handler(Looper.getMainLooper());
 

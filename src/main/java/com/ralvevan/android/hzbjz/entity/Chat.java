@@ -358,6 +358,6 @@ public class Chat extends BaseEntity {
             return 0;
         }
 
-        return CommonUtil.getDistance(latitude, longitude, this.latitude, this.longitude);
+        return CommonUtil.getDistance(longitude, latitude, this.longitude, this.latitude);
     }
 }

@@ -86,7 +86,7 @@ public class PhotoListActivity extends BaseActivity {
      * At most one request is in flight. The callbacks null growDataTask so the next load-more can
      * start.
      */
-    private void loadGrowData(Long minMessageId) {
+    void loadGrowData(Long minMessageId) {
         if (growDataTask == null || growDataTask.isCancelled()) {
             growDataTask = new GrowPhotosRequest(minMessageId, dataCallback);
             growDataTask.execute();

@@ -144,14 +144,11 @@ public class ChatListRequest extends JsonProtocol {
 		HelperDao.insertOrUpdateAll(chatList);
 		ChatMessageDao.insertOrUpdateAll(msgList);
 		
-		// This response's ids replace the stored chat ids rather than merging with them, for every
-		// list type.
-		IdDao.deleteAll(ChatId.class);
-		IdDao.insertIds(ChatId.class, chatIds);
-		
-		// Only the my-chats list is reordered by last message. Search and nearby results keep
-		// server order.
+		// Only the my-chats list replaces the stored chat ids and is reordered by last message.
+		// Search and nearby results keep server order.
 		if (type == TYPE_MY_CHATS) {
+			IdDao.deleteAll(ChatId.class);
+			IdDao.insertIds(ChatId.class, chatIds);
 			Collections.sort(chatList, Chat.lastMessageComparator);
 		}
 

@@ -83,9 +83,8 @@ public class UserQuestionListRequest extends JsonProtocol<Object> {
 
     @Override
     protected void onJsonSuccess(JSONObject response) {
-        // Only until == 0 clears the cached ids. Since ASK_ME forces 0, that list is rebuilt on
-        // every call.
-        if(until == 0) {
+        // A first page (until <= 0) clears the cached ids; ASK_ME forces 0, so it is rebuilt on every call.
+        if(until <= 0) {
             if (idClass != null) {
                 IdDao.deleteAll(idClass);
             }

@@ -57,7 +57,7 @@ public class VCodeRequest extends StringProtocol<Void> {
 	}
 
 	@Override
-	protected ApiException buildException(int httpCode, int responseErrorCode, c error) {
+	protected ApiException buildException(int httpCode, int responseErrorCode, HttpException error) {
 		// HTTP 400 becomes ApiException code 3400, with the type in the message. Every other
 		// status returns null here.
 		if (httpCode == 400) {

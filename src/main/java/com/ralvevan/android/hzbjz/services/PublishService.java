@@ -313,9 +313,9 @@ public class PublishService extends Service implements ErrorCode {
                     // Reached from throwIfInterrupted or takeFirst. If interrupt() was the cause,
                     // the while condition then ends the loop.
                     notifier.showTickerErrorRetry();
-                    d.w("Interrupted..");
+                    LogUtils.w("Interrupted..");
                 } catch (ApiException e) {
-                    d.w("Hzb Exception caught", e);
+                    LogUtils.w("Hzb Exception caught", e);
 
                     int code = e.getCode();
 
@@ -391,7 +391,7 @@ public class PublishService extends Service implements ErrorCode {
                         }
                     }
                 } catch (Throwable e) {
-                    d.e("Exception caught", e);
+                    LogUtils.e("Exception caught", e);
                     // Any other failure retries the same message after the delay, leaving the
                     // foreground in the meantime.
                     isRetrying = true;

@@ -65,7 +65,7 @@ public class MessagePublisher {
 					throw e;
 				}
 				if (listener != null) {
-					listener.onProgress(message.draftImages.size(), 0);
+					listener.onProgress(message.draftImages.size(), i + 1);
 				}
 			}
 		}

@@ -97,12 +97,12 @@ public class ActivityActivity extends PullToRefreshListActivity {
     }
 
     @Override
-    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         postPushToHandler(LoadDirection.FORWARD);
     }
 
     @Override
-    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         postPushToHandler(LoadDirection.BACKWARD);
     }
 

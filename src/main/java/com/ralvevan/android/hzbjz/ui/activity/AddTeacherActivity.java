@@ -21,7 +21,7 @@ public class AddTeacherActivity extends BaseActivity {
     long classId;
     List<LinearLayout> itemLayouts = new ArrayList<LinearLayout>();
 
-    private ValueListener<Void> saveCallback = new AddTeacherCallback(this);
+    private ValueListener<Void> saveCallback = new AddTeacherSubmitCallback(this);
 
     private boolean configureBasicShare() {
         return saveRequest != null && !saveRequest.isCancelled();

@@ -527,8 +527,8 @@ public abstract class BaseActivity extends AppCompatActivity
     	Uri imageUri = Uri.fromFile(new File(srcPath));
     	// Square crop capped at 1024x1024, written into the temp file. The result returns with
     	// request code 104.
-    	startActivityForResult(new Crop(imageUri).asSquare().withMaxSize(1024, 1024)
-    	        .output(Uri.fromFile(tempFile)).getIntent(this), 104);
+    	startActivityForResult(Crop.of(imageUri, Uri.fromFile(tempFile)).asSquare().withMaxSize(1024, 1024)
+    	        .getIntent(this), 104);
     }
     
      @Override

@@ -1,5 +1,7 @@
 package com.ralvevan.android.hzbjz.ui.activity;
 
+import android.webkit.JavascriptInterface;
+
 import com.ralvevan.android.hzbjz.Hzb;
 
 class BrowserJsBridge {
@@ -15,6 +17,7 @@ class BrowserJsBridge {
         this.type = "students";
     }
 
+    @JavascriptInterface
     public void open(String array, boolean back) {
         // The work is posted to the main handler instead of running on the calling thread.
         Hzb.mainHandler.post(new BrowserOpenStudentsTask(this, array, back));

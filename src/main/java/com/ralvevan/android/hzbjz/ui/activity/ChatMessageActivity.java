@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.ralvevan.android.hzbjz.Hzb;
 import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.account.AccountManager;
 import com.ralvevan.android.hzbjz.dao.ChatMessageDao;
@@ -88,7 +89,7 @@ public class ChatMessageActivity extends PullToRefreshListActivity {
                             .encode((AccountManager.getCurrentAccountId() + ""
                                     + Integer.parseInt(AppUtils.getCurrentDate()) * 2)
                                     .getBytes()))});
-    SocketClient socketClient = new SocketClient(URI.create(""), new ChatSocketListener(this), authHeaders);
+    SocketClient socketClient = new SocketClient(URI.create("ws://" + Hzb.getConfig().getHost() + "socket"), new ChatSocketListener(this), authHeaders);
 
     class ChatMessageSendTask extends AsyncTask<ChatMessage, Void, ChatMessage> {
         @Override
@@ -161,6 +162,7 @@ public class ChatMessageActivity extends PullToRefreshListActivity {
     }
 
     public class ChatCallback extends ValueListener<Chat> {
+        final ChatMessageActivity activity = ChatMessageActivity.this;
         private int flag;
 
         public ChatCallback(int flag) {
@@ -386,7 +388,7 @@ public class ChatMessageActivity extends PullToRefreshListActivity {
         }
     }
 
-    private void startVoice(String path, int len) {
+    void startVoice(String path, int len) {
         if (!isSending()) {
             this.messageSendRequest = MessageSendRequest.createVoiceRequest(this.chatId, this.userId, path, len,
                     this.voiceSendCallback);
@@ -459,7 +461,7 @@ public class ChatMessageActivity extends PullToRefreshListActivity {
         return true;
     }
 
-    private JSONObject buildTypeJson(String type, long chatId, long userId) {
+    JSONObject buildTypeJson(String type, long chatId, long userId) {
         JSONObject json = new JSONObject();
         try {
             json.putOpt("type", type);

@@ -77,7 +77,7 @@ public class ChatNewActivity extends BaseActivity implements UserSelectAdapter.O
         }
     }
 
-    private void openChat(long chatId, long userId) {
+    void openChat(long chatId, long userId) {
         // finish() only marks this screen to close, so the intent below is still built and
         // started, and back will not return here.
         finish();

@@ -212,11 +212,7 @@ public class ChatSettingActivity extends BaseActivity {
 			locationText.setText(chat.locationName);
 			descText.setText(chat.description);
 
-			if (chat.isNotifyMe()) {
-				notificationSwitch.setChecked(false);
-			} else {
-				notificationSwitch.setChecked(true);
-			}
+			notificationSwitch.setChecked(chat.isNotifyMe());
 
 			configureFullShare();
 		}
@@ -235,18 +231,18 @@ public class ChatSettingActivity extends BaseActivity {
 
 				// A user missing from the local store still gets a tile, with a null user.
 				User user = UserDao.getUserById(id);
-				list.add(new MemberListAdapter2.MemberItem(MemberListAdapter2.ItemType.ITEM_TYPE_USER, user));
+				list.add(new MemberListAdapter2.MemberItem(MemberListAdapter2.MemberType.ITEM_TYPE_USER, user));
 			}
 		}
 
 		// Reset on every rebuild, so it counts only the add and remove tiles at the end: 0 to 2.
 		actionCount = 0;
 		if (chat.canIAddMember()) {
-			list.add(new MemberListAdapter2.MemberItem(MemberListAdapter2.ItemType.ITEM_TYPE_ADD, null));
+			list.add(new MemberListAdapter2.MemberItem(MemberListAdapter2.MemberType.ITEM_TYPE_ADD, null));
 			++actionCount;
 		}
 		if (chat.canIRemoveMember()) {
-			list.add(new MemberListAdapter2.MemberItem(MemberListAdapter2.ItemType.ITEM_TYPE_REMOVE, null));
+			list.add(new MemberListAdapter2.MemberItem(MemberListAdapter2.MemberType.ITEM_TYPE_REMOVE, null));
 			++actionCount;
 		}
 
@@ -310,7 +306,7 @@ public class ChatSettingActivity extends BaseActivity {
 	private boolean isPendingRequestRunning() {
 		return pendingRequest != null	&& !pendingRequest.isCancelled();
 	}
-	private void setNotification(boolean yes) {
+	void setNotification(boolean yes) {
 		if (!isPendingRequestRunning()) {
 			setNotificationTask = ChatUpdateRequest
 					.createNotificationRequest(chatId, yes, notificationListener);
@@ -338,7 +334,7 @@ public class ChatSettingActivity extends BaseActivity {
 					pendingRequest, true);
 		}
 	}
-	private void addMembers(Set<Long> user) {
+	void addMembers(Set<Long> user) {
 		if (!isMembershipRequestRunning()) {
 			pendingRequest = ChatMemberRequest
 					.createAddRequest(chatId, user, requestListener);
@@ -348,7 +344,7 @@ public class ChatSettingActivity extends BaseActivity {
 					pendingRequest, true);
 		}
 	}
-	private void removeMember(long userId) {
+	void removeMember(long userId) {
 		if (!isMembershipRequestRunning()) {
 			Set<Long> list = new HashSet<Long>();
 			// A single removal is sent as a one-element set.

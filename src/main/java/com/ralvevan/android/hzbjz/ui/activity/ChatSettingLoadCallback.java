@@ -25,7 +25,7 @@ class ChatSettingLoadCallback extends ValueListener<Chat> {
 		if (activity.chat.isNotifyMe() != activity.notificationSwitch.isChecked()) {
 			Hzb.mainHandler.post(new ChatSettingSwitchRunnable(this));
 		}
-		activity.notificationRequest = null;
+		activity.setNotificationTask = null;
 	}
 
 	@Override
@@ -33,13 +33,13 @@ class ChatSettingLoadCallback extends ValueListener<Chat> {
 		activity.closeProgress();
 		activity.handleException(code, value);
 		// Clearing notificationRequest on failure or cancel allows a new request.
-		activity.notificationRequest = null;
+		activity.setNotificationTask = null;
 	}
 
 	@Override
 	public void onCancelled() {
 		activity.closeProgress();
-		activity.notificationRequest = null;
+		activity.setNotificationTask = null;
 	}
 
 }

@@ -45,12 +45,12 @@ class ChatSocketListener implements SocketClient.MessageListener {
 			} else if (type.equals("say")) {
 				JSONObject json = (JSONObject) jsonObject.get("content");
 				// Messages sent by the current account are dropped. Others are handed to
-				// ReceiveMessageTask.
+				// ChatMessageSendTask.
 				ChatMessage chatMessage = ChatMessage.fromJSON(json);
 
 				// 过滤当前用户发出的信息
 				if (chatMessage != null && chatMessage.userId != AccountManager.getCurrentAccountId())
-					activity.new ReceiveMessageTask().execute(chatMessage);
+					activity.new ChatMessageSendTask().execute(chatMessage);
 			}
 		} catch (JSONException e) {
 			// Malformed JSON is logged and the message is dropped.

@@ -57,7 +57,6 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
      * Set in onCreate and not cleared in onDestroy.
      */
     public static HomeActivity instance;
-    private static final String EXTRA_FROM_MANAGE_KLASS = "isFromManageKlass";
     private User user;
     private FragmentTabHost tabHost;
     private TabIndicatorView[] tabIndicators = new TabIndicatorView[TAB_COUNT];
@@ -71,24 +70,16 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     /**
-     * Extras are used only when the manage-class flag is set. Target tab and tag are replaced only
-     * for push launches; otherwise they keep their earlier values, which matters on onNewIntent.
-     * The push message is forwarded even when it is absent, as null.
+     * Extras are used only for push launches; otherwise target tab and tag keep their earlier
+     * values, which matters on onNewIntent.
      */
     private void handleIntent(Intent intent) {
         Bundle ex = intent.getExtras();
         if (null != ex) {
-            boolean isFromManageKlass = false;
-            if (ex.getBoolean(EXTRA_FROM_MANAGE_KLASS)) {
-                isFromManageKlass = true;
-            }
-            if (isFromManageKlass) {
-                boolean fromPush = ex.getBoolean("hzbjz.activity.extra.is-push", false);
-                if (fromPush) {
-                    // The default 0 is TAB_MAIN_INDEX.
-                    this.targetTab = ex.getInt("hzbjz.activity.home.extra.target-tab", 0);
-                    this.targetTabTag = ex.getString("hzbjz.activity.main-frag.extra.target-tab");
-                }
+            if (ex.getBoolean("hzbjz.activity.extra.is-push", false)) {
+                // The default 0 is TAB_MAIN_INDEX.
+                this.targetTab = ex.getInt("hzbjz.activity.home.extra.target-tab", 0);
+                this.targetTabTag = ex.getString("hzbjz.activity.main-frag.extra.target-tab");
                 PushHelper.PushMessage message = (PushHelper.PushMessage) ex
                         .getSerializable("hzbjz.activity.extra.push");
                 postPushToHandler(message);

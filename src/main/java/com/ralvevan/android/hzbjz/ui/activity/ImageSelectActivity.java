@@ -153,8 +153,6 @@ public class ImageSelectActivity extends BaseActivity implements AlbumSelectFrag
     @Override
     protected void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         this.album = ImageAlbum.getAlbumById(this, savedInstanceState.getLong(KEY_ALBUM_ID, 0));
-        this.selectedImages = ImageItem.parseImageStrings(savedInstanceState
-                .getStringArrayList(KEY_SELECTED_IMAGES));
 
         super.onRestoreInstanceState(savedInstanceState);
     }

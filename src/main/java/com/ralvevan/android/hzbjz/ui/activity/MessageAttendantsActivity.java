@@ -52,11 +52,13 @@ public class MessageAttendantsActivity extends BaseActivity {
         summaryView = (TextView) findViewById(R.id.attends_summary);
 
         updateAttendants();
+        loadAttendants();
     }
 
     final void updateAttendants() {
         List<User> attendants = message.getAttendants();
         adapter.setItems(attendants);
+        adapter.notifyDataSetChanged();
         String number = String.valueOf(attendants.size());
         String text = String.format("共%s人决定参加本活动~", number);
         SpannableString ss = new SpannableString(text);

@@ -12,9 +12,9 @@ class MessageAttendantsLoadCallback extends AsyncCallbackTask.TaskCallback<Messa
     }
 
     public void onSuccess(Message message) {
-        // Stored first, so the share setup runs with the loaded message.
+        // Stored first, so the list is rebuilt from the loaded message.
         owner.message = message;
-        owner.configureBasicShare();
+        owner.updateAttendants();
         owner.loadTask = null;
     }
 

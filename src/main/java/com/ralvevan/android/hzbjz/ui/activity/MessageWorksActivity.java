@@ -157,7 +157,7 @@ public class MessageWorksActivity extends PullToRefreshListActivity {
         return false;
     }
 
-    private void sendImage(Image image) {
+    void sendImage(Image image) {
         // Only one create request runs at a time. A later image is ignored while one is held and
         // not cancelled.
         if(!isSending()) {

@@ -3,7 +3,7 @@ package com.ralvevan.android.hzbjz.ui.activity;
 import com.ralvevan.android.hzbjz.entity.Works;
 import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.ralvevan.android.hzbjz.ui.adapter.WorksListAdapter;
+import com.ralvevan.android.hzbjz.ui.adapter.WorksAdapter;
 
 /**
  * Result of sending a works item; every outcome resets activity.sendTask to null.
@@ -20,8 +20,8 @@ class MessageWorksSendCallback extends ValueListener<Works> {
   @Override
   public void onSuccess(Works works) {
     activity.closeProgress();
-    ((WorksListAdapter) activity.adapter).appendItem(0, works);
-    ((WorksListAdapter) activity.adapter).notifyDataSetChanged();
+    ((WorksAdapter) activity.adapter).appendItem(0, works);
+    ((WorksAdapter) activity.adapter).notifyDataSetChanged();
     activity.sendTask = null;
   }
 

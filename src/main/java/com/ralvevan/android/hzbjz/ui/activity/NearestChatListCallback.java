@@ -28,12 +28,14 @@ class NearestChatListCallback extends ValueListener<List<Chat>> {
 
   @Override
   public void onFailure(int errorCode, ApiException exception, String errorMessage) {
+    activity.closeProgress();
     activity.handleException(errorCode, exception);
     activity.nearestTask = null;
   }
 
   @Override
   public void onCancelled() {
+    activity.closeProgress();
     activity.nearestTask = null;
   }
 }

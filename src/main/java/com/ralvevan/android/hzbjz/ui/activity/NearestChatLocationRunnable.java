@@ -23,7 +23,7 @@ class NearestChatLocationRunnable implements Runnable {
     } else {
       listener.activity.adapter.setCurrentLocation(location.getLatitude(),
           location.getLongitude());
-      listener.activity.loadNearestChats();
+      listener.activity.requestNearestChats();
     }
   }
 }

@@ -30,12 +30,14 @@ class NewPublicChatStep2ChatCallback extends ValueListener<Chat> {
 
   @Override
   public void onFailure(int errorCode, ApiException exception, String errorMessage) {
+    activity.closeProgress();
     activity.handleException(errorCode, exception);
     activity.createChatTask = null;
   }
 
   @Override
   public void onCancelled() {
+    activity.closeProgress();
     activity.createChatTask = null;
   }
 }

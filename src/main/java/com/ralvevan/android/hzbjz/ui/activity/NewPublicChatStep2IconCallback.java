@@ -26,12 +26,14 @@ class NewPublicChatStep2IconCallback extends ValueListener<Image> {
 
   @Override
   public void onFailure(int errorCode, ApiException exception, String errorMessage) {
+    activity.closeProgress();
     activity.handleException(errorCode, exception);
     activity.uploadTask = null;
   }
 
   @Override
   public void onCancelled() {
+    activity.closeProgress();
     activity.uploadTask = null;
   }
 }

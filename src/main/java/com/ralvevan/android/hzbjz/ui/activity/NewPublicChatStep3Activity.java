@@ -33,7 +33,7 @@ public class NewPublicChatStep3Activity extends BaseActivity {
 
         if (chat != null) {
             ImageView icon = (ImageView) findViewById(R.id.chat_icon);
-            Image chatIcon = chat.getChatIcon();
+            Image chatIcon = (Image) chat.getChatIcon();
             chatIcon.displayThumbnail(new ImageLoader(), icon);
 
             TextView chatNameView = (TextView) findViewById(R.id.chat_name);

@@ -17,8 +17,7 @@ class RefreshCoinCallback extends ValueListener<User> {
 
     @Override
     public void onSuccess(User result) {
-        // The count is read from currentUser, not from the returned user.
-        activity.coinView.setText(String.valueOf(activity.currentUser.coin));
+        activity.coinView.setText(String.valueOf(result.coin));
         activity.userCoinRequest = null;
     }
 

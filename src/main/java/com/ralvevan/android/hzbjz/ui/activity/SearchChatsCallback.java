@@ -7,7 +7,7 @@ import com.ralvevan.android.hzbjz.request.base.ValueListener;
 import java.util.List;
 
 /**
- * searchRequest is cleared on every outcome, but only success closes the progress dialog.
+ * Every outcome closes the progress dialog and clears searchRequest.
  */
 class SearchChatsCallback extends ValueListener<List<Chat>> {
 
@@ -28,12 +28,14 @@ class SearchChatsCallback extends ValueListener<List<Chat>> {
 
     @Override
     public void onFailure(int errorCode, ApiException e, String errorString) {
+        activity.closeProgress();
         activity.handleException(errorCode, e);
         activity.searchRequest = null;
     }
 
     @Override
     public void onCancelled() {
+        activity.closeProgress();
         activity.searchRequest = null;
     }
 }

@@ -12,7 +12,6 @@ class SettingActionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Hands the click to the activity's configureFullShare.
-        activity.configureFullShare();
+        activity.signOut();
     }
 }

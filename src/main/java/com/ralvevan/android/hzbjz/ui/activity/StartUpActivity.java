@@ -169,16 +169,14 @@ public class StartUpActivity extends BaseActivity {
         if (requestCode == 112) {
             guidanceDone = true;
         } else if (requestCode == 110 && resultCode == RESULT_OK){
-            Intent intent = new Intent(this, HomeActivity.class);
-            intent.putExtra(fromManageKlassKey, false);
-            startActivity(intent);
+            // SignInCallback has already started Home or StartToUse.
             finish();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    private void enterApp(boolean guidanceDone) {
+    void enterApp(boolean guidanceDone) {
         // Guidance is shown once per version change, unless it was already completed in this
         // instance.
         if (!guidanceDone && AppPreferences.getSavedVersionCode() != AppUtils.getVersionCode()) {

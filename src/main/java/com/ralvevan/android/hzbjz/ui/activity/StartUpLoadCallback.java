@@ -19,17 +19,17 @@ class StartUpLoadCallback extends ValueListener<Void> {
 
     @Override
     public void onSuccess(Void result) {
-        activity.continueStartUp();
+        activity.configureFullShare();
     }
 
     @Override
     public void onFailure(int errorCode, ApiException exception, String msg) {
         activity.handleException(errorCode, exception);
-        activity.continueStartUp();
+        activity.configureFullShare();
     }
 
     @Override
     public void onCancelled() {
-        activity.continueStartUp();
+        activity.configureFullShare();
     }
 }

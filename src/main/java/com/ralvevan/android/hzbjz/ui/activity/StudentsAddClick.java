@@ -1,6 +1,9 @@
 package com.ralvevan.android.hzbjz.ui.activity;
 
+import android.content.Intent;
 import android.view.View;
+
+import com.ralvevan.android.hzbjz.account.AccountManager;
 
 /**
  * Opens the add-student screen from the students list.
@@ -17,6 +20,8 @@ class StudentsAddClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.startActivity(AddStudentActivity.class);
+        Intent intent = new Intent(activity, AddStudentActivity.class);
+        intent.putExtra("classId", AccountManager.getCurrentAccountUser().classId);
+        activity.startActivity(intent);
     }
 }

@@ -25,6 +25,7 @@ class KlassRenameCallback extends ValueListener<Klass> {
         }
         adapter.notifyDataSetChanged();
         Toast.makeText(adapter.context, "修改成功", Toast.LENGTH_SHORT).show();
+        adapter.updateTask = null;
     }
 
     @Override

@@ -102,7 +102,6 @@ public class MemberListAdapter extends BaseAdapter {
             holder.deleteView.setOnClickListener(new DeleteStudentClickListener(this,student));
         }
 
-        notifyDataSetChanged();
         return convertView;
     }
 

@@ -156,7 +156,9 @@ public class PeopleListAdapter extends ListItemAdapter<PinyinIndexer.PinyinItemW
         }
 
         if (showCheckbox && selectedPeople != null)
-            selectedItems.addAll(selectedPeople);
+            for (PeopleItem item : selectedPeople)
+                if (!selectedItems.contains(item))
+                    selectedItems.add(item);
         super.setItems(items);
     }
 

@@ -20,7 +20,7 @@ import java.util.List;
  * Hosts a contact list in R.id.contact_container and opens the tapped contact's profile. Selection
  * changes are ignored.
  */
-public class ContactsFragment extends BaseFragment implements ContactListFragment.ContactSelectionListener {
+public class ContactsFragment extends BaseFragment implements PeopleSelectionFragment.SelectionListener {
     public static ContactsFragment newInstance() {
         ContactsFragment instance = new ContactsFragment();
         return instance;
@@ -36,10 +36,10 @@ public class ContactsFragment extends BaseFragment implements ContactListFragmen
         TitleBar titleBar = (TitleBar) layout.findViewById(R.id.title_bar);
         titleBar.setTitleBarOnClickListener(new TitleBarBackListener(this));
 
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        ContactListFragment contactListFragment = ContactListFragment.newContactFragment();
+        PeopleSelectionFragment contactListFragment = PeopleSelectionFragment.newContactFragment();
         if (!contactListFragment.isAdded()) {
             transaction.add(R.id.contact_container, contactListFragment).commit();
         }

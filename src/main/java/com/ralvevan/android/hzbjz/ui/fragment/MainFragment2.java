@@ -77,11 +77,11 @@ public abstract class MainFragment2 extends BaseFragment {
     }
 
     public static MainFragment2 createMainFragment(int role) {
-        return new MainFragment();
+        return new TrendTabsFragment();
     }
 
     public static Class<? extends MainFragment2> getMainFragmentClass(int role) {
-        return MainFragment.class;
+        return TrendTabsFragment.class;
     }
 
     /**

@@ -129,6 +129,8 @@ public class NearestChatFragment extends PullToRefreshListFragment {
     @Override
     public void onFailure(int errorCode, ApiException e, String errorMessage) {
 
+      closeProgress();
+
       handleException(errorCode, e);
 
       nearestRequest = null;
@@ -136,6 +138,7 @@ public class NearestChatFragment extends PullToRefreshListFragment {
 
     @Override
     public void onCancelled() {
+      closeProgress();
       nearestRequest = null;
     }
   }

@@ -42,7 +42,7 @@ class PraiseListCallback extends ValueListener<List<PraiseInfo>> {
             }
         }
         // Ends the pull indicator for either direction.
-        fragment.praiseListView.stopRefreshing();
+        fragment.praiseListView.onRefreshComplete();
     }
 
     @Override

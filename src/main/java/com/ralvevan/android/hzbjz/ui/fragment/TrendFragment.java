@@ -34,6 +34,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -381,15 +382,15 @@ public class TrendFragment extends PullToRefreshListFragment {
         }
 
         /**
-         * Builds the first list from the database, all ordered by realCreateAt. Topped messages
-         * dated in the future come first, then at most PAGE_SIZE minus their count of the rest.
-         * For example, 3 future topped messages leave room for 17 others.
+         * Builds the first list from the database. Topped messages dated in the future come first
+         * (by realCreateAt), then at most PAGE_SIZE minus their count of the rest, newest real
+         * creation time first. For example, 3 future topped messages leave room for 17 others.
          */
         @Override
         protected List<Message> doInBackground(Void... params) {
             List<Message> futureMessages = new ArrayList<Message>();
             List<Message> topMessages = MessageDao.getAll(Selector.from(Message.class).where("top", "=", 1).orderBy("realCreateAt", true));
-            List<Long> pastIds = new ArrayList<Long>();
+            List<Message> pastMessages = new ArrayList<Message>();
             for (Message m : topMessages) {
                 // A topped message with no date or a past date is treated as ordinary and competes
                 // with untopped messages.
@@ -397,30 +398,23 @@ public class TrendFragment extends PullToRefreshListFragment {
                     if (m.messageDate.getTimeInMillis() > System.currentTimeMillis()) {
                         futureMessages.add(m);
                     } else {
-                        pastIds.add(m._id);
+                        pastMessages.add(m);
                     }
                 } else {
-                    pastIds.add(m._id);
+                    pastMessages.add(m);
                 }
-            }
-            long[] ids = new long[pastIds.size()];
-            for (int i = 0; i < ids.length; ++i) {
-                ids[i] = pastIds.get(i);
             }
             // With 20 or more future topped messages, the list holds all of them and nothing else,
             // so it can exceed PAGE_SIZE.
             if (futureMessages.size() < PAGE_SIZE) {
                 int limit = PAGE_SIZE - futureMessages.size();
-                List<Message> messages;
-                // The OR on ids is added only when ids exist, so an empty IN list is never built.
-                if (ids.length > 0) {
-                    messages = MessageDao.getAll(Selector.from(Message.class).where("top", "=", 0).or("_id", "in", ids).orderBy("realCreateAt", true).limit(limit));
-                } else {
-                    messages = MessageDao.getAll(Selector.from(Message.class).where("top", "=", 0).orderBy("realCreateAt", true).limit(limit));
-                }
+                // Untopped rows keep their real time in createAt, topped ones in realCreateAt.
+                List<Message> messages = MessageDao.getAll(Selector.from(Message.class).where("top", "=", 0).orderBy("createAt", true).limit(limit));
                 if (messages != null) {
-                    futureMessages.addAll(futureMessages.size(), messages);
+                    pastMessages.addAll(messages);
                 }
+                Collections.sort(pastMessages, (a, b) -> b.getDisplayCreateAt().compareTo(a.getDisplayCreateAt()));
+                futureMessages.addAll(pastMessages.subList(0, Math.min(limit, pastMessages.size())));
             }
             return futureMessages;
         }

@@ -11,8 +11,7 @@ import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.util.UnreadManager;
 
 /**
- * Trend tab container with a single tab. Adds the tab-strip listener and the title-bar listener to
- * the base class setup.
+ * Trend tab container with a single tab. Adds the tab-strip listener to the base class setup.
  */
 public class TrendTabsFragment extends MainFragment2 {
 
@@ -28,8 +27,6 @@ public class TrendTabsFragment extends MainFragment2 {
     View view = super.onCreateView(inflater, container, savedInstanceState);
 
     tabStrip.setOnPageChangeListener(new TabPageChangeListener(this));
-
-    titleBar.setTitleBarOnClickListener(new TrendTitleBarListener(this));
 
     return view;
   }

@@ -62,9 +62,9 @@ public class DateTimePickerView extends LinearLayout {
         setFocusable(true);
         setFocusableInTouchMode(true);
 
-        findViewById(R.id.btnOK).setOnClickListener(new DateTimePickerDoneClickListener(this));
+        findViewById(R.id.btnOK).setOnClickListener(new DatePickerConfirmListener(this));
         setupWheels(Calendar.getInstance());
-        findViewById(R.id.mask).setOnClickListener(new DateTimePickerCancelClickListener(this));
+        findViewById(R.id.mask).setOnClickListener(new DateTimePickerClickListener(this));
     }
 
     public void setOnPickerDoneListener(OnDateTimePickedListener listener) {

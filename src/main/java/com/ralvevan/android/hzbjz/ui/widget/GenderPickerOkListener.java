@@ -16,7 +16,7 @@ class GenderPickerOkListener implements View.OnClickListener {
         GenderPickerView.GenderItem gi = GenderPickerView.genders.get(picker.wheelView.getCurrentItem());
 
         if (picker.doneListener != null) {
-            picker.doneListener.onPickerDone(gi.value);
+            picker.doneListener.onPickerDone(gi.genderId);
         }
 
         picker.setVisibility(View.GONE);

@@ -20,6 +20,7 @@ class TopMessageCallback extends ResultListener<Message> {
     public void onSuccess(Message result) {
         owner.dialogHost.closeProgress();
         owner.message.setTopped(result.isTopped());
+        owner.updateTopFlag();
         // Carries the message id so other screens can update that one message's topped state.
         Intent intent = new Intent("hzbjz.message.action.top.changed");
         intent.putExtra("hzbjz.activity.extra.message-id", owner.message._id);

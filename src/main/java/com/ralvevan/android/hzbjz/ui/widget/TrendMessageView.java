@@ -168,12 +168,12 @@ public class TrendMessageView extends LinearLayout implements IntentKeys,
 
 		operationPanel = new TrendActionBar(root, R.id.trend_item_operations);
 		operationPanel.loveButton.label.setVisibility(View.GONE);
-		operationPanel.loveButton.button.setOnClickListener(new LoveToggleListener(this));
+		operationPanel.loveButton.container.setOnClickListener(new LoveToggleListener(this));
 		operationPanel.shareButton.label.setVisibility(View.GONE);
-		operationPanel.shareButton.button.setOnClickListener(new ShareMessageListener(this));
+		operationPanel.shareButton.container.setOnClickListener(new ShareMessageListener(this));
 
 		operationPanel.favoriteButton.label.setVisibility(View.GONE);
-		operationPanel.favoriteButton.button.setOnClickListener(new FavoriteToggleListener(this));
+		operationPanel.favoriteButton.container.setOnClickListener(new FavoriteToggleListener(this));
 
 		loverLayout = (FlowLayout) root.findViewById(R.id.fl_love_people);
 		commentList = (RepeatView) root.findViewById(R.id.trend_item_comments);
@@ -186,7 +186,7 @@ public class TrendMessageView extends LinearLayout implements IntentKeys,
 			layoutParams.bottomMargin = 0;
 			messageView.setLayoutParams(layoutParams);
 			messageView.setBackgroundResource(0);
-			operationPanel.favoriteButton.button.setVisibility(View.GONE);
+			operationPanel.favoriteButton.container.setVisibility(View.GONE);
 			divView.setVisibility(GONE);
 		}
 		this.compact = compact;
@@ -401,6 +401,7 @@ public class TrendMessageView extends LinearLayout implements IntentKeys,
 	}
 
 	class CommentAdapter extends ListItemAdapter<MessageComment> {
+		final TrendMessageView view = TrendMessageView.this;
 		boolean hasMoreComments = false;
 
 		private CommentAdapter(BaseActivity activity) {
@@ -443,6 +444,7 @@ public class TrendMessageView extends LinearLayout implements IntentKeys,
 		}
 
 		class CommentHolder extends ItemHolder {
+			final CommentAdapter adapter = CommentAdapter.this;
 			private TextView commentText;
 
 			protected CommentHolder(int position) {
@@ -756,10 +758,10 @@ public class TrendMessageView extends LinearLayout implements IntentKeys,
 		if (msg.userId != AccountManager.getCurrentAccountId()){
 			// This also runs in compact mode, so for other users' messages it re-shows the
 			// favorite button the constructor hid.
-			operationPanel.favoriteButton.button.setVisibility(View.VISIBLE);
+			operationPanel.favoriteButton.container.setVisibility(View.VISIBLE);
 			favorited=message.favorites.contains(AccountManager.getCurrentAccountId());
 		} else {
-			operationPanel.favoriteButton.button.setVisibility(View.GONE);
+			operationPanel.favoriteButton.container.setVisibility(View.GONE);
 		}
 		User sender = UserDao.getUserById(msg.userId);
 		if (!TextUtils.isEmpty(msg.title)){
@@ -799,9 +801,10 @@ public class TrendMessageView extends LinearLayout implements IntentKeys,
 		} else {
 			operationPanel.container.setVisibility(VISIBLE);
 		}
+		updateTopFlag();
 	}
 	
-	private void updateTopFlag() {
+	void updateTopFlag() {
 		if (message.isTopped()) {
 			topFlagView.setVisibility(VISIBLE);
 		} else {

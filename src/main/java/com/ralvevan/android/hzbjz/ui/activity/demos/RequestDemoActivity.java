@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ralvevan.android.hzbjz.Hzb;
 import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.request.base.DownloadProtocol;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
@@ -36,7 +37,7 @@ public class RequestDemoActivity extends BaseActivity {
     /**
      * WeatherRequest returns this from getBaseUrl and WEATHER_PATH from notifyStart.
      */
-    private static final String WEATHER_BASE_URL = "http://www.weather.com.cn/";
+    private static final String WEATHER_BASE_URL = Hzb.getContext().getString(R.string.config_weather_host);
 
     public static final String WEATHER_PATH = "data/sk/101010100.html";
 
@@ -102,7 +103,7 @@ public class RequestDemoActivity extends BaseActivity {
 
         @Override
         protected String getBaseUrl() {
-            return "http://bigota.d.miui.com/";
+            return getString(R.string.config_download_host);
         }
 
         /**

@@ -1,0 +1,17 @@
+package com.ralvevan.android.hzbjz.ui.widget;
+
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.WheelView;
+
+class DayWheelChangedListener implements OnWheelChangedListener {
+    final DatePickerView picker;
+
+    DayWheelChangedListener(DatePickerView picker) {
+        this.picker = picker;
+    }
+
+    @Override
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
+        picker.dayAdapter.setCurrentValue(newValue);
+    }
+}

@@ -1,0 +1,130 @@
+package com.ralvevan.android.hzbjz;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralvevan.android.hzbjz.error.ApiException;
+import com.ralvevan.android.hzbjz.request.SignRequest;
+import com.ralvevan.android.hzbjz.request.base.ValueListener;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.Backend;
+
+/**
+ * Base of the app's tests: the app from the manifest with its process-wide state made fresh, the
+ * backend stand-in on the port that the app's host setting names, and waits for async replies.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    private static final AtomicInteger numbers = new AtomicInteger((int) (System.currentTimeMillis() % 100000));
+
+    protected Backend backend;
+
+    @Before
+    public void setUpApp() throws Exception {
+        String host = Hzb.getConfig().getHost();
+        backend = Backend.start(Integer.parseInt(host.replaceAll("^[^:]*:(\\d+).*$", "$1")));
+    }
+
+    /** A mobile number no other test uses. */
+    protected static String newMobile() {
+        return String.format("139%08d", numbers.incrementAndGet());
+    }
+
+    /** Runs the main looper until the condition holds; network replies arrive from other threads. */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Lets the main looper run for the given time (delayed posts, network replies). */
+    public static void runFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Creates a user on the stand-in and signs in through the app's own request. */
+    protected long signIn(String name, int type) throws Exception {
+        String mobile = newMobile();
+        long id = backend.createUser(mobile, "secret1", name, type);
+        final JSONObject[] reply = new JSONObject[1];
+        SignRequest.newSignInRequest(mobile, "secret1", new ValueListener<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void onFailure(int code, ApiException e, String msg) {
+                throw new AssertionError("sign-in failed: " + code);
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        }).execute();
+        waitUntil(() -> reply[0] != null);
+        return id;
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** The next activity the given one started, or null. */
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Visible texts of a view tree, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

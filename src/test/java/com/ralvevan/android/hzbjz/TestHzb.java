@@ -1,0 +1,44 @@
+package com.ralvevan.android.hzbjz;
+
+import com.facebook.soloader.SoLoader;
+import com.ralvevan.android.hzbjz.dao.DbHelper;
+import com.ralvevan.android.hzbjz.dao.EntityDao;
+import com.ralvevan.android.hzbjz.dao.HelperDao;
+import com.ralvevan.android.hzbjz.error.ApiException;
+import com.ralvevan.android.hzbjz.service.init.UpdateManager;
+import com.ralvevan.android.hzbjz.util.PreferenceUtil;
+import com.ralvevan.android.hzbjz.util.UnreadManager;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric takes this in place of Hzb (Test + the manifest's application name). Each test gets
+ * a new application but keeps the app's static fields, so those that hold the previous
+ * application's context or database are made fresh first; Fresco's native loader runs in test
+ * mode.
+ */
+public class TestHzb extends Hzb {
+
+    @Override
+    public void onCreate() {
+        try {
+            setStatic(DbHelper.class, "instance", null);
+            setStatic(HelperDao.class, "dbHelper", getDbHelper());
+            setStatic(EntityDao.class, "dbHelper", getDbHelper());
+            setStatic(PreferenceUtil.class, "appContext", this);
+            setStatic(UpdateManager.class, "context", this);
+            setStatic(ApiException.class, "resources", getResources());
+            setStatic(UnreadManager.class, "instance", null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        SoLoader.setInTestMode();
+        super.onCreate();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
