@@ -76,24 +76,42 @@ public abstract class AppTestCase {
     protected long signIn(String name, int type) throws Exception {
         String mobile = newMobile();
         long id = backend.createUser(mobile, "secret1", name, type);
-        final JSONObject[] reply = new JSONObject[1];
-        SignRequest.newSignInRequest(mobile, "secret1", new ValueListener<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject result) {
-                reply[0] = result;
-            }
-
-            @Override
-            public void onFailure(int code, ApiException e, String msg) {
-                throw new AssertionError("sign-in failed: " + code);
-            }
-
-            @Override
-            public void onCancelled() {
-            }
-        }).execute();
-        waitUntil(() -> reply[0] != null);
+        Reply<JSONObject> reply = new Reply<>();
+        SignRequest.newSignInRequest(mobile, "secret1", reply).execute();
+        assertTrue("sign-in failed", reply.await().result != null);
         return id;
+    }
+
+    /** A listener that keeps what the request hands it. */
+    public static class Reply<T> extends ValueListener<T> {
+        public volatile boolean done;
+        public volatile T result;
+        public volatile int code;
+        public volatile ApiException error;
+
+        @Override
+        public void onSuccess(T value) {
+            result = value;
+            done = true;
+        }
+
+        @Override
+        public void onFailure(int statusCode, ApiException e, String msg) {
+            code = statusCode;
+            error = e;
+            done = true;
+        }
+
+        @Override
+        public void onCancelled() {
+            done = true;
+        }
+
+        /** Waits for the reply. */
+        public Reply<T> await() throws Exception {
+            waitUntil(() -> done);
+            return this;
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
