@@ -10,20 +10,42 @@ import java.util.List;
 import java.util.function.BiPredicate;
 import java.util.stream.Collectors;
 
-final class Questions {
+public final class Questions {
+
+    static final int EXPENSIVE = 20;
 
     private Questions() { }
+
+    /** Seeds a question by uid (coins not taken); returns its id. */
+    public static long ask(Backend b, long uid, String text, int coin) {
+        Store s = b.store();
+        synchronized (s) {
+            return s.add(s.questions, Store.obj("user", uid, "mediaType", 0, "question", text, "coin", coin,
+                    "bestAnswerer", -1L, "answerers", new JSONArray())).getLongValue("_id");
+        }
+    }
+
+    /** Seeds uid's answer to question qid. */
+    public static void answer(Backend b, long qid, long uid, String text) {
+        Store s = b.store();
+        synchronized (s) { answer(s, s.get(s.questions, qid), uid, text); }
+    }
+
+    private static JSONObject answer(Store s, JSONObject q, long uid, String text) {
+        if (!answered(q, uid)) q.getJSONArray("answerers").add(uid);
+        return feed(s, q, uid, uid, 0, text, 0);
+    }
 
     private static List<JSONObject> thread(Store s, long qid, long answerer) {
         return s.questionFeeds.values().stream().filter(f -> f.getLongValue("questionId") == qid
                 && f.getLongValue("answerer") == answerer).collect(Collectors.toList());
     }
 
-    private static JSONObject feed(Backend.Req r, JSONObject q, long answerer, int type, String content, int coin) {
-        JSONObject f = r.s.add(r.s.questionFeeds, Store.obj("questionId", q.getLongValue("_id"), "user", r.me,
+    private static JSONObject feed(Store s, JSONObject q, long me, long answerer, int type, String content, int coin) {
+        JSONObject f = s.add(s.questionFeeds, Store.obj("questionId", q.getLongValue("_id"), "user", me,
                 "type", type, "content", content, "coin", coin, "answerer", answerer));
-        long to = r.me == answerer ? q.getLongValue("user") : answerer;
-        r.s.push(to, 4, r.meDoc().getString("name") + ": " + content, r.s.now());
+        long to = me == answerer ? q.getLongValue("user") : answerer;
+        s.push(to, 4, s.users.get(me).getString("name") + ": " + content, s.now());
         return f;
     }
 
@@ -35,14 +57,14 @@ final class Questions {
 
     static void routes(Backend b) {
         Store s = b.store();
+        // The app pages every dimension by `_id < until` and shows newest first, so "expensive" is a
+        // filter (coin >= EXPENSIVE), not an order.
         b.on("GET", "s/questions", r -> {
             String dim = r.str("dimension", "new");
-            Comparator<JSONObject> newest = Comparator.comparingLong(q -> -q.getLongValue("_id"));
-            Comparator<JSONObject> order = dim.equals("hot")
-                    ? Comparator.comparingInt((JSONObject q) -> -q.getJSONArray("answerers").size()).thenComparing(newest)
-                    : dim.equals("expensive") ? Comparator.comparingInt((JSONObject q) -> -q.getIntValue("coin")).thenComparing(newest)
-                    : newest;
-            return Store.page(s.questions.values().stream(), r, 20, order, q -> q);
+            Comparator<JSONObject> order = dim.equals("hot") ? Comparator.comparingInt((JSONObject q) -> -q.getJSONArray("answerers").size())
+                    .thenComparing(q -> -q.getLongValue("_id")) : null;
+            return Store.page(s.questions.values().stream().filter(q -> !dim.equals("expensive") || q.getIntValue("coin") >= EXPENSIVE),
+                    r, 20, order, q -> q);
         });
         list(b, "s/me/asked/questions", (r, q) -> q.getLongValue("user") == r.me);
         list(b, "s/me/answered/questions", (r, q) -> answered(q, r.me));
@@ -82,20 +104,19 @@ final class Questions {
         b.on("POST", "s/question/{qid}/answer", r -> {
             JSONObject q = s.get(s.questions, r.id("qid"));
             if (q.getLongValue("user") == r.me) throw Backend.fail(400, 8014);
-            if (!answered(q, r.me)) q.getJSONArray("answerers").add(r.me);
-            return feed(r, q, r.me, 0, r.need("answer"), 0);
+            return answer(s, q, r.me, r.need("answer"));
         });
         b.on("POST", "s/question/{qid}/user/{uid}", r -> {
             JSONObject q = s.get(s.questions, r.id("qid"));
             long uid = r.id("uid");
             if (q.getLongValue("user") != r.me) throw Backend.fail(400, 8014);
             if (!answered(q, uid)) throw Backend.fail(400, 8013);
-            return feed(r, q, uid, 1, r.need("feed"), 0);
+            return feed(s, q, r.me, uid, 1, r.need("feed"), 0);
         });
         b.on("POST", "s/question/{qid}/request/accept", r -> {
             JSONObject q = s.get(s.questions, r.id("qid"));
             if (!answered(q, r.me)) throw Backend.fail(400, 8013);
-            return feed(r, q, r.me, 2, "", 0);
+            return feed(s, q, r.me, r.me, 2, "", 0);
         });
         b.on("POST", "s/question/{qid}/user/{uid}/accept", r -> {
             JSONObject q = s.get(s.questions, r.id("qid"));
@@ -106,7 +127,7 @@ final class Questions {
             q.put("bestAnswerer", uid);
             JSONObject winner = s.users.get(uid);
             winner.put("coin", winner.getIntValue("coin") + q.getIntValue("coin"));
-            return feed(r, q, uid, 3, "", q.getIntValue("coin"));
+            return feed(s, q, r.me, uid, 3, "", q.getIntValue("coin"));
         });
     }
 }
