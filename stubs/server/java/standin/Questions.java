@@ -31,6 +31,15 @@ public final class Questions {
         synchronized (s) { answer(s, s.get(s.questions, qid), uid, text); }
     }
 
+    /** Seeds the asker's follow-up in answerer's thread of question qid. */
+    public static void askBack(Backend b, long qid, long answerer, String text) {
+        Store s = b.store();
+        synchronized (s) {
+            JSONObject q = s.get(s.questions, qid);
+            feed(s, q, q.getLongValue("user"), answerer, 1, text, 0);
+        }
+    }
+
     private static JSONObject answer(Store s, JSONObject q, long uid, String text) {
         if (!answered(q, uid)) q.getJSONArray("answerers").add(uid);
         return feed(s, q, uid, uid, 0, text, 0);

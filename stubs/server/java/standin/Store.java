@@ -207,7 +207,7 @@ public final class Store {
         List<JSONObject> cs = classesOf(id);
         JSONArray refs = new JSONArray();
         for (JSONObject c : cs) {
-            JSONObject ref = klass(c);
+            JSONObject ref = (JSONObject) c.clone(); // no members: ProfileActivity parses these as Klass (read-only LongList)
             ref.put("classId", c.get("_id"));
             ref.put("className", c.get("name"));
             refs.add(ref);
