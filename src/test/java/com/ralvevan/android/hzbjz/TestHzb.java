@@ -1,11 +1,14 @@
 package com.ralvevan.android.hzbjz;
 
+import android.content.SharedPreferences;
+
 import com.facebook.soloader.SoLoader;
 import com.ralvevan.android.hzbjz.dao.DbHelper;
 import com.ralvevan.android.hzbjz.dao.EntityDao;
 import com.ralvevan.android.hzbjz.dao.HelperDao;
 import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.service.init.UpdateManager;
+import com.ralvevan.android.hzbjz.util.AppPreferences;
 import com.ralvevan.android.hzbjz.util.PreferenceUtil;
 import com.ralvevan.android.hzbjz.util.UnreadManager;
 
@@ -34,6 +37,14 @@ public class TestHzb extends Hzb {
         }
         SoLoader.setInTestMode();
         super.onCreate();
+        // AppPreferences keeps the first application's preferences (static final): empty them.
+        try {
+            Field prefs = AppPreferences.class.getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            ((SharedPreferences) prefs.get(null)).edit().clear().commit();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
