@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
 
 /** Helpers of the start-up and account screens' tests. */
 abstract class SignFlowTestCase extends AppTestCase {
@@ -66,10 +65,12 @@ abstract class SignFlowTestCase extends AppTestCase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Texts of the dialog shown last, once it shows. */
-    static List<String> awaitDialog() throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    /** Waits until the dialog shown last shows the text. */
+    static void awaitDialog(String text) throws Exception {
+        waitUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
+        });
     }
 
     static void clickDialogOk() {
