@@ -1,0 +1,107 @@
+package com.ralvevan.android.hzbjz.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import android.widget.ListView;
+
+import com.ralvevan.android.hzbjz.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class KlassesTest extends ClassTestCase {
+
+    private String serverName(long cid) {
+        synchronized (backend.store()) {
+            return backend.store().classes.get(cid).getString("name");
+        }
+    }
+
+    private void rename(ListView list, int position, String name) throws Exception {
+        row(list, position).findViewById(R.id.edit_klass).performClick();
+        Dialog dialog = latestDialog();
+        ((EditText) dialog.findViewById(R.id.et_klass_name)).setText(name);
+        dialog.findViewById(R.id.bt_save_modify).performClick();
+    }
+
+    @Test
+    public void classesListRenameTwiceOpenAndAdd() throws Exception {
+        teacherWithClass("小一班");
+        long second = backend.createClass(me, "小二班", "阳光幼儿园", "110100");
+        ManageKlassActivity activity = start(ManageKlassActivity.class, new Intent());
+        ListView list = activity.classListView;
+        waitUntil(() -> list.getCount() == 3);
+        assertTrue(texts(list).containsAll(java.util.List.of("小一班", "小二班")));
+
+        rename(list, 1, "大一班");
+        waitUntil(() -> "大一班".equals(serverName(classId)));
+        waitUntil(() -> texts(row(list, 1)).contains("大一班"));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        rename(list, 2, "大二班");
+        waitUntil(() -> "大二班".equals(serverName(second)));
+
+        clickRow(list, 2);
+        Intent members = nextStarted(activity);
+        assertEquals(ManagerStudents.class.getName(), members.getComponent().getClassName());
+        assertEquals(second, members.getLongExtra("classId", 0));
+        assertTrue(members.getBooleanExtra("isFromManageKlass", false));
+
+        row(list, 0).findViewById(R.id.bt_add_klass).performClick();
+        Intent create = nextStarted(activity);
+        assertEquals(TeacherCreateClassActivity.class.getName(), create.getComponent().getClassName());
+    }
+
+    @Test
+    public void createClassPicksAreaChecksBlanksAndOpensMembers() throws Exception {
+        teacherWithClass("小一班");
+        TeacherCreateClassActivity activity = start(TeacherCreateClassActivity.class,
+                new Intent().putExtra("isFromManageKlass", true));
+        tapTitleRight(activity);
+        shareToFirst();
+        waitUntil(() -> inviteTypes().contains(List.of("1")));
+
+        View next = activity.findViewById(R.id.next);
+        next.performClick();
+        assertEquals(View.VISIBLE, activity.cityPicker.getVisibility());
+        activity.cityPicker.findViewById(R.id.btnOK).performClick();
+        assertEquals(View.GONE, activity.cityPicker.getVisibility());
+        assertEquals("北京市", activity.provinceText.getText().toString());
+        activity.findViewById(R.id.area_input).performClick();
+        runFor(50);
+        turn(activity.cityPicker.findViewById(R.id.province), 2);
+        turn(activity.cityPicker.findViewById(R.id.city), 1);
+        activity.cityPicker.findViewById(R.id.btnOK).performClick();
+        assertEquals(List.of("河北省", "唐山市"), List.of(activity.provinceText.getText().toString(), activity.cityText.getText().toString()));
+
+        next.performClick();
+        TextView kindergarten = activity.findViewById(R.id.kindergarten), className = activity.findViewById(R.id.class_name);
+        assertEquals("请填写幼儿园名称", String.valueOf(kindergarten.getError()));
+        kindergarten.setText("阳光幼儿园");
+        className.setText("  ");
+        next.performClick();
+        assertEquals(null, kindergarten.getError());
+        assertEquals("请填写班级名称", String.valueOf(className.getError()));
+        className.setText("中一班");
+        next.performClick();
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = nextStarted(activity)) != null);
+        assertEquals(ManagerStudents.class.getName(), started[0].getComponent().getClassName());
+        JSONObject created;
+        synchronized (backend.store()) {
+            created = backend.store().classes.get(started[0].getLongExtra("classId", 0));
+        }
+        assertEquals(List.of("中一班", "阳光幼儿园", "130200"),
+                List.of(created.getString("name"), created.getString("schoolName"), created.getString("area")));
+        assertTrue(activity.isFinishing());
+    }
+}
