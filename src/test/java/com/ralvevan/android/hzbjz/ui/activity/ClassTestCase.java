@@ -1,5 +1,6 @@
 package com.ralvevan.android.hzbjz.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ralvevan.android.hzbjz.AppTestCase;
 import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.error.ApiException;
+import com.ralvevan.android.hzbjz.network.AsyncCallbackTask;
 import com.ralvevan.android.hzbjz.request.SignRequest;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
 
@@ -32,23 +34,37 @@ abstract class ClassTestCase extends AppTestCase {
         String mobile = newMobile();
         me = backend.createUser(mobile, "secret1", "李老师", 0);
         classId = backend.createClass(me, className, "阳光幼儿园", "110100");
-        final boolean[] done = new boolean[1];
-        SignRequest.newSignInRequest(mobile, "secret1", new ValueListener<org.json.JSONObject>() {
-            @Override
-            public void onSuccess(org.json.JSONObject result) {
-                done[0] = true;
-            }
+        Outcome<org.json.JSONObject> signedIn = new Outcome<>();
+        run(SignRequest.newSignInRequest(mobile, "secret1", signedIn), signedIn);
+    }
 
-            @Override
-            public void onFailure(int code, ApiException e, String msg) {
-                throw new AssertionError("sign-in failed: " + code);
-            }
+    /** Listener that records the outcome of one of the app's requests. */
+    static class Outcome<T> extends ValueListener<T> {
+        volatile boolean done;
+        volatile int code;
 
-            @Override
-            public void onCancelled() {
-            }
-        }).execute();
-        waitUntil(() -> done[0]);
+        @Override
+        public void onSuccess(T result) {
+            done = true;
+        }
+
+        @Override
+        public void onFailure(int code, ApiException e, String msg) {
+            this.code = code;
+            done = true;
+        }
+
+        @Override
+        public void onCancelled() {
+            done = true;
+        }
+    }
+
+    /** Runs one of the app's requests, made with the given outcome, to success. */
+    static void run(AsyncCallbackTask<?> request, Outcome<?> outcome) throws Exception {
+        request.execute();
+        waitUntil(() -> outcome.done);
+        assertEquals(0, outcome.code);
     }
 
     /** Taps the right end of the activity's title bar (its onDataReady). */

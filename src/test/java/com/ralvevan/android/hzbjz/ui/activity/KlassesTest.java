@@ -13,11 +13,15 @@ import com.alibaba.fastjson.JSONObject;
 import android.widget.ListView;
 
 import com.ralvevan.android.hzbjz.R;
+import com.ralvevan.android.hzbjz.entity.Klass;
+import com.ralvevan.android.hzbjz.request.TeacherBatchRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 public class KlassesTest extends ClassTestCase {
 
@@ -103,5 +107,44 @@ public class KlassesTest extends ClassTestCase {
         assertEquals(List.of("中一班", "阳光幼儿园", "130200"),
                 List.of(created.getString("name"), created.getString("schoolName"), created.getString("area")));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void membersListInviteTeacherAndParentDeleteAfterConfirm() throws Exception {
+        teacherWithClass("小一班");
+        backend.addKid(backend.createUser(newMobile(), "secret1", "王妈妈", 1), "小明", classId);
+        Outcome<Void> added = new Outcome<>();
+        run(new TeacherBatchRequest(added, classId, Set.of("张老师")), added);
+        Klass klass = new Klass();
+        klass._id = classId;
+        klass.name = "小一班";
+        ManagerStudents activity = start(ManagerStudents.class, new Intent().putExtra("classId", classId)
+                .putExtra("class", klass).putExtra("isFromManageKlass", true));
+        ListView list = activity.klassListView;
+        waitUntil(() -> list.getCount() == 5);
+        row(list, 0);
+        assertEquals(List.of("老师", "李老师", "删除", "张老师", "删除", "学生", "小明", "删除"), texts(list));
+
+        activity.findViewById(R.id.bt_add_teacher).performClick();
+        shareToFirst();
+        waitUntil(() -> inviteTypes().contains(List.of("3")));
+        assertEquals("邀请成功!", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.bt_add_student).performClick();
+        shareToFirst();
+        waitUntil(() -> inviteTypes().contains(List.of("2")));
+
+        row(list, 4).findViewById(R.id.tv_delete).performClick();
+        latestDialog().findViewById(R.id.bt_cancel_modify).performClick();
+        row(list, 4).findViewById(R.id.tv_delete).performClick();
+        latestDialog().findViewById(R.id.bt_save_modify).performClick();
+        waitUntil(() -> list.getCount() == 4);
+        row(list, 2).findViewById(R.id.tv_delete).performClick();
+        latestDialog().findViewById(R.id.bt_save_modify).performClick();
+        waitUntil(() -> list.getCount() == 3);
+        synchronized (backend.store()) {
+            assertTrue(backend.store().students.values().stream().noneMatch(s -> s.getLongValue("classId") == classId));
+            assertEquals(List.of("李老师"), backend.store().teachers.values().stream()
+                    .filter(t -> t.getLongValue("classId") == classId).map(t -> t.getString("name")).collect(Collectors.toList()));
+        }
     }
 }

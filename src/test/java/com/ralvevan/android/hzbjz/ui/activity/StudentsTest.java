@@ -1,0 +1,136 @@
+package com.ralvevan.android.hzbjz.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.ralvevan.android.hzbjz.R;
+import com.ralvevan.android.hzbjz.entity.Klass;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+public class StudentsTest extends ClassTestCase {
+
+    private List<String> serverNames(Map<Long, com.alibaba.fastjson.JSONObject> coll) {
+        synchronized (backend.store()) {
+            return coll.values().stream().filter(x -> x.getLongValue("classId") == classId)
+                    .map(x -> x.getString("name")).sorted().collect(Collectors.toList());
+        }
+    }
+
+    private static EditText nameRow(Activity activity, int index) {
+        LinearLayout container = activity.findViewById(R.id.students_container);
+        return container.getChildAt(index).findViewById(R.id.student_name);
+    }
+
+    /** Types names into the rows (each typed row adds the next) and checks the blank-form error first. */
+    private static void typeNames(Activity activity, String error, String... names) {
+        LinearLayout container = activity.findViewById(R.id.students_container);
+        tapTitleRight(activity);
+        assertEquals(error, String.valueOf(nameRow(activity, 0).getError()));
+        for (int i = 0; i < names.length; i++) {
+            nameRow(activity, i).setText(names[i]);
+            assertEquals(View.VISIBLE, container.getChildAt(i).findViewById(R.id.remove_student).getVisibility());
+        }
+        assertEquals(names.length + 1, container.getChildCount());
+        assertEquals(View.INVISIBLE, container.getChildAt(names.length).findViewById(R.id.remove_student).getVisibility());
+    }
+
+    private static Intent started(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted(activity)) != null);
+        return next[0];
+    }
+
+    @Test
+    public void addStudentsAndTeachersByName() throws Exception {
+        teacherWithClass("小一班");
+        AddStudentActivity students = start(AddStudentActivity.class, new Intent().putExtra("classId", classId));
+        typeNames(students, "请至少填写一个学生名字", "小红", " 小刚 ");
+        tapTitleRight(students);
+        waitUntil(students::isFinishing);
+        assertEquals(List.of("小刚", "小红"), serverNames(backend.store().students));
+
+        ManagerStudents members = start(ManagerStudents.class, new Intent().putExtra("classId", classId));
+        AddTeacherActivity teachers = start(AddTeacherActivity.class, new Intent().putExtra("classId", classId));
+        typeNames(teachers, "请至少填写一个老师名字", "张老师");
+        tapTitleRight(teachers);
+        Intent reopened = started(teachers);
+        assertEquals(ManagerStudents.class.getName(), reopened.getComponent().getClassName());
+        assertEquals(classId, reopened.getLongExtra("classId", 0));
+        assertTrue(members.isFinishing() && teachers.isFinishing());
+        assertEquals(List.of("张老师", "李老师"), serverNames(backend.store().teachers));
+    }
+
+    @Test
+    public void importStudentsThenInviteTheirParents() throws Exception {
+        teacherWithClass("小一班");
+        Klass klass = new Klass();
+        klass._id = classId;
+        klass.name = "小一班";
+        TeacherImportStudentsActivity importing = start(TeacherImportStudentsActivity.class, new Intent()
+                .putExtra("isFromManageKlass", true).putExtra("classId", classId).putExtra("class", klass));
+        typeNames(importing, "请至少填写一个学生名字", "小红", "小刚");
+        LinearLayout container = importing.findViewById(R.id.students_container);
+        container.getChildAt(1).findViewById(R.id.remove_student).performClick();
+        assertEquals(2, container.getChildCount());
+        tapTitleRight(importing);
+        Intent next = started(importing);
+        assertEquals(List.of("小红"), serverNames(backend.store().students));
+
+        TeacherInviteParentsActivity inviting = start(TeacherInviteParentsActivity.class, next);
+        ListView list = inviting.findViewById(R.id.student_list);
+        assertEquals(List.of("小红", "邀请"), texts(row(list, 0)));
+        row(list, 0).findViewById(R.id.invite).performClick();
+        shareToFirst();
+        waitUntil(() -> inviteTypes().contains(List.of("2")));
+        tapTitleRight(inviting);
+        assertEquals(HomeActivity.class.getName(), nextStarted(inviting).getComponent().getClassName());
+    }
+
+    @Test
+    public void studentsListRemoveRenameAndAdd() throws Exception {
+        teacherWithClass("小一班");
+        long parent = backend.createUser(newMobile(), "secret1", "王妈妈", 1);
+        backend.addKid(parent, "小明", classId);
+        backend.addKid(parent, "小红", classId);
+        StudentsActivity activity = start(StudentsActivity.class, new Intent());
+        ListView list = activity.findViewById(R.id.student_list);
+        waitUntil(() -> list.getCount() == 2);
+        row(list, 0);
+        assertEquals(List.of("小红", "邀请", "小明", "邀请"), texts(list));
+
+        tapTitleRight(activity);
+        row(list, 0).performClick();
+        Intent edit = nextStarted(activity);
+        row(list, 1).findViewById(R.id.remove_button).performClick();
+        waitUntil(() -> list.getCount() == 1);
+        assertEquals(List.of("小红"), serverNames(backend.store().students));
+
+        UpdateStudentActivity update = start(UpdateStudentActivity.class, edit);
+        EditText name = update.findViewById(R.id.student_name);
+        assertEquals("小红", name.getText().toString());
+        name.setText(" ");
+        tapTitleRight(update);
+        assertEquals("请至少填写一个学生名字", String.valueOf(name.getError()));
+        name.setText("小红红");
+        tapTitleRight(update);
+        waitUntil(update::isFinishing);
+        assertEquals(List.of("小红红"), serverNames(backend.store().students));
+
+        activity.findViewById(R.id.add_student).performClick();
+        Intent add = nextStarted(activity);
+        assertEquals(AddStudentActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(classId, add.getLongExtra("classId", 0));
+    }
+}
