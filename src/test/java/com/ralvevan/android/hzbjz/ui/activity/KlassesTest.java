@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -84,6 +85,7 @@ public class KlassesTest extends ClassTestCase {
         runFor(50);
         turn(activity.cityPicker.findViewById(R.id.province), 2);
         turn(activity.cityPicker.findViewById(R.id.city), 1);
+        assertTrue(texts(activity.cityPicker.findViewById(R.id.city)).containsAll(List.of("石家庄市", "唐山市", "邯郸市")));
         activity.cityPicker.findViewById(R.id.btnOK).performClick();
         assertEquals(List.of("河北省", "唐山市"), List.of(activity.provinceText.getText().toString(), activity.cityText.getText().toString()));
 
@@ -122,8 +124,17 @@ public class KlassesTest extends ClassTestCase {
                 .putExtra("class", klass).putExtra("isFromManageKlass", true));
         ListView list = activity.klassListView;
         waitUntil(() -> list.getCount() == 5);
+        int[] changes = new int[1];
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        list.invalidateViews();
         row(list, 0);
         assertEquals(List.of("老师", "李老师", "删除", "张老师", "删除", "学生", "小明", "删除"), texts(list));
+        assertEquals("binding rows must not report a data change", 0, changes[0]);
 
         activity.findViewById(R.id.bt_add_teacher).performClick();
         shareToFirst();
@@ -146,5 +157,31 @@ public class KlassesTest extends ClassTestCase {
             assertEquals(List.of("李老师"), backend.store().teachers.values().stream()
                     .filter(t -> t.getLongValue("classId") == classId).map(t -> t.getString("name")).collect(Collectors.toList()));
         }
+    }
+
+    @Test
+    public void duplicateNamesAreRefusedAndTheScreensStayUsable() throws Exception {
+        teacherWithClass("小一班");
+        backend.createClass(me, "小二班", "阳光幼儿园", "110100");
+        ManageKlassActivity classes = start(ManageKlassActivity.class, new Intent());
+        ListView list = classes.classListView;
+        waitUntil(() -> list.getCount() == 3);
+        rename(list, 1, "小二班");
+        waitUntil(() -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("小一班", ((TextView) row(list, 1).findViewById(R.id.tv_data)).getText().toString());
+        rename(list, 1, "大一班");
+        waitUntil(() -> "大一班".equals(serverName(classId)));
+
+        TeacherCreateClassActivity create = start(TeacherCreateClassActivity.class,
+                new Intent().putExtra("isFromManageKlass", true));
+        create.findViewById(R.id.next).performClick();
+        create.cityPicker.findViewById(R.id.btnOK).performClick();
+        ((TextView) create.findViewById(R.id.kindergarten)).setText("阳光幼儿园");
+        ((TextView) create.findViewById(R.id.class_name)).setText("小二班");
+        create.findViewById(R.id.next).performClick();
+        waitUntil(() -> latestDialog() != null && texts(latestDialog().getWindow().getDecorView()).contains("名字重复了"));
+        ((TextView) create.findViewById(R.id.class_name)).setText("中一班");
+        create.findViewById(R.id.next).performClick();
+        waitUntil(() -> nextStarted(create) != null);
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.entity.Klass;
@@ -44,6 +45,10 @@ public class StudentsTest extends ClassTestCase {
         }
         assertEquals(names.length + 1, container.getChildCount());
         assertEquals(View.INVISIBLE, container.getChildAt(names.length).findViewById(R.id.remove_student).getVisibility());
+        nameRow(activity, 0).setText("");
+        assertEquals(View.INVISIBLE, container.getChildAt(0).findViewById(R.id.remove_student).getVisibility());
+        nameRow(activity, 0).setText(names[0]);
+        assertEquals(names.length + 1, container.getChildCount());
     }
 
     private static Intent started(Activity activity) throws Exception {
@@ -132,5 +137,25 @@ public class StudentsTest extends ClassTestCase {
         Intent add = nextStarted(activity);
         assertEquals(AddStudentActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(classId, add.getLongExtra("classId", 0));
+    }
+
+    @Test
+    public void peopleInClassListAndOpenProfile() throws Exception {
+        teacherWithClass("小一班");
+        long parent = backend.createUser(newMobile(), "secret1", "王妈妈", 1);
+        backend.addKid(parent, "小明", classId);
+        Klass klass = new Klass();
+        klass._id = classId;
+        klass.name = "小一班";
+        PeopleInKlassActivity activity = start(PeopleInKlassActivity.class, new Intent().putExtra("Klass", klass));
+        ListView list = activity.listView;
+        waitUntil(() -> list.getCount() == 2);
+        row(list, 0);
+        assertEquals(List.of("李老师", "王妈妈"), texts(list));
+        assertEquals("小一班", ((TextView) activity.findViewById(R.id.title_bar_center_text)).getText().toString());
+        clickRow(list, 1);
+        Intent profile = nextStarted(activity);
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(parent, profile.getLongExtra("hzbjz.activity.extra.user-id", 0));
     }
 }
