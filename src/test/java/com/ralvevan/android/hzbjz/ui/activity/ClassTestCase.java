@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvevan.android.hzbjz.AppTestCase;
 import com.ralvevan.android.hzbjz.R;
+import com.ralvevan.android.hzbjz.entity.Klass;
 import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.network.AsyncCallbackTask;
 import com.ralvevan.android.hzbjz.request.SignRequest;
@@ -28,14 +29,24 @@ abstract class ClassTestCase extends AppTestCase {
 
     long me;
     long classId;
+    String className;
 
     /** Seeds teacher 李老师 with class `className` (阳光幼儿园, Beijing) and signs in through SignRequest. */
     void teacherWithClass(String className) throws Exception {
         String mobile = newMobile();
         me = backend.createUser(mobile, "secret1", "李老师", 0);
         classId = backend.createClass(me, className, "阳光幼儿园", "110100");
+        this.className = className;
         Outcome<org.json.JSONObject> signedIn = new Outcome<>();
         run(SignRequest.newSignInRequest(mobile, "secret1", signedIn), signedIn);
+    }
+
+    /** The teacher's class as the app passes it in extras. */
+    Klass klass() {
+        Klass klass = new Klass();
+        klass._id = classId;
+        klass.name = className;
+        return klass;
     }
 
     /** Listener that records the outcome of one of the app's requests. */

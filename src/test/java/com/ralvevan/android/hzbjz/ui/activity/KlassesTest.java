@@ -8,13 +8,11 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import android.widget.ListView;
-
 import com.ralvevan.android.hzbjz.R;
-import com.ralvevan.android.hzbjz.entity.Klass;
 import com.ralvevan.android.hzbjz.request.TeacherBatchRequest;
 
 import org.junit.Test;
@@ -46,7 +44,7 @@ public class KlassesTest extends ClassTestCase {
         ManageKlassActivity activity = start(ManageKlassActivity.class, new Intent());
         ListView list = activity.classListView;
         waitUntil(() -> list.getCount() == 3);
-        assertTrue(texts(list).containsAll(java.util.List.of("小一班", "小二班")));
+        assertTrue(texts(list).containsAll(List.of("小一班", "小二班")));
 
         rename(list, 1, "大一班");
         waitUntil(() -> "大一班".equals(serverName(classId)));
@@ -117,11 +115,8 @@ public class KlassesTest extends ClassTestCase {
         backend.addKid(backend.createUser(newMobile(), "secret1", "王妈妈", 1), "小明", classId);
         Outcome<Void> added = new Outcome<>();
         run(new TeacherBatchRequest(added, classId, Set.of("张老师")), added);
-        Klass klass = new Klass();
-        klass._id = classId;
-        klass.name = "小一班";
         ManagerStudents activity = start(ManagerStudents.class, new Intent().putExtra("classId", classId)
-                .putExtra("class", klass).putExtra("isFromManageKlass", true));
+                .putExtra("class", klass()).putExtra("isFromManageKlass", true));
         ListView list = activity.klassListView;
         waitUntil(() -> list.getCount() == 5);
         int[] changes = new int[1];

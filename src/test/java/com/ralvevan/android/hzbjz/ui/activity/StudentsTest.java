@@ -15,6 +15,7 @@ import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.entity.Klass;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -66,6 +67,7 @@ public class StudentsTest extends ClassTestCase {
         waitUntil(students::isFinishing);
         assertEquals(List.of("小刚", "小红"), serverNames(backend.store().students));
 
+        // Adding teachers replaces the members screen under it with a fresh one.
         ManagerStudents members = start(ManagerStudents.class, new Intent().putExtra("classId", classId));
         AddTeacherActivity teachers = start(AddTeacherActivity.class, new Intent().putExtra("classId", classId));
         typeNames(teachers, "请至少填写一个老师名字", "张老师");
@@ -80,11 +82,8 @@ public class StudentsTest extends ClassTestCase {
     @Test
     public void importStudentsThenInviteTheirParents() throws Exception {
         teacherWithClass("小一班");
-        Klass klass = new Klass();
-        klass._id = classId;
-        klass.name = "小一班";
         TeacherImportStudentsActivity importing = start(TeacherImportStudentsActivity.class, new Intent()
-                .putExtra("isFromManageKlass", true).putExtra("classId", classId).putExtra("class", klass));
+                .putExtra("isFromManageKlass", true).putExtra("classId", classId).putExtra("class", klass()));
         typeNames(importing, "请至少填写一个学生名字", "小红", "小刚");
         LinearLayout container = importing.findViewById(R.id.students_container);
         container.getChildAt(1).findViewById(R.id.remove_student).performClick();
@@ -116,6 +115,7 @@ public class StudentsTest extends ClassTestCase {
         assertEquals(List.of("小红", "邀请", "小明", "邀请"), texts(list));
 
         tapTitleRight(activity);
+        assertEquals("完成", ((TextView) activity.findViewById(R.id.title_bar_right_text)).getText().toString());
         row(list, 0).performClick();
         Intent edit = nextStarted(activity);
         row(list, 1).findViewById(R.id.remove_button).performClick();
@@ -144,9 +144,7 @@ public class StudentsTest extends ClassTestCase {
         teacherWithClass("小一班");
         long parent = backend.createUser(newMobile(), "secret1", "王妈妈", 1);
         backend.addKid(parent, "小明", classId);
-        Klass klass = new Klass();
-        klass._id = classId;
-        klass.name = "小一班";
+        Klass klass = klass();
         PeopleInKlassActivity activity = start(PeopleInKlassActivity.class, new Intent().putExtra("Klass", klass));
         ListView list = activity.listView;
         waitUntil(() -> list.getCount() == 2);
@@ -157,5 +155,10 @@ public class StudentsTest extends ClassTestCase {
         Intent profile = nextStarted(activity);
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(parent, profile.getLongExtra("hzbjz.activity.extra.user-id", 0));
+
+        // A class the user is not in: the load fails with a toast.
+        klass._id = backend.createClass(backend.createUser(newMobile(), "secret1", "赵老师", 0), "小三班", "", "");
+        start(PeopleInKlassActivity.class, new Intent().putExtra("Klass", klass));
+        waitUntil(() -> "加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
