@@ -4,7 +4,10 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
 import com.ralvevan.android.hzbjz.R;
+import com.ralvevan.android.hzbjz.ui.fragment.ComplainListFragment;
 import com.ralvevan.android.hzbjz.ui.fragment.ContactsFragment;
+import com.ralvevan.android.hzbjz.ui.fragment.NearestChatFragment;
+import com.ralvevan.android.hzbjz.ui.fragment.PlaceholderFragment;
 import com.ralvevan.android.hzbjz.ui.fragment.PraiseLibFragment;
 
 public class ContainerActivity extends BaseActivity {
@@ -30,6 +33,7 @@ public class ContainerActivity extends BaseActivity {
 
     /**
      * 1 shows contacts, 2 shows the praise library for classId, which reads as 0 if absent.
+     * 3 complaints, 4 nearby public chats, 5 the demo entry labelled with the "text" extra.
      * Replace keeps a single fragment in the container.
      */
     private void launchImagePicker(int fragmentType) {
@@ -45,6 +49,16 @@ public class ContainerActivity extends BaseActivity {
                 fragmentManager.beginTransaction()
                         .replace(R.id.fl_container, PraiseLibFragment.newInstance(getIntent().getExtras().getLong("classId")))
                         .commit();
+                break;
+            case 3:
+                fragmentManager.beginTransaction().replace(R.id.fl_container, new ComplainListFragment()).commit();
+                break;
+            case 4:
+                fragmentManager.beginTransaction().replace(R.id.fl_container, new NearestChatFragment()).commit();
+                break;
+            case 5:
+                fragmentManager.beginTransaction().replace(R.id.fl_container,
+                        PlaceholderFragment.newInstance(getIntent().getExtras().getString("text"))).commit();
                 break;
             default:
                 break;
