@@ -5,26 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ralvevan.android.hzbjz.AppTestCase;
 import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.request.ComplainingCommentRequest;
 import com.ralvevan.android.hzbjz.request.ComplainingProtocol;
-import com.ralvevan.android.hzbjz.request.SignRequest;
-import com.ralvevan.android.hzbjz.request.base.ValueListener;
-import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.ui.fragment.ComplainListFragment;
 import com.ralvevan.android.hzbjz.util.UnreadManager;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -39,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-public class ComplainTest extends AppTestCase {
+public class ComplainTest extends EgjTestCase {
 
     @Test
     public void listShowsNewestPageAndPagesBack() throws Exception {
@@ -203,19 +193,6 @@ public class ComplainTest extends AppTestCase {
         }
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static ListAdapter items(PullToRefreshListView list) {
-        ListAdapter adapter = list.getRefreshableView().getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    static View row(PullToRefreshListView list, int position) {
-        return items(list).getView(position, null, list.getRefreshableView());
-    }
-
     /** The list header holding the given text, or holding the complaint activity view (textId 0). */
     static View header(PullToRefreshListView list, int textId) {
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getRefreshableView().getAdapter();
@@ -227,42 +204,5 @@ public class ComplainTest extends AppTestCase {
             }
         }
         throw new AssertionError("no such header");
-    }
-
-    /** Signs in an existing user (password secret1) through the app's request. */
-    static void login(String mobile) throws Exception {
-        boolean[] done = {false};
-        SignRequest.newSignInRequest(mobile, "secret1", new ValueListener<org.json.JSONObject>() {
-            @Override
-            public void onSuccess(org.json.JSONObject result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, ApiException e, String msg) {
-                throw new AssertionError("sign-in failed: " + code);
-            }
-
-            @Override
-            public void onCancelled() {
-            }
-        }).execute();
-        waitUntil(() -> done[0]);
-    }
-
-    /** Taps the left or right end of the activity's title bar. */
-    static void tapTitle(Activity activity, boolean right) throws Exception {
-        View bar = activity.findViewById(R.id.title_bar);
-        waitUntil(() -> bar.getWidth() > 0);
-        float x = right ? bar.getWidth() - 2 : 2, y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    /** Clicks a row of the list dialog that is showing. */
-    static void chooseInList(int position) throws Exception {
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        rows.getAdapter().getView(position, null, rows).performClick();
     }
 }
