@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.request.ComplainingCommentRequest;
+import com.ralvevan.android.hzbjz.request.ComplainingDeleteRequest;
 import com.ralvevan.android.hzbjz.request.ComplainingProtocol;
 import com.ralvevan.android.hzbjz.ui.fragment.ComplainListFragment;
 import com.ralvevan.android.hzbjz.util.UnreadManager;
@@ -116,6 +119,22 @@ public class ComplainTest extends EgjTestCase {
         runFor(300);
         assertFalse(d.isFinishing());
         assertEquals(1, comments(id));
+    }
+
+    @Test
+    public void commentOnVanishedComplaintShowsNotFoundAndKeepsTheText() throws Exception {
+        signIn("Eva", 1);
+        long id = post("soon gone");
+        new ComplainingCommentRequest(id, "first", null).executeSync();
+        ComplainingCommentActivity d = openDetail(id);
+        waitUntil(() -> items((PullToRefreshListView) d.findViewById(R.id.comment_list)).getCount() == 1);
+        new ComplainingDeleteRequest(id, null).executeSync();
+        ((EditText) d.findViewById(R.id.editor_send_input)).setText("too late");
+        d.findViewById(R.id.editor_send_button).performClick();
+        waitUntil(() -> d.sendTask == null);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertEquals("对象不存在", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertEquals("too late", d.editor.getEditText());
     }
 
     @Test

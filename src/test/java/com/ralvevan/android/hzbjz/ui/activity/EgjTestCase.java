@@ -58,7 +58,10 @@ public abstract class EgjTestCase extends AppTestCase {
     public static void chooseInList(int position) throws Exception {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        rows.getAdapter().getView(position, null, rows).performClick();
+        View row = rows.getAdapter().getView(position, null, rows);
+        if (!row.performClick()) {
+            rows.performItemClick(row, position, position);
+        }
     }
 
     /** Signs in an existing user (password secret1) through the app's request. */
