@@ -70,11 +70,13 @@ public abstract class MediaFixtures extends AppTestCase {
         return id;
     }
 
-    /** A parent with a kid in the class, signed in through the app's own request. */
-    protected long signInParent(String name, long classId) throws Exception {
+    /** A parent with a kid in each class, signed in through the app's own request. */
+    protected long signInParent(String name, long... classIds) throws Exception {
         String mobile = newMobile();
         long id = backend.createUser(mobile, "secret1", name, 1);
-        backend.addKid(id, name + "娃", classId);
+        for (long classId : classIds) {
+            backend.addKid(id, name + "娃", classId);
+        }
         final boolean[] done = new boolean[1];
         SignRequest.newSignInRequest(mobile, "secret1", new ValueListener<org.json.JSONObject>() {
             @Override
