@@ -1,0 +1,213 @@
+package com.ralvevan.android.hzbjz.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralvevan.android.hzbjz.MediaFixtures;
+import com.ralvevan.android.hzbjz.R;
+import com.ralvevan.android.hzbjz.image.ImageItem;
+import com.ralvevan.android.hzbjz.ui.adapter.SquareImageHolder;
+import com.ralvevan.android.hzbjz.ui.widget.TitleBar;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ImagesTest extends MediaFixtures {
+
+    /** Taps a row of the image chooser that the activity shows. */
+    private static void choose(BaseActivity activity, int row) throws Exception {
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("hzb.dialog.image-chooser") != null);
+        DialogFragment chooser = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("hzb.dialog.image-chooser");
+        ListView rows = ((AlertDialog) chooser.getDialog()).getListView();
+        rows.getAdapter().getView(row, null, rows).performClick();
+    }
+
+    /** Starts the activity that the given one started for a result, as the system would. */
+    private static <T extends Activity> T launch(Class<T> type, ShadowActivity.IntentForResult started) {
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started.intent).setup().get();
+    }
+
+    @Test
+    public void iconIsPickedFromTheGalleryCroppedAndUploaded() throws Exception {
+        setUpMediaStore();
+        addGalleryImage("Camera", "face.png");
+        signIn("赵老师", 0);
+        ProfileEditActivity profile = start(ProfileEditActivity.class, new Intent());
+        profile.findViewById(R.id.user_icon_cell).performClick();
+        choose(profile, 1);
+        ShadowActivity.IntentForResult select = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(103, select.requestCode);
+        ImageSelectActivity selector = launch(ImageSelectActivity.class, select);
+        GridView grid = (GridView) selector.findViewById(R.id.image_select_grid);
+        waitUntil(() -> grid.getAdapter().getCount() == 1);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        assertTrue(selector.isFinishing());
+
+        shadowOf(profile).receiveResult(select.intent, Activity.RESULT_OK, shadowOf(selector).getResultIntent());
+        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(104, crop.requestCode);
+        assertTrue(crop.intent.getData().getPath().endsWith("Camera/face.png"));
+        // The crop screen writes its square into the output file it was given.
+        Uri output = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        byte[] cropped = PNG.clone();
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            out.write(cropped);
+        }
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        runFor(200);
+        waitUntil(() -> profile.newIcon != null);
+        String url = profile.newIcon.getUrl(0);
+        synchronized (backend.store()) {
+            assertArrayEquals(cropped, backend.store().files.get(url.substring(url.indexOf("/files/") + 7)));
+        }
+    }
+
+    @Test
+    public void galleryStopsAtTheMaxCountAndReturnsTheSelection() throws Exception {
+        setUpMediaStore();
+        for (int i = 0; i < 10; i++) {
+            addGalleryImage("Kids", "kid" + i + ".png");
+        }
+        signIn("钱老师", 0);
+        Intent compose = new Intent().putExtra("classId", 1).putExtra("hzbjz.activity.extra.type", 2);
+        NewMessageActivity composer = start(NewMessageActivity.class, compose);
+        RecyclerView staged = (RecyclerView) composer.findViewById(R.id.msg_images);
+        ((SquareImageHolder) staged.findViewHolderForAdapterPosition(0)).getRootView().performClick();
+        choose(composer, 1);
+        ShadowActivity.IntentForResult select = shadowOf(composer).getNextStartedActivityForResult();
+        assertEquals(102, select.requestCode);
+        ActivityController<ImageSelectActivity> controller = Robolectric.buildActivity(ImageSelectActivity.class, select.intent).setup();
+        ImageSelectActivity selector = controller.get();
+        GridView grid = (GridView) selector.findViewById(R.id.image_select_grid);
+        TextView confirm = (TextView) selector.findViewById(R.id.image_select_button);
+        waitUntil(() -> grid.getAdapter().getCount() == 10);
+        assertFalse(confirm.isEnabled());
+        for (int i = 0; i < 10; i++) {
+            grid.getAdapter().getView(i, null, grid).performClick();
+        }
+        assertEquals(selector.getString(R.string.image_select_more_than_nine), ShadowToast.getTextOfLatestToast());
+        assertEquals("9/9\n" + selector.getString(R.string.common_ok), confirm.getText().toString());
+        grid.getAdapter().getView(0, null, grid).performClick();
+        assertEquals(8, selector.getSelected().size());
+
+        // After recreation the strip and the selection are one list again (B-D4).
+        controller.recreate();
+        ImageSelectActivity again = controller.get();
+        GridView grid2 = (GridView) again.findViewById(R.id.image_select_grid);
+        waitUntil(() -> grid2.getAdapter().getCount() == 10);
+        grid2.getAdapter().getView(0, null, grid2).performClick();
+        assertEquals(9, again.getSelected().size());
+        assertEquals(9, again.selectedAdapter.getItemCount());
+        again.findViewById(R.id.image_select_button).performClick();
+
+        Intent result = shadowOf(again).getResultIntent();
+        List<ImageItem> picked = ImageItem.parseImageStrings(result.getStringArrayListExtra("hzbjz.activity.extra.image-list"));
+        assertEquals(9, picked.size());
+        assertTrue(picked.get(0).imagePath.endsWith("kid8.png") && picked.get(8).imagePath.endsWith("kid9.png"));
+        shadowOf(composer).receiveResult(select.intent, Activity.RESULT_OK, result);
+        assertEquals(9, ((com.ralvevan.android.hzbjz.ui.adapter.ImageGridAdapter) staged.getAdapter()).getImageCount());
+    }
+
+    @Test
+    public void viewerPagesAndSavesARemoteImageToTheGallery() throws Exception {
+        signIn("孙老师", 0);
+        ArrayList<String> images = new ArrayList<>();
+        for (String name : new String[]{"first", "second"}) {
+            String url = serve("viewer-" + name + "-" + System.nanoTime() + ".png", PNG);
+            images.add("{\"url\":\"" + url + "\",\"midUrl\":\"" + url + "\",\"thumbUrl\":\"" + url + "\",\"width\":4,\"height\":4}");
+        }
+        Intent intent = new Intent().putStringArrayListExtra("hzbjz.activity.extra.image-list", images)
+                .putExtra("hzbjz.activity.extra.position", 1).putExtra("hzbjz.activity.extra.flag", false);
+        ImageViewerActivity viewer = start(ImageViewerActivity.class, intent);
+        TitleBar bar = (TitleBar) viewer.findViewById(R.id.title_bar);
+        assertEquals("2/2", ((TextView) bar.findViewById(R.id.title_bar_center_text)).getText().toString());
+        assertEquals(viewer.getString(R.string.common_save), ((TextView) bar.findViewById(R.id.title_bar_right_text)).getText().toString());
+        ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.image_view_pager)).setCurrentItem(0);
+        assertEquals("1/2", ((TextView) bar.findViewById(R.id.title_bar_center_text)).getText().toString());
+
+        tapRight(bar);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        List<String> scanned = new ArrayList<>(ShadowMediaScannerConnection.getSavedPaths());
+        assertEquals(1, scanned.size());
+        assertEquals(viewer.getString(R.string.image_viewer_saved_format, scanned.get(0)), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(PNG, Files.readAllBytes(new File(scanned.get(0)).toPath()));
+    }
+
+    @Test
+    public void localViewerDeletesAfterConfirmAndReturnsTheRest() throws Exception {
+        signIn("周老师", 0);
+        List<ImageItem> items = new ArrayList<>();
+        for (String name : new String[]{"a", "b", "c"}) {
+            File file = new File(viewerDir(), name + ".png");
+            Files.write(file.toPath(), PNG);
+            items.add(ImageItem.newNonStoredInstance(file.getPath()));
+        }
+        Intent intent = new Intent().putStringArrayListExtra("hzbjz.activity.extra.image-list", ImageItem.buildImageStrings(items))
+                .putExtra("hzbjz.activity.extra.position", 1).putExtra("hzbjz.activity.extra.flag", true)
+                .putExtra("hzbjz.activity.extra.can.delete", true);
+        ActivityController<ImageViewerActivity> controller = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup();
+        ImageViewerActivity viewer = controller.get();
+        TitleBar bar = (TitleBar) viewer.findViewById(R.id.title_bar);
+
+        tapRight(bar);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> true);
+        assertEquals("2/3", ((TextView) bar.findViewById(R.id.title_bar_center_text)).getText().toString());
+
+        tapRight(bar);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> true);
+        assertEquals("1/2", ((TextView) bar.findViewById(R.id.title_bar_center_text)).getText().toString());
+
+        viewer.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+        List<ImageItem> rest = ImageItem.parseImageStrings(
+                shadowOf(viewer).getResultIntent().getStringArrayListExtra("hzbjz.activity.extra.image-list"));
+        assertEquals(2, rest.size());
+        assertTrue(rest.get(0).imagePath.endsWith("a.png") && rest.get(1).imagePath.endsWith("c.png"));
+    }
+
+    /** The title bar tells its areas apart by where a touch lands. */
+    private static void tapRight(TitleBar bar) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        float x = bar.getWidth() - 2, y = bar.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static File viewerDir() {
+        File dir = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "viewer");
+        dir.mkdirs();
+        return dir;
+    }
+}
