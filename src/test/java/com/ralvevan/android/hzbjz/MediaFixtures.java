@@ -50,7 +50,7 @@ public abstract class MediaFixtures extends AppTestCase {
             image.put("height", 4);
             images.add(image);
         }
-        long id = seeded.incrementAndGet();
+        long id = newSeedId();
         JSONObject m = new JSONObject(true);
         m.put("_id", id);
         m.put("user", userId);
@@ -68,6 +68,11 @@ public abstract class MediaFixtures extends AppTestCase {
             backend.store().messages.put(id, m);
         }
         return id;
+    }
+
+    /** An id above those the stand-in hands out, for documents put straight into its store. */
+    protected static long newSeedId() {
+        return seeded.incrementAndGet();
     }
 
     /** A parent with a kid in each class, signed in through the app's own request. */

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 import com.ralvevan.android.hzbjz.MediaFixtures;
 import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.image.ImageItem;
+import com.ralvevan.android.hzbjz.ui.adapter.ImageGridAdapter;
 import com.ralvevan.android.hzbjz.ui.adapter.SquareImageHolder;
 import com.ralvevan.android.hzbjz.ui.widget.TitleBar;
 
@@ -135,22 +138,67 @@ public class ImagesTest extends MediaFixtures {
         assertEquals(9, ((com.ralvevan.android.hzbjz.ui.adapter.ImageGridAdapter) staged.getAdapter()).getImageCount());
     }
 
+    /** Taps the composer's add cell, takes the camera row and answers as the camera would. */
+    private static String takePhoto(NewMessageActivity composer, boolean keep) throws Exception {
+        RecyclerView staged = (RecyclerView) composer.findViewById(R.id.msg_images);
+        runFor(100);
+        ((SquareImageHolder) staged.findViewHolderForAdapterPosition(staged.getAdapter().getItemCount() - 1)).getRootView().performClick();
+        choose(composer, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(composer).getNextStartedActivityForResult();
+        assertEquals(101, camera.requestCode);
+        String path = ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        if (keep) {
+            Files.write(new File(path).toPath(), PNG);
+        }
+        shadowOf(composer).receiveResult(camera.intent, keep ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+        return path;
+    }
+
+    @Test
+    public void cameraPhotoIsAddedAfterEarlierPicksCancelDropsItsFileAndNoCameraIsReported() throws Exception {
+        signIn("郑老师", 0);
+        NewMessageActivity composer = start(NewMessageActivity.class,
+                new Intent().putExtra("classId", 1).putExtra("hzbjz.activity.extra.type", 2));
+        ImageGridAdapter staged = (ImageGridAdapter) ((RecyclerView) composer.findViewById(R.id.msg_images)).getAdapter();
+        ((SquareImageHolder) ((RecyclerView) composer.findViewById(R.id.msg_images)).findViewHolderForAdapterPosition(0))
+                .getRootView().performClick();
+        choose(composer, 0);
+        assertEquals(composer.getString(R.string.error_no_camera_app_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(composer).getNextStartedActivityForResult());
+
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.camera";
+        app.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(composer.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), app);
+        String first = takePhoto(composer, true);
+        assertEquals(1, staged.getImageCount());
+        runFor(1100); // photo files are named by the second
+        String dropped = takePhoto(composer, false);
+        assertFalse(new File(dropped).exists());
+        assertEquals(1, staged.getImageCount());
+        String second = takePhoto(composer, true);
+        assertEquals(2, staged.getImageCount());
+        assertEquals(first, staged.getItem(0).imagePath);
+        assertEquals(second, staged.getItem(1).imagePath);
+    }
+
     @Test
     public void viewerPagesAndSavesARemoteImageToTheGallery() throws Exception {
         signIn("孙老师", 0);
         ArrayList<String> images = new ArrayList<>();
-        for (String name : new String[]{"first", "second"}) {
-            String url = serve("viewer-" + name + "-" + System.nanoTime() + ".png", PNG);
+        String gone = "http://" + backend.hostPort() + "/files/never-uploaded.png";
+        String kept = serve("viewer-" + System.nanoTime() + ".png", PNG);
+        for (String url : new String[]{gone, kept}) {
             images.add("{\"url\":\"" + url + "\",\"midUrl\":\"" + url + "\",\"thumbUrl\":\"" + url + "\",\"width\":4,\"height\":4}");
         }
         Intent intent = new Intent().putStringArrayListExtra("hzbjz.activity.extra.image-list", images)
                 .putExtra("hzbjz.activity.extra.position", 1).putExtra("hzbjz.activity.extra.flag", false);
         ImageViewerActivity viewer = start(ImageViewerActivity.class, intent);
         TitleBar bar = (TitleBar) viewer.findViewById(R.id.title_bar);
-        assertEquals("2/2", ((TextView) bar.findViewById(R.id.title_bar_center_text)).getText().toString());
+        TextView title = (TextView) bar.findViewById(R.id.title_bar_center_text);
+        assertEquals("2/2", title.getText().toString());
         assertEquals(viewer.getString(R.string.common_save), ((TextView) bar.findViewById(R.id.title_bar_right_text)).getText().toString());
-        ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.image_view_pager)).setCurrentItem(0);
-        assertEquals("1/2", ((TextView) bar.findViewById(R.id.title_bar_center_text)).getText().toString());
 
         tapRight(bar);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -158,6 +206,15 @@ public class ImagesTest extends MediaFixtures {
         assertEquals(1, scanned.size());
         assertEquals(viewer.getString(R.string.image_viewer_saved_format, scanned.get(0)), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(PNG, Files.readAllBytes(new File(scanned.get(0)).toPath()));
+
+        // A picture the server no longer has: the failure is shown, nothing reaches the gallery.
+        ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.image_view_pager)).setCurrentItem(0);
+        assertEquals("1/2", title.getText().toString());
+        tapRight(bar);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(viewer.getString(R.string.error_network_not_found),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
     }
 
     @Test

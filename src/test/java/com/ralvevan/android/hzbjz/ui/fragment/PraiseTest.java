@@ -38,9 +38,8 @@ public class PraiseTest extends MediaFixtures {
 
     private ActivityController<HomeActivity> home;
 
-    /** Home's praise tab (tab 3) of a parent with kids in the given classes. */
-    private PraiseTeacherFragment openPraiseTab(long... classIds) throws Exception {
-        signInParent("王妈妈", classIds);
+    /** Home's praise tab (tab 3) of the signed-in parent. */
+    private PraiseTeacherFragment openPraiseTab() throws Exception {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
         FragmentTabHost tabs = (FragmentTabHost) home.get().findViewById(R.id.home_bottom_tab);
         tabs.setCurrentTab(HomeActivity.TAB_CONTACT_INDEX);
@@ -73,7 +72,8 @@ public class PraiseTest extends MediaFixtures {
     @Test
     public void praiseFromTheLibraryGoesToTheSelectedClassAndIsListed() throws Exception {
         long first = newClass("一班"), second = newClass("二班");
-        PraiseTeacherFragment tab = openPraiseTab(first, second);
+        signInParent("王妈妈", first, second);
+        PraiseTeacherFragment tab = openPraiseTab();
         tab.klassSelector.performClick();
         assertTrue(tab.klassPopup.isShowing());
         ListView klasses = (ListView) tab.klassPopup.getContentView().findViewById(R.id.lv_klasses);
@@ -105,7 +105,8 @@ public class PraiseTest extends MediaFixtures {
         setUpMediaStore();
         addGalleryImage("Camera", "kid.png");
         long klass = newClass("三班");
-        PraiseTeacherFragment tab = openPraiseTab(klass);
+        signInParent("王妈妈", klass);
+        PraiseTeacherFragment tab = openPraiseTab();
 
         tab.getView().findViewById(R.id.ll_add_pic).performClick();
         waitUntil(() -> shadowOf(home.get()).peekNextStartedActivityForResult() != null);
@@ -125,5 +126,41 @@ public class PraiseTest extends MediaFixtures {
             assertArrayEquals(PNG, backend.store().files.get(url.substring(url.indexOf("/files/") + 7)));
         }
         assertEquals(4, sent.getIntValue("width"));
+    }
+
+    @Test
+    public void sentListPagesOnFromTheLastPraiseAndPullDownStartsOver() throws Exception {
+        long klass = newClass("四班");
+        long parent = signInParent("王妈妈", klass);
+        synchronized (backend.store()) {
+            for (int i = 0; i < 25; i++) {
+                JSONObject p = new JSONObject(true);
+                long id = newSeedId();
+                p.put("_id", id);
+                p.put("url", "wanan");
+                p.put("text", "第" + i + "条");
+                p.put("createAt", System.currentTimeMillis());
+                p.put("sendUser", parent);
+                p.put("classId", klass);
+                p.put("recvUser", teacher);
+                p.put("width", 4);
+                p.put("height", 4);
+                backend.store().praises.put(id, p);
+            }
+        }
+        PraiseTeacherFragment tab = openPraiseTab();
+        waitUntil(() -> tab.praises.size() == 20);
+        assertEquals("第5条", tab.praises.get(19).getText());
+
+        PraiseRefreshListener pull = new PraiseRefreshListener(tab);
+        pull.onPullUpToRefresh(tab.praiseListView);
+        waitUntil(() -> tab.praises.size() == 25);
+        assertEquals("第4条", tab.praises.get(20).getText());
+        assertEquals("第0条", tab.praises.get(24).getText());
+        assertEquals(25, rowsOf(tab.praiseListView.getRefreshableView()).getCount());
+
+        pull.onPullDownToRefresh(tab.praiseListView);
+        waitUntil(() -> tab.praises.size() == 20);
+        assertEquals("第24条", tab.praises.get(0).getText());
     }
 }
