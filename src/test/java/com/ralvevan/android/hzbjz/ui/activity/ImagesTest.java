@@ -138,6 +138,28 @@ public class ImagesTest extends MediaFixtures {
         assertEquals(9, ((com.ralvevan.android.hzbjz.ui.adapter.ImageGridAdapter) staged.getAdapter()).getImageCount());
     }
 
+    @Test
+    public void albumListSwitchesTheGridToOneAlbum() throws Exception {
+        setUpMediaStore();
+        addGalleryImage("Camera", "c1.png");
+        addGalleryImage("Camera", "c2.png");
+        addGalleryImage("Screenshots", "s1.png");
+        signIn("冯老师", 0);
+        ImageSelectActivity selector = start(ImageSelectActivity.class, new Intent().putExtra("hzbjz.activity.extra.flag", false));
+        GridView grid = (GridView) selector.findViewById(R.id.image_select_grid);
+        waitUntil(() -> grid.getAdapter().getCount() == 3);
+
+        tapRight((TitleBar) selector.findViewById(R.id.title_bar));
+        waitUntil(() -> selector.findViewById(R.id.album_list) != null
+                && ((ListView) selector.findViewById(R.id.album_list)).getAdapter().getCount() == 2);
+        ListView albums = (ListView) selector.findViewById(R.id.album_list);
+        assertEquals("Screenshots (1) ", texts(albums.getAdapter().getView(0, null, albums)).get(0));
+        albums.getAdapter().getView(1, null, albums).performClick();
+        waitUntil(() -> grid.getAdapter().getCount() == 2);
+        TitleBar bar = (TitleBar) selector.findViewById(R.id.title_bar);
+        assertEquals("Camera", ((TextView) bar.findViewById(R.id.title_bar_center_text)).getText().toString());
+    }
+
     /** Taps the composer's add cell, takes the camera row and answers as the camera would. */
     private static String takePhoto(NewMessageActivity composer, boolean keep) throws Exception {
         RecyclerView staged = (RecyclerView) composer.findViewById(R.id.msg_images);
