@@ -34,11 +34,11 @@ import java.util.List;
 
 public class VoiceTest extends MediaFixtures {
 
-    /** "#!AMR\n" and 100 frames of 20 ms: a 2-second clip. */
-    private static byte[] amr() {
+    /** "#!AMR\n" and frames of 20 ms. */
+    private static byte[] amr(int frames) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write('#'); out.write('!'); out.write('A'); out.write('M'); out.write('R'); out.write('\n');
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < frames; i++) {
             out.write(0x3C);
             out.write(new byte[31], 0, 31);
         }
@@ -88,13 +88,20 @@ public class VoiceTest extends MediaFixtures {
     }
 
     @Test
-    public void holdToTalkSendsTheClipSlideUpCancelsAndTapPlaysIt() throws Exception {
+    public void holdToTalkSendsTheClipShortOrSlidUpIsDroppedAndTapPlaysIt() throws Exception {
         long[] chatId = new long[1];
         ChatMessageActivity chat = openClassChat(chatId);
         chat.findViewById(R.id.editor_send_voice).performClick();
         TextView record = (TextView) chat.findViewById(R.id.editor_send_record);
         assertEquals(View.VISIBLE, record.getVisibility());
-        byte[] clip = amr();
+        byte[] clip = amr(100);
+
+        // A clip under one second is dropped.
+        touch(record, MotionEvent.ACTION_DOWN, 300);
+        Files.write(new File(AudioFiles.getTempDir(), "record.amr").toPath(), amr(45));
+        touch(record, MotionEvent.ACTION_UP, 300);
+        runFor(1700);
+        assertTrue(voicesIn(chatId[0]).isEmpty());
 
         // Slide up while holding: the state view warns, and letting go there sends nothing.
         touch(record, MotionEvent.ACTION_DOWN, 300);
