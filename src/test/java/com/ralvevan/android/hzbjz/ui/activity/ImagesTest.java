@@ -222,9 +222,11 @@ public class ImagesTest extends MediaFixtures {
         assertEquals("2/2", title.getText().toString());
         assertEquals(viewer.getString(R.string.common_save), ((TextView) bar.findViewById(R.id.title_bar_right_text)).getText().toString());
 
+        List<String> before = new ArrayList<>(ShadowMediaScannerConnection.getSavedPaths());
         tapRight(bar);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         List<String> scanned = new ArrayList<>(ShadowMediaScannerConnection.getSavedPaths());
+        scanned.removeAll(before);
         assertEquals(1, scanned.size());
         assertEquals(viewer.getString(R.string.image_viewer_saved_format, scanned.get(0)), ShadowToast.getTextOfLatestToast());
         assertArrayEquals(PNG, Files.readAllBytes(new File(scanned.get(0)).toPath()));
@@ -236,7 +238,7 @@ public class ImagesTest extends MediaFixtures {
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(viewer.getString(R.string.error_network_not_found),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
+        assertEquals(before.size() + 1, ShadowMediaScannerConnection.getSavedPaths().size());
     }
 
     @Test
