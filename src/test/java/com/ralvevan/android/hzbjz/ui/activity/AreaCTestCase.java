@@ -1,0 +1,128 @@
+package com.ralvevan.android.hzbjz.ui.activity;
+
+import android.app.AlertDialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ralvevan.android.hzbjz.AppTestCase;
+import com.ralvevan.android.hzbjz.error.ApiException;
+import com.ralvevan.android.hzbjz.request.SignRequest;
+import com.ralvevan.android.hzbjz.request.base.ValueListener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+/** Area C helpers: other users act on the stand-in through its HTTP API. */
+public abstract class AreaCTestCase extends AppTestCase {
+
+    /** Signs the app in as the given user through the app's SignRequest. */
+    protected void signInApp(Peer user) throws Exception {
+        final boolean[] done = new boolean[1];
+        SignRequest.newSignInRequest(user.mobile, "secret1", new ValueListener<org.json.JSONObject>() {
+            @Override
+            public void onSuccess(org.json.JSONObject result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, ApiException e, String msg) {
+                throw new AssertionError("sign-in failed: " + code);
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        }).execute();
+        waitUntil(() -> done[0]);
+    }
+
+    /** Taps the left (or right) end of a title bar. */
+    protected static void tapTitleBar(View bar, boolean right) {
+        float x = right ? 100000 : -1;
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
+    }
+
+    /** The dialog of the app's support dialog fragment shown under the tag. */
+    protected static AlertDialog dialogOf(FragmentActivity activity, String tag) {
+        DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return f == null ? null : (AlertDialog) f.getDialog();
+    }
+
+    /** Clicks the row of a list dialog that shows the label. */
+    protected static void clickRow(AlertDialog dialog, String label) {
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(label)) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    /** Another user, signed in on the stand-in (not in the app). */
+    protected final class Peer {
+        final long id;
+        final String mobile;
+        String credential;
+
+        Peer(String name, int type) throws Exception {
+            mobile = newMobile();
+            id = backend.createUser(mobile, "secret1", name, type);
+            JSONObject reply = JSON.parseObject(call("POST", "signin", "mobile", mobile, "passwd", "secret1"));
+            credential = id + ":" + reply.getJSONObject("data").getString("token");
+        }
+
+        /** Calls the API as this user; params are name/value pairs; returns the body. */
+        String call(String method, String path, String... params) throws Exception {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < params.length; i += 2) {
+                body.append(body.length() > 0 ? "&" : "").append(params[i]).append('=')
+                        .append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + backend.hostPort() + "/api/" + path
+                    + (method.equals("POST") ? "" : "?" + body)).openConnection();
+            c.setRequestMethod(method);
+            if (credential != null) {
+                c.setRequestProperty("Authorization", "Basic "
+                        + Base64.getEncoder().encodeToString(credential.getBytes(StandardCharsets.UTF_8)));
+            }
+            if (method.equals("POST")) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            int status = c.getResponseCode();
+            InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            if (in != null) {
+                in.transferTo(bytes);
+            }
+            if (status >= 400) {
+                throw new AssertionError(method + " " + path + " → " + status + " " + bytes);
+            }
+            return bytes.toString("UTF-8");
+        }
+
+        /** Posts a class message as this user; returns its id. */
+        long post(long classId, String text) throws Exception {
+            return JSON.parseObject(call("POST", "s/class/" + classId + "/message", "type", "1", "top", "0",
+                    "sendsms", "0", "text", text)).getJSONObject("data").getLongValue("_id");
+        }
+    }
+}
