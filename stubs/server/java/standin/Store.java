@@ -207,12 +207,12 @@ public final class Store {
         List<JSONObject> cs = classesOf(id);
         JSONArray refs = new JSONArray();
         for (JSONObject c : cs) {
-            JSONObject ref = klass(c);
+            JSONObject ref = (JSONObject) c.clone(); // no members: the app parses these into Klass with fastjson
             ref.put("classId", c.get("_id"));
             ref.put("className", c.get("name"));
             refs.add(ref);
         }
-        o.put("classes", refs);
+        if (u.getIntValue("type") == 0) o.put("classes", refs); // the app takes a class list for a teacher
         JSONObject first = cs.isEmpty() ? null : cs.get(0);
         o.put("classId", first == null ? -1L : first.getLongValue("_id"));
         o.put("className", first == null ? "" : first.getString("name"));

@@ -21,7 +21,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 /** Area C helpers: other users act on the stand-in through its HTTP API. */
 public abstract class AreaCTestCase extends AppTestCase {
@@ -60,9 +62,19 @@ public abstract class AreaCTestCase extends AppTestCase {
         return f == null ? null : (AlertDialog) f.getDialog();
     }
 
+    /** Waits for the dialog fragment under the tag to show; returns its dialog. */
+    protected static AlertDialog shown(FragmentActivity activity, String tag) throws Exception {
+        waitUntil(() -> dialogOf(activity, tag) != null && dialogOf(activity, tag).isShowing());
+        return dialogOf(activity, tag);
+    }
+
     /** Clicks the row of a list dialog that shows the label. */
     protected static void clickRow(AlertDialog dialog, String label) {
-        ListView list = dialog.getListView();
+        clickRow(dialog.getListView(), label);
+    }
+
+    /** Clicks the row (as the adapter builds it) that shows the label. */
+    protected static void clickRow(ListView list, String label) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(label)) {
@@ -71,6 +83,15 @@ public abstract class AreaCTestCase extends AppTestCase {
             }
         }
         throw new AssertionError("no row " + label);
+    }
+
+    /** Texts of all rows of a list, as its adapter builds them. */
+    protected static List<String> rowTexts(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out;
     }
 
     /** Another user, signed in on the stand-in (not in the app). */

@@ -118,8 +118,7 @@ public class HomeTest extends AreaCTestCase {
         signInApp(parent);
         HomeActivity home2 = start(HomeActivity.class, new Intent());
         home2.findViewById(R.id.home_composer).performClick();
-        waitUntil(() -> dialogOf(home2, "hzb.dialog.list") != null);
-        clickRow(dialogOf(home2, "hzb.dialog.list"), "二班");
+        clickRow(shown(home2, "hzb.dialog.list"), "二班");
         assertComposes(nextStarted(home2), "二班", two);
     }
 
