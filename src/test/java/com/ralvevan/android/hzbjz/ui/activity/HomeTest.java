@@ -6,11 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.TabHost;
 import android.view.ViewGroup;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -19,10 +25,17 @@ import com.ralvevan.android.hzbjz.entity.Message;
 import com.ralvevan.android.hzbjz.ui.fragment.TrendFragment;
 import com.ralvevan.android.hzbjz.ui.widget.TabIndicatorView;
 
+import com.ralvevan.android.hzbjz.receivers.DefaultPushReceiver;
+import com.umeng.message.PushAgent;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 public class HomeTest extends AreaCTestCase {
@@ -208,5 +221,77 @@ public class HomeTest extends AreaCTestCase {
         HomeActivity home3 = start(HomeActivity.class, new Intent());
         waitUntil(() -> home3.findViewById(R.id.view_blank_home_message_parent).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home3.findViewById(R.id.trend_list).getVisibility());
+    }
+
+    private static List<Notification> notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** Hands the user's latest push from the stand-in to the app, as the push service would. */
+    private void deliverLatestPush(long userId) {
+        // Robolectric registers manifest receivers without their priority: give the push
+        // receiver its manifest priority so that showing screens come first, as on a device.
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.getBroadcastReceiver() instanceof DefaultPushReceiver) {
+                w.getIntentFilter().setPriority(-1000);
+            }
+        }
+        List<String> pushes = backend.pushes(userId);
+        PushAgent.deliverCustomMessage(pushes.get(pushes.size() - 1));
+    }
+
+    @Test
+    public void pushReloadsTheShowingTrendOrNotifiesAndTheNotificationOpensTheTargetTab() throws Exception {
+        Peer teacher = new Peer("王老师", 0);
+        long cid = backend.createClass(teacher.id, "一班", "实验小学", "110101");
+        Peer parent = new Peer("李妈妈", 1);
+        backend.addKid(parent.id, "小李", cid);
+        signInApp(parent);
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        waitUntil(() -> home.findViewById(R.id.view_blank_home_message_parent).getVisibility() == View.VISIBLE);
+        runFor(300);
+        assertNull(ShadowDialog.getLatestDialog()); // the update check found nothing and shows nothing
+
+        teacher.post(cid, "明天春游");
+        deliverLatestPush(parent.id);
+        waitUntil(() -> trendTexts(home).contains("明天春游"));
+        assertTrue(notifications().isEmpty());
+
+        long chatId = backend.store().classes.get(cid).getLongValue("chatId");
+        teacher.call("POST", "s/chat/" + chatId + "/message", "type", "0", "content", "大家好");
+        deliverLatestPush(parent.id);
+        waitUntil(() -> !notifications().isEmpty() && badge(home, 1).getVisibility() == View.VISIBLE);
+        Notification notification = notifications().get(0);
+        assertEquals("王老师: 大家好", shadowOf(notification).getContentText().toString());
+
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        HomeActivity opened = start(HomeActivity.class, tap);
+        assertEquals("tab.chat", ((TabHost) opened.findViewById(R.id.home_bottom_tab)).getCurrentTabTag());
+    }
+
+    @Test
+    public void profilePushRefreshesMeAndItsRedPacketNotificationOpensMeAndTheRedPacketPage() throws Exception {
+        long me = signIn("李妈妈", 1);
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        TabHost tabs = (TabHost) home.findViewById(R.id.home_bottom_tab);
+        tabs.setCurrentTabByTag("tab.me");
+        waitUntil(() -> home.findViewById(R.id.my_name) != null);
+        synchronized (backend.store()) {
+            backend.store().users.get(me).put("name", "李大妈");
+        }
+        String text = Base64.getEncoder().encodeToString("恭喜发财".getBytes(StandardCharsets.UTF_8));
+        PushAgent.deliverCustomMessage("{\"t\":5,\"pt\":\"" + text + "\",\"o\":1234,\"r\":1,\"m\":8.8}");
+        waitUntil(() -> texts(home.findViewById(R.id.my_name)).contains("李大妈") && !notifications().isEmpty());
+        assertEquals("恭喜发财", shadowOf(notifications().get(0)).getContentText().toString());
+
+        HomeActivity opened = start(HomeActivity.class, shadowOf(notifications().get(0).contentIntent).getSavedIntent());
+        assertEquals("tab.me", ((TabHost) opened.findViewById(R.id.home_bottom_tab)).getCurrentTabTag());
+        waitUntil(() -> shadowOf(opened).peekNextStartedActivity() != null);
+        Intent browser = nextStarted(opened);
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertTrue(browser.getBooleanExtra("hzbjz.activity.extra.flag", false));
+        assertTrue(browser.getStringExtra("hzbjz.activity.extra.url").matches(
+                "http://" + backend.hostPort() + "/m/show/red/packet\\?uid=.+&&cash=8\\.8"));
     }
 }
