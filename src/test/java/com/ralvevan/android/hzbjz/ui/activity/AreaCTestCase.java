@@ -95,12 +95,12 @@ public abstract class AreaCTestCase extends AppTestCase {
     }
 
     /** Another user, signed in on the stand-in (not in the app). */
-    protected final class Peer {
-        final long id;
-        final String mobile;
-        String credential;
+    public final class Peer {
+        public final long id;
+        public final String mobile;
+        private String credential;
 
-        Peer(String name, int type) throws Exception {
+        public Peer(String name, int type) throws Exception {
             mobile = newMobile();
             id = backend.createUser(mobile, "secret1", name, type);
             JSONObject reply = JSON.parseObject(call("POST", "signin", "mobile", mobile, "passwd", "secret1"));
@@ -108,7 +108,7 @@ public abstract class AreaCTestCase extends AppTestCase {
         }
 
         /** Calls the API as this user; params are name/value pairs; returns the body. */
-        String call(String method, String path, String... params) throws Exception {
+        public String call(String method, String path, String... params) throws Exception {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i < params.length; i += 2) {
                 body.append(body.length() > 0 ? "&" : "").append(params[i]).append('=')
@@ -141,7 +141,7 @@ public abstract class AreaCTestCase extends AppTestCase {
         }
 
         /** Posts a class message as this user; returns its id. */
-        long post(long classId, String text) throws Exception {
+        public long post(long classId, String text) throws Exception {
             return JSON.parseObject(call("POST", "s/class/" + classId + "/message", "type", "1", "top", "0",
                     "sendsms", "0", "text", text)).getJSONObject("data").getLongValue("_id");
         }
