@@ -186,6 +186,21 @@ public class MeTest extends AreaCTestCase {
     }
 
     @Test
+    public void addingAFriendWhoBlacklistedMeShowsTheServersReason() throws Exception {
+        Peer other = new Peer("张三", 1);
+        Peer me = new Peer("王老师", 0);
+        other.call("POST", "s/user/" + me.id + "/blacklist");
+        signInApp(me);
+        cache(other.id);
+        ProfileActivity profile = profile(other.id);
+        profile.findViewById(R.id.bt_add_friend).performClick();
+        assertTrue(texts(shown(profile, "hzb.dialog.alert").getWindow().getDecorView())
+                .contains(profile.getString(R.string.error_in_blacklist)));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.bt_add_friend).getVisibility());
+        assertFalse(backend.store().users.get(me.id).getJSONArray("contacts").contains(other.id));
+    }
+
+    @Test
     public void profileShowsTheMobileOnlyToHimselfAndToTeachersSharingAClass() throws Exception {
         Peer teacher = new Peer("王老师", 0);
         long cid = backend.createClass(teacher.id, "一班", "实验小学", "110101");
