@@ -212,7 +212,7 @@ public final class Store {
             ref.put("className", c.get("name"));
             refs.add(ref);
         }
-        o.put("classes", refs);
+        if (u.getIntValue("type") == 0) o.put("classes", refs); // the app takes a class list for a teacher
         JSONObject first = cs.isEmpty() ? null : cs.get(0);
         o.put("classId", first == null ? -1L : first.getLongValue("_id"));
         o.put("className", first == null ? "" : first.getString("name"));
