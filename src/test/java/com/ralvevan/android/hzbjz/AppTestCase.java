@@ -64,12 +64,15 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Lets the main looper run for the given time (delayed posts, network replies). */
+    /**
+     * Lets the main looper run for the given time: its clock moves in step with real time, so
+     * delayed posts, network replies and timers all come due.
+     */
     public static void runFor(long millis) throws Exception {
         long end = SystemClock.uptimeMillis() + millis;
         while (SystemClock.uptimeMillis() < end) {
+            Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(5);
         }
     }
 
