@@ -1,0 +1,166 @@
+package com.ralvevan.android.hzbjz.ui.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ralvevan.android.hzbjz.R;
+import com.ralvevan.android.hzbjz.ui.activity.HomeActivity;
+import com.ralvevan.android.hzbjz.ui.activity.ImageViewerActivity;
+import com.ralvevan.android.hzbjz.ui.activity.MessageAttendantsActivity;
+import com.ralvevan.android.hzbjz.ui.activity.MessageWorksActivity;
+import com.ralvevan.android.hzbjz.ui.activity.ProfileActivity;
+import com.ralvevan.android.hzbjz.ui.activity.MessageTestCase;
+
+import org.junit.Test;
+
+public class MessageCardTest extends MessageTestCase {
+
+    /** The feed card showing the given text. */
+    static TrendMessageView card(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TrendMessageView && texts(root).contains(text)) {
+            return (TrendMessageView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TrendMessageView found = card(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private HomeActivity feed(String... texts) throws Exception {
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        waitUntil(() -> {
+            for (String t : texts) {
+                if (card(home.getWindow().getDecorView(), t) == null) return false;
+            }
+            return true;
+        });
+        return home;
+    }
+
+    private boolean shared(long user) {
+        synchronized (backend.store()) {
+            return backend.store().stats.stream().anyMatch(s -> s.getLongValue("user") == user
+                    && s.getString("path").equals("s/stat/share"));
+        }
+    }
+
+    @Test
+    public void parentLovesFavouritesReadsAndJoins() throws Exception {
+        seedClass();
+        long notice = postMessage(teacher, 1, "明天停课", "message_date", String.valueOf(System.currentTimeMillis() + 86400000L));
+        long party = postMessage(teacher, 2, "周五联欢会", "message_date", String.valueOf(System.currentTimeMillis() + 86400000L));
+        signInAs(parentMobile);
+        HomeActivity home = feed("明天停课", "周五联欢会");
+        View root = home.getWindow().getDecorView();
+        System.out.println("TEXTS " + texts(root));
+
+        card(root, "明天停课").findViewById(R.id.op_love).performClick();
+        waitUntil(() -> stored(notice).getJSONArray("loves").contains(parent));
+        waitUntil(() -> texts(card(root, "明天停课").findViewById(R.id.fl_love_people)).contains("小明妈妈"));
+        card(root, "明天停课").findViewById(R.id.op_favorite).performClick();
+        waitUntil(() -> stored(notice).getJSONArray("favorites").contains(parent));
+        TextView receipt = card(root, "明天停课").findViewById(R.id.trend_item_attends);
+        assertEquals("未读", receipt.getText().toString());
+        receipt.performClick();
+        waitUntil(() -> stored(notice).getJSONArray("receipts").contains(parent));
+        waitUntil(() -> "已读".equals(receipt.getText().toString()));
+
+        TextView attend = card(root, "周五联欢会").findViewById(R.id.trend_item_attends);
+        assertEquals("我要参加", attend.getText().toString());
+        attend.performClick();
+        waitUntil(() -> stored(party).getJSONArray("participants").contains(parent));
+        waitUntil(() -> "已参加".equals(attend.getText().toString()));
+
+        card(root, "明天停课").findViewById(R.id.op_love).performClick();
+        waitUntil(() -> !stored(notice).getJSONArray("loves").contains(parent));
+        card(root, "明天停课").findViewById(R.id.op_favorite).performClick();
+        waitUntil(() -> !stored(notice).getJSONArray("favorites").contains(parent));
+    }
+
+    @Test
+    public void cardOpensWorksImagesProfileAndSharePanel() throws Exception {
+        seedClass();
+        String image = "[{\"url\":\"http://" + backend.hostPort() + "/files/none.jpg\",\"width\":40,\"height\":30}]";
+        long homework = postMessage(teacher, 3, "画一棵树", "message_date", String.valueOf(System.currentTimeMillis() + 86400000L),
+                "attachments", image);
+        signInAs(parentMobile);
+        HomeActivity home = feed("画一棵树");
+        TrendMessageView card = card(home.getWindow().getDecorView(), "画一棵树");
+
+        card.findViewById(R.id.trend_item_attends).performClick();
+        Intent works = nextStarted(home);
+        assertEquals(MessageWorksActivity.class.getName(), works.getComponent().getClassName());
+        assertEquals(homework, works.getLongExtra("hzbjz.activity.extra.message-id", 0));
+
+        GridView images = card.findViewById(R.id.trend_item_images);
+        images.getChildAt(0).performClick();
+        Intent viewer = nextStarted(home);
+        assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(viewer.getStringArrayListExtra("hzbjz.activity.extra.image-list").get(0).contains("none.jpg"));
+
+        card.findViewById(R.id.trend_item_sender_name).performClick();
+        Intent profile = nextStarted(home);
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(teacher, profile.getLongExtra("hzbjz.activity.extra.user-id", 0));
+
+        card.findViewById(R.id.op_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickDialogItem("微信");
+        waitUntil(() -> shared(parent));
+    }
+
+    @Test
+    public void teacherOpensAttendantsTopsUntopsAndDeletesOwnMessage() throws Exception {
+        seedClass();
+        long party = postMessage(teacher, 2, "周五联欢会", "message_date", String.valueOf(System.currentTimeMillis() + 86400000L));
+        api(parent, "POST", "s/message/" + party + "/join");
+        signInAs(teacherMobile);
+        HomeActivity home = feed("周五联欢会");
+        View root = home.getWindow().getDecorView();
+
+        TextView attend = card(root, "周五联欢会").findViewById(R.id.trend_item_attends);
+        assertEquals("参加名单", attend.getText().toString());
+        attend.performClick();
+        Intent attendants = nextStarted(home);
+        assertEquals(MessageAttendantsActivity.class.getName(), attendants.getComponent().getClassName());
+
+        assertEquals(View.GONE, card(root, "周五联欢会").findViewById(R.id.trend_top_flag).getVisibility());
+        card(root, "周五联欢会").findViewById(R.id.op_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickDialogItem("置顶");
+        waitUntil(() -> stored(party).getIntValue("top") == 1);
+        waitUntil(() -> card(root, "周五联欢会").findViewById(R.id.trend_top_flag).getVisibility() == View.VISIBLE);
+
+        card(root, "周五联欢会").findViewById(R.id.op_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickDialogItem("取消置顶");
+        waitUntil(() -> stored(party).getIntValue("top") == 0);
+        waitUntil(() -> card(root, "周五联欢会").findViewById(R.id.trend_top_flag).getVisibility() == View.GONE);
+
+        card(root, "周五联欢会").findViewById(R.id.op_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickDialogItem("删除");
+        waitUntil(() -> card(root, "周五联欢会") == null);
+        assertFalse(backend.store().messages.containsKey(party));
+    }
+}
