@@ -53,6 +53,7 @@ public class MessageDetailRequest extends JsonProtocol {
         userIds.add(message.userId);
 
         userIds.addAll(message.loves);
+        userIds.addAll(message.participants);
 
         if (message.comments != null) {
             commentList.addAll(message.comments);

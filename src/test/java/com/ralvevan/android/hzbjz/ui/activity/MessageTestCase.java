@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.ListAdapter;
 import android.graphics.Bitmap;
 
@@ -16,6 +18,7 @@ import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.request.MessageDetailRequest;
 import com.ralvevan.android.hzbjz.request.SignRequest;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
+import com.ralvevan.android.hzbjz.ui.widget.TrendMessageView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -167,6 +170,52 @@ public abstract class MessageTestCase extends AppTestCase {
             }
         }
         throw new AssertionError("no dialog item " + label);
+    }
+
+    /** The feed card showing the given text. */
+    protected static TrendMessageView card(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TrendMessageView && texts(root).contains(text)) {
+            return (TrendMessageView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TrendMessageView found = card(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first visible text view showing exactly this text, or null. */
+    protected static TextView textView(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the list row holding the view (the nearest ancestor with a click listener). */
+    protected static void clickRow(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     protected static Intent messageIntent(Class<?> type, long messageId) {

@@ -27,25 +27,6 @@ import org.junit.Test;
 
 public class MessageCardTest extends MessageTestCase {
 
-    /** The feed card showing the given text. */
-    static TrendMessageView card(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TrendMessageView && texts(root).contains(text)) {
-            return (TrendMessageView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TrendMessageView found = card(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private HomeActivity feed(String... texts) throws Exception {
         HomeActivity home = start(HomeActivity.class, new Intent());
         waitUntil(() -> {
