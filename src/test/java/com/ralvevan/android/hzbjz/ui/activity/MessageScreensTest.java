@@ -60,12 +60,17 @@ public class MessageScreensTest extends MessageTestCase {
         clickDialogItem("删除");
         waitUntil(() -> textView(root, "小明妈妈: 谢谢老师") == null);
         assertEquals(1, comments(id));
+
+        api(teacher, "POST", "s/message/" + id + "/comment", "text", "不客气");
+        screen.onPullUpToRefresh(null);
+        waitUntil(() -> textView(root, "王老师: 不客气") != null);
+        assertEquals(2, texts(root).stream().filter(t -> t.startsWith("王老师: ")).count());
     }
 
     @Test
     public void attendantsScreenShowsWhoJoinedSinceCached() throws Exception {
         seedClass();
-        long party = postMessage(teacher, 2, "周五联欢会", "message_date", String.valueOf(System.currentTimeMillis() + 86400000L));
+        long party = postMessage(teacher, 2, "周五联欢会", "message_date", tomorrow());
         signInAs(teacherMobile);
         fetch(party);
         api(parent, "POST", "s/message/" + party + "/join");
@@ -77,19 +82,19 @@ public class MessageScreensTest extends MessageTestCase {
     @Test
     public void parentSubmitsWorksAndLovesAndSharesOne() throws Exception {
         seedClass();
-        long homework = postMessage(teacher, 3, "画一棵树", "message_date", String.valueOf(System.currentTimeMillis() + 86400000L));
+        long homework = postMessage(teacher, 3, "画一棵树", "message_date", tomorrow());
         signInAs(parentMobile);
         fetch(homework);
         MessageWorksActivity screen = start(MessageWorksActivity.class, messageIntent(MessageWorksActivity.class, homework));
         runFor(300);
-        screen.onDataReady();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapTitleRight(screen);
         clickDialogItem(screen.getString(R.string.image_chooser_item_gallery_single));
         Intent gallery = nextStarted(screen);
         assertEquals(ImageSelectActivity.class.getName(), gallery.getComponent().getClassName());
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("hzbjz.activity.extra.image-list",
                 ImageItem.buildImageStrings(Collections.singletonList(ImageItem.newNonStoredInstance(picture("tree.jpg"))))));
         View root = screen.getWindow().getDecorView();
+        runFor(200);
         waitUntil(() -> textView(root, "小明妈妈") != null);
         long works;
         synchronized (backend.store()) {
@@ -102,6 +107,8 @@ public class MessageScreensTest extends MessageTestCase {
         waitUntil(() -> backend.store().works.get(works).getJSONArray("loves").contains(parent));
         waitUntil(() -> "1".equals(((TextView) screen.findViewById(R.id.works_love)).getText().toString()));
 
+        screen.findViewById(R.id.works_image).performClick();
+        assertEquals(ImageViewerActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
         screen.findViewById(R.id.works_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(UMSocialService.getLastShare().getShareContent(SHARE_MEDIA.WEIXIN).getTargetUrl().contains("/m/works?wid="));

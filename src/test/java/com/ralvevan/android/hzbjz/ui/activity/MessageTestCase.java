@@ -1,20 +1,25 @@
 package com.ralvevan.android.hzbjz.ui.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.ListAdapter;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvevan.android.hzbjz.AppTestCase;
+import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.entity.Message;
 import com.ralvevan.android.hzbjz.error.ApiException;
+import com.ralvevan.android.hzbjz.network.AsyncCallbackTask;
 import com.ralvevan.android.hzbjz.request.MessageDetailRequest;
 import com.ralvevan.android.hzbjz.request.SignRequest;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
@@ -32,6 +37,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Scanner;
+import java.util.function.Predicate;
 
 /** Area D tests: a class with its teacher and a parent, messages posted by either, sign-in as one. */
 public abstract class MessageTestCase extends AppTestCase {
@@ -103,21 +109,23 @@ public abstract class MessageTestCase extends AppTestCase {
 
     /** Posts a message to the class as the given user; answers its id. */
     protected long postMessage(long user, int type, String text, String... more) throws Exception {
-        String[] params = new String[6 + more.length];
+        String[] params = new String[4 + more.length];
         params[0] = "type";
         params[1] = String.valueOf(type);
         params[2] = "text";
         params[3] = text;
-        params[4] = "top";
-        params[5] = "0";
-        System.arraycopy(more, 0, params, 6, more.length);
+        System.arraycopy(more, 0, params, 4, more.length);
         return ((JSONObject) api(user, "POST", "s/class/" + classId + "/message", params)).getLongValue("_id");
+    }
+
+    protected static String tomorrow() {
+        return String.valueOf(System.currentTimeMillis() + 86400000L);
     }
 
     /** Fetches a message through the app's request, so that it is cached locally as screens expect. */
     protected Message fetch(long messageId) throws Exception {
         final Message[] got = new Message[1];
-        new MessageDetailRequest(messageId, new com.ralvevan.android.hzbjz.network.AsyncCallbackTask.TaskCallback<Message>() {
+        new MessageDetailRequest(messageId, new AsyncCallbackTask.TaskCallback<Message>() {
             @Override
             public void onSuccess(Message result) {
                 got[0] = result;
@@ -172,17 +180,17 @@ public abstract class MessageTestCase extends AppTestCase {
         throw new AssertionError("no dialog item " + label);
     }
 
-    /** The feed card showing the given text. */
-    protected static TrendMessageView card(View root, String text) {
+    /** The first visible view of the type that matches, depth first. */
+    protected static <T extends View> T find(View root, Class<T> type, Predicate<T> match) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TrendMessageView && texts(root).contains(text)) {
-            return (TrendMessageView) root;
+        if (type.isInstance(root) && match.test(type.cast(root))) {
+            return type.cast(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TrendMessageView found = card(((ViewGroup) root).getChildAt(i), text);
+                T found = find(((ViewGroup) root).getChildAt(i), type, match);
                 if (found != null) {
                     return found;
                 }
@@ -191,23 +199,22 @@ public abstract class MessageTestCase extends AppTestCase {
         return null;
     }
 
-    /** The first visible text view showing exactly this text, or null. */
+    /** The feed card showing the given text. */
+    protected static TrendMessageView card(View root, String text) {
+        return find(root, TrendMessageView.class, v -> texts(v).contains(text));
+    }
+
     protected static TextView textView(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(root, TextView.class, v -> v.getText().toString().equals(text));
+    }
+
+    /** Taps the right end of the screen's title bar. */
+    protected static void tapTitleRight(android.app.Activity screen) {
+        View bar = screen.findViewById(R.id.title_bar);
+        float x = screen.getResources().getDisplayMetrics().widthPixels - 2;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the list row holding the view (the nearest ancestor with a click listener). */

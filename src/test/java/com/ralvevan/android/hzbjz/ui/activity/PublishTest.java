@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.dao.MessageDao;
+import com.ralvevan.android.hzbjz.entity.Message;
 import com.ralvevan.android.hzbjz.image.ImageItem;
 import com.ralvevan.android.hzbjz.services.PublishService;
+import com.ralvevan.android.hzbjz.util.MessagePublisher;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,42 +29,94 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 public class PublishTest extends MessageTestCase {
+
+    private JSONObject postedBy(long user) {
+        synchronized (backend.store()) {
+            return backend.store().messages.values().stream().filter(m -> m.getLongValue("user") == user).findFirst().orElse(null);
+        }
+    }
+
+    /** Runs the publish service the app asked for until no draft is pending. */
+    private void runPublishService() throws Exception {
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PublishService.class.getName(), service.getComponent().getClassName());
+        ServiceController<PublishService> publisher = Robolectric.buildService(PublishService.class, service).create().startCommand(0, 1);
+        waitUntil(() -> MessageDao.getAllDrafts().isEmpty());
+        publisher.destroy();
+    }
 
     @Test
     public void parentPublishesRecordFromHomeComposer() throws Exception {
         seedClass();
         signInAs(parentMobile);
         HomeActivity home = start(HomeActivity.class, new Intent());
+        View feed = home.getWindow().getDecorView();
         runFor(300);
         home.findViewById(R.id.home_composer).performClick();
         NewMessageActivity screen = start(NewMessageActivity.class, nextStarted(home));
         runFor(300);
-        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-        chooser.getListView().getAdapter().getView(1, null, chooser.getListView()).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.msg_activity_time_picker_container).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.msg_checkbox_top).getVisibility());
+        clickDialogItem(screen.getString(R.string.image_chooser_item_gallery_multiple));
         Intent gallery = nextStarted(screen);
         assertEquals(ImageSelectActivity.class.getName(), gallery.getComponent().getClassName());
         ArrayList<String> picked = ImageItem.buildImageStrings(Arrays.asList(
                 ImageItem.newNonStoredInstance(picture("a.jpg")), ImageItem.newNonStoredInstance(picture("b.jpg"))));
-        shadowOf(screen).receiveResult(gallery, android.app.Activity.RESULT_OK,
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("hzbjz.activity.extra.image-list", picked));
         ((EditText) screen.findViewById(R.id.msg_editor)).setText("今天画了一幅画");
         assertEquals("7/" + NewMessageActivity.textMaxLength, ((TextView) screen.findViewById(R.id.msg_text_counter)).getText().toString());
-        screen.onDataReady();
+        tapTitleRight(screen);
         waitUntil(screen::isFinishing);
-        assertEquals(1, MessageDao.getAllDrafts().size());
-        waitUntil(() -> texts(home.getWindow().getDecorView()).contains("今天画了一幅画"));
+        waitUntil(() -> card(feed, "今天画了一幅画") != null);
+        assertEquals(View.GONE, card(feed, "今天画了一幅画").findViewById(R.id.trend_item_operations).getVisibility());
 
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        ServiceController<PublishService> publisher = Robolectric.buildService(PublishService.class, service).create().startCommand(0, 1);
-        waitUntil(() -> MessageDao.getAllDrafts().isEmpty());
-        publisher.destroy();
-        JSONObject posted = backend.store().messages.values().stream()
-                .filter(m -> m.getLongValue("user") == parent).findFirst().get();
+        runPublishService();
+        JSONObject posted = postedBy(parent);
         assertEquals(4, posted.getIntValue("type"));
         assertEquals("今天画了一幅画", posted.getString("text"));
         assertEquals(2, posted.getJSONArray("images").size());
-        System.out.println("TEXTS " + texts(home.getWindow().getDecorView()));
+        waitUntil(() -> card(feed, "今天画了一幅画").findViewById(R.id.trend_item_operations).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void activityNeedsTextAndDateAndFailedPostLeavesFailedDraft() throws Exception {
+        seedClass();
+        long otherClass = backend.createClass(backend.createUser(newMobile(), "secret1", "李老师", 0), "二班", "实验幼儿园", "110000");
+        signInAs(teacherMobile);
+        NewMessageActivity screen = start(NewMessageActivity.class, new Intent().putExtra("classId", (int) otherClass));
+        assertTrue(texts(screen.findViewById(R.id.title_bar)).contains(screen.getString(R.string.new_msg_title_activity)));
+        assertTrue(((CheckBox) screen.findViewById(R.id.msg_checkbox_top)).isChecked());
+        tapTitleRight(screen);
+        assertEquals(screen.getString(R.string.new_msg_not_ready_text_or_image_required), ShadowToast.getTextOfLatestToast());
+        ((EditText) screen.findViewById(R.id.msg_editor)).setText("周五联欢会");
+        tapTitleRight(screen);
+        assertEquals(screen.getString(R.string.new_msg_not_ready_date_required), ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.msg_activity_time_picker_container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        assertTrue(((TextView) screen.findViewById(R.id.msg_activity_time_value)).getText().length() > 0);
+        tapTitleRight(screen);
+        waitUntil(screen::isFinishing);
+        long draftId = MessageDao.getAllDrafts().get(0).draftId;
+
+        runPublishService();
+        assertEquals(10, MessageDao.getDraftByDraftId(draftId).status);
+        assertEquals(null, postedBy(teacher));
+    }
+
+    @Test
+    public void publishProgressCountsUploadedImages() throws Throwable {
+        seedClass();
+        signInAs(teacherMobile);
+        Message draft = Message.createDraft(4, false, "两张图", Arrays.asList(picture("c.jpg"), picture("d.jpg")), null, false, classId);
+        MessageDao.insertOrUpdate(draft);
+        List<String> progress = new ArrayList<>();
+        MessagePublisher.publishMessage(draft, (total, current) -> progress.add(current + "/" + total));
+        assertEquals(Arrays.asList("1/2", "2/2"), progress);
+        assertEquals(2, postedBy(teacher).getJSONArray("images").size());
     }
 }

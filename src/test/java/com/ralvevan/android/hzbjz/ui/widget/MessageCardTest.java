@@ -2,19 +2,17 @@ package com.ralvevan.android.hzbjz.ui.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.GridView;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.ui.activity.HomeActivity;
 import com.ralvevan.android.hzbjz.ui.activity.ImageViewerActivity;
@@ -48,12 +46,13 @@ public class MessageCardTest extends MessageTestCase {
     @Test
     public void parentLovesFavouritesReadsAndJoins() throws Exception {
         seedClass();
-        long notice = postMessage(teacher, 1, "明天停课", "message_date", String.valueOf(System.currentTimeMillis() + 86400000L));
-        long party = postMessage(teacher, 2, "周五联欢会", "message_date", String.valueOf(System.currentTimeMillis() + 86400000L));
+        long notice = postMessage(teacher, 1, "明天停课", "message_date", tomorrow(), "top", "1");
+        long party = postMessage(teacher, 2, "周五联欢会", "message_date", tomorrow());
         signInAs(parentMobile);
         HomeActivity home = feed("明天停课", "周五联欢会");
         View root = home.getWindow().getDecorView();
-        System.out.println("TEXTS " + texts(root));
+        assertEquals(View.VISIBLE, card(root, "明天停课").findViewById(R.id.trend_top_flag).getVisibility());
+        assertEquals(View.GONE, card(root, "周五联欢会").findViewById(R.id.trend_top_flag).getVisibility());
 
         card(root, "明天停课").findViewById(R.id.op_love).performClick();
         waitUntil(() -> stored(notice).getJSONArray("loves").contains(parent));
@@ -82,8 +81,9 @@ public class MessageCardTest extends MessageTestCase {
     public void cardOpensWorksImagesProfileAndSharePanel() throws Exception {
         seedClass();
         String image = "[{\"url\":\"http://" + backend.hostPort() + "/files/none.jpg\",\"width\":40,\"height\":30}]";
-        long homework = postMessage(teacher, 3, "画一棵树", "message_date", String.valueOf(System.currentTimeMillis() + 86400000L),
+        long homework = postMessage(teacher, 3, "画一棵树", "message_date", tomorrow(),
                 "attachments", image);
+        api(parent, "POST", "s/message/" + homework + "/comment", "text", "画好了");
         signInAs(parentMobile);
         HomeActivity home = feed("画一棵树");
         TrendMessageView card = card(home.getWindow().getDecorView(), "画一棵树");
@@ -104,6 +104,10 @@ public class MessageCardTest extends MessageTestCase {
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(teacher, profile.getLongExtra("hzbjz.activity.extra.user-id", 0));
 
+        TextView comment = textView(card, "小明妈妈: 画好了");
+        ((Spanned) comment.getText()).getSpans(0, 1, ClickableSpan.class)[0].onClick(comment);
+        assertEquals(parent, nextStarted(home).getLongExtra("hzbjz.activity.extra.user-id", 0));
+
         card.findViewById(R.id.op_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         clickDialogItem("微信");
@@ -113,7 +117,7 @@ public class MessageCardTest extends MessageTestCase {
     @Test
     public void teacherOpensAttendantsTopsUntopsAndDeletesOwnMessage() throws Exception {
         seedClass();
-        long party = postMessage(teacher, 2, "周五联欢会", "message_date", String.valueOf(System.currentTimeMillis() + 86400000L));
+        long party = postMessage(teacher, 2, "周五联欢会", "message_date", tomorrow());
         api(parent, "POST", "s/message/" + party + "/join");
         signInAs(teacherMobile);
         HomeActivity home = feed("周五联欢会");
