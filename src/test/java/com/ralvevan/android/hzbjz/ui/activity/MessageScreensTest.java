@@ -19,6 +19,7 @@ import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Collections;
 
 public class MessageScreensTest extends MessageTestCase {
@@ -86,7 +87,6 @@ public class MessageScreensTest extends MessageTestCase {
         signInAs(parentMobile);
         fetch(homework);
         MessageWorksActivity screen = start(MessageWorksActivity.class, messageIntent(MessageWorksActivity.class, homework));
-        runFor(300);
         tapTitleRight(screen);
         clickDialogItem(screen.getString(R.string.image_chooser_item_gallery_single));
         Intent gallery = nextStarted(screen);
@@ -94,7 +94,7 @@ public class MessageScreensTest extends MessageTestCase {
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("hzbjz.activity.extra.image-list",
                 ImageItem.buildImageStrings(Collections.singletonList(ImageItem.newNonStoredInstance(picture("tree.jpg"))))));
         View root = screen.getWindow().getDecorView();
-        runFor(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitUntil(() -> textView(root, "小明妈妈") != null);
         long works;
         synchronized (backend.store()) {

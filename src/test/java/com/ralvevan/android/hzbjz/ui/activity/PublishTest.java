@@ -54,10 +54,9 @@ public class PublishTest extends MessageTestCase {
         signInAs(parentMobile);
         HomeActivity home = start(HomeActivity.class, new Intent());
         View feed = home.getWindow().getDecorView();
-        runFor(300);
         home.findViewById(R.id.home_composer).performClick();
         NewMessageActivity screen = start(NewMessageActivity.class, nextStarted(home));
-        runFor(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, screen.findViewById(R.id.msg_activity_time_picker_container).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.msg_checkbox_top).getVisibility());
         clickDialogItem(screen.getString(R.string.image_chooser_item_gallery_multiple));
@@ -80,6 +79,24 @@ public class PublishTest extends MessageTestCase {
         assertEquals("今天画了一幅画", posted.getString("text"));
         assertEquals(2, posted.getJSONArray("images").size());
         waitUntil(() -> card(feed, "今天画了一幅画").findViewById(R.id.trend_item_operations).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void ownDraftIsDeletedLocally() throws Exception {
+        seedClass();
+        signInAs(parentMobile);
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        View feed = home.getWindow().getDecorView();
+        home.findViewById(R.id.home_composer).performClick();
+        NewMessageActivity screen = start(NewMessageActivity.class, nextStarted(home));
+        ((EditText) screen.findViewById(R.id.msg_editor)).setText("写错了");
+        tapTitleRight(screen);
+        waitUntil(() -> card(feed, "写错了") != null);
+        card(feed, "写错了").findViewById(R.id.op_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickDialogItem(home.getString(R.string.message_view_delete));
+        waitUntil(() -> card(feed, "写错了") == null);
+        assertTrue(MessageDao.getAllDrafts().isEmpty());
     }
 
     @Test
