@@ -38,7 +38,6 @@ public class ChatMainFragment extends BaseFragment {
         titleBar = (TitleBar) view.findViewById(R.id.title_bar);
         tabStrip = new SlidingTabs(getActivity());
         titleBar.setCenterView(tabStrip);
-        titleBar.setRightText(R.string.chat_popup_new_chat);
         titleBar.setTitleBarOnClickListener(new TitleBarClickListener(this));
         tabStrip.setCustomTabView(R.layout.view_main_fragment_tab, R.id.main_fragment_tab_label, R.id.unread);
         viewPager = (ViewPager) view.findViewById(R.id.fragment_main_pager);
