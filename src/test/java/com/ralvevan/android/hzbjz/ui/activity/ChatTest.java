@@ -1,10 +1,13 @@
 package com.ralvevan.android.hzbjz.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -12,30 +15,51 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralvevan.android.hzbjz.AppTestCase;
+import com.ralvevan.android.hzbjz.Hzb;
+import com.ralvevan.android.hzbjz.entity.Chat;
+import com.ralvevan.android.hzbjz.error.ApiException;
+import com.ralvevan.android.hzbjz.image.ImageItem;
+import com.ralvevan.android.hzbjz.request.ChatListRequest;
+import com.ralvevan.android.hzbjz.request.base.ValueListener;
+import com.ralvevan.android.hzbjz.util.AppUtils;
+import com.ralvevan.android.hzbjz.util.AudioFiles;
+import com.ralvevan.android.hzbjz.util.Base64Encoder;
+import com.ralvevan.android.hzbjz.websocket.SocketClient;
 import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.ui.widget.TitleBar;
 import com.ralvevan.android.hzbjz.util.UnreadManager;
 
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ChatTest extends AppTestCase {
 
@@ -72,11 +96,11 @@ public class ChatTest extends AppTestCase {
                         .append(URLEncoder.encode(params[i + 1], "UTF-8"));
             }
             URL url = new URL("http://" + backend.hostPort() + "/api/" + path
-                    + (method.equals("GET") ? "?" + form : ""));
+                    + (method.equals("POST") ? "" : "?" + form));
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod(method);
             if (auth != null) c.setRequestProperty("Authorization", auth);
-            if (!method.equals("GET")) {
+            if (method.equals("POST")) {
                 c.setDoOutput(true);
                 c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 try (OutputStream out = c.getOutputStream()) {
@@ -105,6 +129,81 @@ public class ChatTest extends AppTestCase {
         JSONObject say(long chatId, String text) throws Exception {
             return call("POST", "s/chat/" + chatId + "/message", "type", "0", "content", text);
         }
+
+        /** Connects this user's websocket (the app's client, this user's handshake); frames land in heard. */
+        void listen() throws Exception {
+            String date = AppUtils.getCurrentDate();
+            String key = Base64Encoder.encode(date.getBytes()) + " "
+                    + Base64Encoder.encode((id + "" + Integer.parseInt(date) * 2).getBytes());
+            boolean[] up = {false};
+            socket = new SocketClient(URI.create("ws://" + Hzb.getConfig().getHost() + "socket"), new SocketClient.MessageListener() {
+                public void onConnect() { up[0] = true; }
+                public void onMessage(String message) { heard.add(message); }
+                public void onMessage(byte[] data) { }
+                public void onDisconnect(int code, String reason) { }
+                public void onError(Exception error) { }
+            }, List.of(new BasicNameValuePair("Authentication", key)));
+            socket.connect();
+            waitUntil(() -> up[0]);
+        }
+
+        SocketClient socket;
+        final List<String> heard = new CopyOnWriteArrayList<>();
+
+        boolean heard(String text) {
+            return heard.stream().anyMatch(m -> m.contains(text));
+        }
+    }
+
+    private JSONObject lastMessage(long chatId) {
+        synchronized (backend.store()) {
+            return backend.store().chatMessages.get(chatDoc(chatId).getLongValue("lastMessage"));
+        }
+    }
+
+    private byte[] file(String url) {
+        synchronized (backend.store()) {
+            return backend.store().files.get(url.substring(url.lastIndexOf('/') + 1));
+        }
+    }
+
+    /** Caches the user's chats as the chat list does, then opens the chat as a tap on its row does. */
+    private ActivityController<ChatMessageActivity> openChat(Intent intent) throws Exception {
+        boolean[] done = {false};
+        ChatListRequest.createMyChatsRequest(new ValueListener<List<Chat>>() {
+            public void onSuccess(List<Chat> result) { done[0] = true; }
+            public void onFailure(int code, ApiException e, String msg) { throw new AssertionError(code); }
+            public void onCancelled() { }
+        }).execute();
+        waitUntil(() -> done[0]);
+        ShadowLog.clear();
+        ActivityController<ChatMessageActivity> c = Robolectric.buildActivity(ChatMessageActivity.class, intent).setup();
+        waitUntil(() -> ShadowLog.getLogsForTag("ChatMessageActivity").stream().anyMatch(l -> l.msg.equals("Connected!")));
+        return c;
+    }
+
+    static ListView messages(ChatMessageActivity chat) {
+        return ((PullToRefreshListView) chat.findViewById(R.id.chat_message_list)).getRefreshableView();
+    }
+
+    static void sendText(ChatMessageActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.editor_send_input)).setText(text);
+        chat.findViewById(R.id.editor_send_button).performClick();
+    }
+
+    /** Holds the talk button while the microphone writes a 1.2 s AMR clip, then lets go. */
+    static byte[] recordVoice(ChatMessageActivity chat) throws Exception {
+        chat.findViewById(R.id.editor_send_voice).performClick();
+        View talk = chat.findViewById(R.id.editor_send_record);
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        byte[] amr = new byte[6 + 60 * 32];
+        System.arraycopy("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, amr, 0, 6);
+        for (int i = 6; i < amr.length; i += 32) amr[i] = 0x3c;
+        Files.write(new File(AudioFiles.getTempDir(), "record.amr").toPath(), amr);
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, 10, 0));
+        chat.findViewById(R.id.editor_send_voice).performClick();
+        return amr;
     }
 
     private JSONObject chatDoc(long chatId) {
@@ -124,11 +223,38 @@ public class ChatTest extends AppTestCase {
         return null;
     }
 
+    /** A tap at the right end of the title bar (its areas are measured against the screen width). */
     static void tapTitleRight(TitleBar bar) {
-        float x = bar.getWidth() - 2;
+        float x = bar.getResources().getDisplayMetrics().widthPixels - 2;
         long t = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 5, 0));
+    }
+
+    private void addContacts(long me, long... ids) {
+        synchronized (backend.store()) {
+            for (long id : ids) backend.store().users.get(me).getJSONArray("contacts").add(id);
+        }
+    }
+
+    private HomeActivity chatTab() throws Exception {
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        ((FragmentTabHost) home.findViewById(R.id.home_bottom_tab)).setCurrentTabByTag("tab.chat");
+        waitUntil(() -> home.findViewById(R.id.chat_list) != null);
+        return home;
+    }
+
+    /** Opens the new-chat screen from the chat tab's title bar and ticks the named contacts. */
+    private ChatNewActivity newChat(HomeActivity home, String... names) throws Exception {
+        tapTitleRight((TitleBar) home.getSupportFragmentManager().findFragmentByTag("tab.chat").getView()
+                .findViewById(R.id.title_bar));
+        ChatNewActivity screen = start(ChatNewActivity.class, nextStarted(home));
+        ListView people = screen.findViewById(R.id.people_list);
+        for (String name : names) {
+            waitUntil(() -> row(people, name) != null);
+            row(people, name).performClick();
+        }
+        return screen;
     }
 
     static void clickDialogItem(String label) throws Exception {
@@ -146,10 +272,8 @@ public class ChatTest extends AppTestCase {
         bob.say(group, "see you");
         backend.createClass(me, "Class One", "School", "110000");
 
-        HomeActivity home = start(HomeActivity.class, new Intent());
+        HomeActivity home = chatTab();
         waitUntil(() -> UnreadManager.getInstance().getChatCount(group) == 3);
-        ((FragmentTabHost) home.findViewById(R.id.home_bottom_tab)).setCurrentTabByTag("tab.chat");
-        waitUntil(() -> home.findViewById(R.id.chat_list) != null);
         ListView list = ((PullToRefreshListView) home.findViewById(R.id.chat_list)).getRefreshableView();
         waitUntil(() -> row(list, "Class One") != null && row(list, "Bob") != null);
 
@@ -166,5 +290,76 @@ public class ChatTest extends AppTestCase {
         clickDialogItem(home.getString(R.string.chat_menu_delete));
         waitUntil(() -> row(list, "Bob") == null);
         assertFalse(chatDoc(group).getJSONArray("members").contains(me));
+    }
+
+    @Test
+    public void newChatWithOneContactOpensDirectChatAndWithSeveralCreatesGroup() throws Exception {
+        long me = signIn("Mia", 0);
+        Peer bob = new Peer("张伯"), cat = new Peer("Cat");
+        addContacts(me, bob.id, cat.id);
+        HomeActivity home = chatTab();
+
+        ChatNewActivity none = newChat(home);
+        tapTitleRight(none.titleBar);
+        assertNull(nextStarted(none));
+
+        ChatNewActivity one = newChat(home, "张伯");
+        tapTitleRight(one.titleBar);
+        Intent direct = nextStarted(one);
+        assertEquals(ChatMessageActivity.class.getName(), direct.getComponent().getClassName());
+        assertEquals(-1, direct.getLongExtra("hzbjz.activity.extra.chat-id", 0));
+        assertEquals(bob.id, direct.getLongExtra("hzbjz.activity.extra.user-id", 0));
+        assertTrue(one.isFinishing());
+
+        ChatNewActivity two = newChat(home, "张伯", "Cat");
+        tapTitleRight(two.titleBar);
+        waitUntil(() -> two.isFinishing());
+        long created = nextStarted(two).getLongExtra("hzbjz.activity.extra.chat-id", -1);
+        JSONObject chat = chatDoc(created);
+        assertEquals(2, chat.getIntValue("type"));
+        assertEquals(List.of(me, bob.id, cat.id), chat.getJSONArray("members").toJavaList(Long.class));
+    }
+
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+
+    @Test
+    public void conversationLoadsSendsTextImageAndVoiceAndShowsLiveMessages() throws Exception {
+        long me = signIn("Mia", 0);
+        Peer bob = new Peer("Bob");
+        long group = bob.newGroup(me);
+        bob.say(group, "hello Mia");
+        bob.listen();
+        ActivityController<ChatMessageActivity> c = openChat(new Intent().putExtra("hzbjz.activity.extra.chat-id", group));
+        ChatMessageActivity chat = c.get();
+        ListView list = messages(chat);
+        waitUntil(() -> row(list, "hello Mia") != null);
+
+        sendText(chat, "hi Bob");
+        waitUntil(() -> row(list, "hi Bob") != null && bob.heard("hi Bob"));
+        assertEquals("hi Bob", lastMessage(group).getString("content"));
+
+        JSONObject live = bob.say(group, "live from Bob");
+        bob.socket.send(JSON.toJSONString(Map.of("type", "say", "content", live, "time", new Date().toString())));
+        waitUntil(() -> row(list, "live from Bob") != null);
+
+        chat.findViewById(R.id.chat_editor_more_gallary).performClick();
+        Intent[] pick = new Intent[1];
+        waitUntil(() -> (pick[0] = nextStarted(chat)) != null);
+        File png = new File(AudioFiles.getTempDir(), "pick.png");
+        Files.write(png.toPath(), PNG);
+        c.pause();
+        shadowOf(chat).receiveResult(pick[0], Activity.RESULT_OK, new Intent().putStringArrayListExtra("hzbjz.activity.extra.image-list",
+                ImageItem.buildImageStrings(List.of(ImageItem.newNonStoredInstance(png.getPath())))));
+        c.resume();
+        waitUntil(() -> lastMessage(group).getIntValue("mediaType") == 2 && bob.heard(lastMessage(group).getString("content")));
+        JSONObject image = lastMessage(group);
+        assertArrayEquals(PNG, file(image.getString("content")));
+        assertEquals(1, image.getJSONObject("image").getIntValue("width"));
+
+        byte[] amr = recordVoice(chat);
+        waitUntil(() -> lastMessage(group).getIntValue("mediaType") == 1 && row(list, "1''") != null);
+        assertArrayEquals(amr, file(lastMessage(group).getString("content")));
+        assertEquals(1, lastMessage(group).getIntValue("voiceLength"));
     }
 }
