@@ -310,6 +310,14 @@ public class ChatTest extends AppTestCase {
         assertEquals(-1, direct.getLongExtra("hzbjz.activity.extra.chat-id", 0));
         assertEquals(bob.id, direct.getLongExtra("hzbjz.activity.extra.user-id", 0));
         assertTrue(one.isFinishing());
+        ChatMessageActivity first = start(ChatMessageActivity.class, direct);
+        waitUntil(() -> first.chatByUserRequest == null);
+        sendText(first, "hi 张伯");
+        waitUntil(() -> row(messages(first), "hi 张伯") != null);
+        JSONObject single = chatDoc(first.chatId);
+        assertEquals(1, single.getIntValue("type"));
+        assertEquals(List.of(me, bob.id), single.getJSONArray("members").toJavaList(Long.class));
+        assertNull(ShadowDialog.getLatestDialog());
 
         ChatNewActivity two = newChat(home, "张伯", "Cat");
         tapTitleRight(two.titleBar);
@@ -361,5 +369,37 @@ public class ChatTest extends AppTestCase {
         waitUntil(() -> lastMessage(group).getIntValue("mediaType") == 1 && row(list, "1''") != null);
         assertArrayEquals(amr, file(lastMessage(group).getString("content")));
         assertEquals(1, lastMessage(group).getIntValue("voiceLength"));
+    }
+
+    @Test
+    public void failedVoiceSendOffersResendAndSendingWithSocketDownDoesNotCrash() throws Exception {
+        long me = signIn("Mia", 0);
+        Peer bob = new Peer("Bob");
+        long group = bob.newGroup(me);
+        ChatMessageActivity chat = openChat(new Intent().putExtra("hzbjz.activity.extra.chat-id", group)).get();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            bob.raw("DELETE", "s/chat/" + group + "/member", "userId", String.valueOf(me));
+            recordVoice(chat);
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                    && chat.getString(R.string.chat_message_resend).equals(
+                            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString()));
+            assertEquals(0, lastMessage(group).getIntValue("mediaType"));
+
+            bob.call("POST", "s/chat/" + group + "/member", "userId", String.valueOf(me));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> lastMessage(group).getIntValue("mediaType") == 1 && lastMessage(group).getLongValue("user") == me);
+
+            chat.socketClient.disconnect();
+            sendText(chat, "sent offline");
+            waitUntil(() -> row(messages(chat), "sent offline") != null);
+            runFor(300);
+            assertEquals("sent offline", lastMessage(group).getString("content"));
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
