@@ -147,7 +147,7 @@ final class Chats {
         });
         b.on("POST", "s/chat/{id}/quit", r -> {
             JSONObject c = chat(r, false);
-            requireGroup(c);
+            if (c.getIntValue("type") == 3) throw Backend.fail(400, 8008);
             s.say(c, r.me, 3, 0, "", null);
             removeMember(c, r.me);
             List<Long> left = Store.ids(c.getJSONArray("members"));

@@ -32,6 +32,7 @@ import com.ralvevan.android.hzbjz.util.AppUtils;
 import com.ralvevan.android.hzbjz.util.AudioFiles;
 import com.ralvevan.android.hzbjz.util.Base64Encoder;
 import com.ralvevan.android.hzbjz.websocket.SocketClient;
+import com.umeng.message.PushAgent;
 import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.ui.widget.TitleBar;
 import com.ralvevan.android.hzbjz.util.UnreadManager;
@@ -69,18 +70,24 @@ public class ChatTest extends AppTestCase {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
     }
 
-    /** Another user of the stand-in, driven through its HTTP API. */
+    /** A user of the stand-in driven through its HTTP API (another user, or the signed-in one). */
     class Peer {
         final long id;
-        final String name;
         private final String auth;
 
         Peer(String name) throws Exception {
             String mobile = newMobile();
-            this.name = name;
             id = backend.createUser(mobile, "secret1", name, 1);
-            String token = call("POST", "signin", "mobile", mobile, "passwd", "secret1").getString("token");
-            auth = "Basic " + Base64.getEncoder().encodeToString((id + ":" + token).getBytes(StandardCharsets.UTF_8));
+            auth = basic(id + ":" + call("POST", "signin", "mobile", mobile, "passwd", "secret1").getString("token"));
+        }
+
+        Peer(long id, String credential) {
+            this.id = id;
+            auth = basic(credential);
+        }
+
+        private String basic(String credential) {
+            return "Basic " + Base64.getEncoder().encodeToString(credential.getBytes(StandardCharsets.UTF_8));
         }
 
         /** The reply's data as an object (or null). */
@@ -237,11 +244,11 @@ public class ChatTest extends AppTestCase {
         }
     }
 
-    private HomeActivity chatTab() throws Exception {
-        HomeActivity home = start(HomeActivity.class, new Intent());
+    /** Switches the home screen to the chat tab and returns its chat list. */
+    private static ListView chatList(HomeActivity home) throws Exception {
         ((FragmentTabHost) home.findViewById(R.id.home_bottom_tab)).setCurrentTabByTag("tab.chat");
         waitUntil(() -> home.findViewById(R.id.chat_list) != null);
-        return home;
+        return ((PullToRefreshListView) home.findViewById(R.id.chat_list)).getRefreshableView();
     }
 
     /** Opens the new-chat screen from the chat tab's title bar and ticks the named contacts. */
@@ -264,32 +271,35 @@ public class ChatTest extends AppTestCase {
     }
 
     @Test
-    public void chatListShowsServerChatsWithBadgesOpensOnTapAndQuitsOnLongPress() throws Exception {
+    public void chatListShowsChatsWithBadgesReloadsOnPushOpensOnTapAndQuitsOnLongPress() throws Exception {
         long me = signIn("Mia", 0);
         Peer bob = new Peer("Bob");
-        long group = bob.newGroup(me);
-        bob.say(group, "first");
-        bob.say(group, "see you");
+        bob.call("POST", "s/user/" + me + "/message", "type", "0", "content", "first");
+        long direct = bob.call("POST", "s/user/" + me + "/message", "type", "0", "content", "see you").getLongValue("_id");
         backend.createClass(me, "Class One", "School", "110000");
 
-        HomeActivity home = chatTab();
-        waitUntil(() -> UnreadManager.getInstance().getChatCount(group) == 3);
-        ListView list = ((PullToRefreshListView) home.findViewById(R.id.chat_list)).getRefreshableView();
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        waitUntil(() -> UnreadManager.getInstance().getChatCount(direct) == 2);
+        ListView list = chatList(home);
         waitUntil(() -> row(list, "Class One") != null && row(list, "Bob") != null);
+        List<String> bobRow = texts(row(list, "Bob"));
+        assertTrue(bobRow.toString(), bobRow.contains("see you") && bobRow.contains("2"));
 
-        List<String> groupRow = texts(row(list, "Bob"));
-        assertTrue(groupRow.toString(), groupRow.contains("see you") && groupRow.contains("3"));
+        bob.say(direct, "one more");
+        List<String> pushes = backend.pushes(me);
+        PushAgent.deliverCustomMessage(pushes.get(pushes.size() - 1));
+        waitUntil(() -> texts(row(list, "Bob")).contains("one more"));
 
         row(list, "Bob").performClick();
         Intent open = nextStarted(home);
         assertEquals(ChatMessageActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(group, open.getLongExtra("hzbjz.activity.extra.chat-id", -1));
+        assertEquals(direct, open.getLongExtra("hzbjz.activity.extra.chat-id", -1));
 
         assertFalse(row(list, "Class One").performLongClick());
         row(list, "Bob").performLongClick();
         clickDialogItem(home.getString(R.string.chat_menu_delete));
         waitUntil(() -> row(list, "Bob") == null);
-        assertFalse(chatDoc(group).getJSONArray("members").contains(me));
+        assertFalse(chatDoc(direct).getJSONArray("members").contains(me));
     }
 
     @Test
@@ -297,7 +307,8 @@ public class ChatTest extends AppTestCase {
         long me = signIn("Mia", 0);
         Peer bob = new Peer("张伯"), cat = new Peer("Cat");
         addContacts(me, bob.id, cat.id);
-        HomeActivity home = chatTab();
+        HomeActivity home = start(HomeActivity.class, new Intent());
+        chatList(home);
 
         ChatNewActivity none = newChat(home);
         tapTitleRight(none.titleBar);
