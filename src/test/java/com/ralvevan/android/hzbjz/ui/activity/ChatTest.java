@@ -15,14 +15,19 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.SwitchCompat;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralvevan.android.hzbjz.AppTestCase;
 import com.ralvevan.android.hzbjz.Hzb;
+import com.ralvevan.android.hzbjz.account.AccountManager;
 import com.ralvevan.android.hzbjz.entity.Chat;
 import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.image.ImageItem;
@@ -220,7 +225,7 @@ public class ChatTest extends AppTestCase {
     }
 
     /** Lays out the list and returns the row (a child of the list) showing a text that contains the given one. */
-    static View row(ListView list, String text) {
+    static View row(AbsListView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 4000);
@@ -412,5 +417,59 @@ public class ChatTest extends AppTestCase {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    public void chatSettingsShowMembersAddRemoveRenameSwitchNotificationAndQuit() throws Exception {
+        long me = signIn("Mia", 0);
+        Peer bob = new Peer("Bob"), cat = new Peer("Cat");
+        addContacts(me, cat.id);
+        long group = new Peer(me, AccountManager.getCredentialString()).newGroup(bob.id);
+        ChatMessageActivity chat = openChat(new Intent().putExtra("hzbjz.activity.extra.chat-id", group)).get();
+        tapTitleRight(chat.titleBar);
+        Intent toSettings = nextStarted(chat);
+        ChatSettingActivity settings = start(ChatSettingActivity.class, toSettings);
+        GridView members = settings.findViewById(R.id.members);
+        SwitchCompat notify = settings.findViewById(R.id.chat_notification);
+        assertTrue(notify.isChecked());
+        assertTrue(row(members, "Bob") != null && row(members, "Mia") != null);
+
+        row(members, "+").performClick();
+        Intent toAdd = nextStarted(settings);
+        ChatAddMemberActivity add = start(ChatAddMemberActivity.class, toAdd);
+        ListView people = add.findViewById(R.id.people_list);
+        waitUntil(() -> row(people, "Cat") != null);
+        row(people, "Cat").performClick();
+        tapTitleRight(add.titleBar);
+        shadowOf(settings).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        runFor(200);
+        waitUntil(() -> row(members, "Cat") != null);
+        assertTrue(chatDoc(group).getJSONArray("members").contains(cat.id));
+
+        row(members, "−").performClick();
+        row(members, "Cat").findViewById(R.id.chat_member_delete).performClick();
+        waitUntil(() -> row(members, "Cat") == null);
+        assertFalse(chatDoc(group).getJSONArray("members").contains(cat.id));
+
+        settings.findViewById(R.id.chat_name_panel).performClick();
+        Intent toName = nextStarted(settings);
+        ChatChangeNameActivity rename = start(ChatChangeNameActivity.class, toName);
+        ((EditText) rename.findViewById(R.id.chat_name)).setText("Weekend");
+        tapTitleRight(rename.titleBar);
+        waitUntil(rename::isFinishing);
+        shadowOf(settings).receiveResult(toName, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+        assertEquals("Weekend", ((TextView) settings.findViewById(R.id.chat_name)).getText().toString());
+        assertEquals("Weekend", chatDoc(group).getString("name"));
+
+        notify.performClick();
+        waitUntil(() -> !chatDoc(group).getJSONArray("notiMembers").contains(me));
+        SwitchCompat reopened = start(ChatSettingActivity.class, toSettings).findViewById(R.id.chat_notification);
+        assertFalse(reopened.isChecked());
+
+        settings.findViewById(R.id.chat_quit_button).performClick();
+        waitUntil(settings::isFinishing);
+        shadowOf(chat).receiveResult(toSettings, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        assertTrue(chat.isFinishing());
+        assertFalse(chatDoc(group).getJSONArray("members").contains(me));
     }
 }
