@@ -472,4 +472,43 @@ public class ChatTest extends AppTestCase {
         assertTrue(chat.isFinishing());
         assertFalse(chatDoc(group).getJSONArray("members").contains(me));
     }
+
+    @Test
+    public void publicChatOwnerAnswersJoinRequestsAndEditsDescription() throws Exception {
+        long me = signIn("Mia", 0);
+        Peer bob = new Peer("Bob"), cat = new Peer("Cat");
+        long club = new Peer(me, AccountManager.getCredentialString()).call("POST", "s/chat", "type", "10",
+                "name", "Parents club", "icon", "http://" + backend.hostPort() + "/m/images/icon.png").getLongValue("_id");
+        bob.call("POST", "s/chat/" + club + "/apply");
+        cat.call("POST", "s/chat/" + club + "/apply");
+        UnreadManager.getInstance().doUpdate();
+        waitUntil(() -> UnreadManager.getInstance().getChatApplyCount(club) == 2);
+        ChatMessageActivity chat = openChat(new Intent().putExtra("hzbjz.activity.extra.chat-id", club)).get();
+        assertEquals(View.VISIBLE, chat.titleBar.findViewById(R.id.unread_right).getVisibility());
+        tapTitleRight(chat.titleBar);
+        Intent toSettings = nextStarted(chat);
+        ChatSettingActivity settings = start(ChatSettingActivity.class, toSettings);
+        assertTrue(texts(settings.findViewById(R.id.show_chat_apply_request)).contains("2"));
+
+        settings.findViewById(R.id.show_chat_apply_request).performClick();
+        ChatApplyRequestActivity requests = start(ChatApplyRequestActivity.class, nextStarted(settings));
+        ListView applicants = requests.findViewById(R.id.user_list);
+        waitUntil(() -> row(applicants, "Bob") != null && row(applicants, "Cat") != null);
+        row(applicants, "Bob").findViewById(R.id.requester_accept).performClick();
+        waitUntil(() -> row(applicants, "Bob") == null);
+        row(applicants, "Cat").findViewById(R.id.requester_reject).performClick();
+        waitUntil(() -> row(applicants, "Cat") == null);
+        assertEquals(List.of(me, bob.id), chatDoc(club).getJSONArray("members").toJavaList(Long.class));
+        assertTrue(chatDoc(club).getJSONArray("applies").isEmpty());
+
+        settings.findViewById(R.id.chat_desc_panel).performClick();
+        Intent toDesc = nextStarted(settings);
+        ChatDescriptionActivity desc = start(ChatDescriptionActivity.class, toDesc);
+        ((EditText) desc.findViewById(R.id.description)).setText("Tuesday talks");
+        tapTitleRight(desc.titleBar);
+        waitUntil(desc::isFinishing);
+        shadowOf(settings).receiveResult(toDesc, Activity.RESULT_OK, shadowOf(desc).getResultIntent());
+        assertEquals("Tuesday talks", ((TextView) settings.findViewById(R.id.chat_desc)).getText().toString());
+        assertEquals("Tuesday talks", chatDoc(club).getString("description"));
+    }
 }
