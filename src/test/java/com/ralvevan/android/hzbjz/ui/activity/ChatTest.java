@@ -28,9 +28,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralvevan.android.hzbjz.AppTestCase;
 import com.ralvevan.android.hzbjz.Hzb;
 import com.ralvevan.android.hzbjz.account.AccountManager;
+import com.ralvevan.android.hzbjz.dao.IdDao;
 import com.ralvevan.android.hzbjz.entity.Chat;
+import com.ralvevan.android.hzbjz.entity.ChatId;
 import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.image.ImageItem;
+import com.ralvevan.android.hzbjz.network.AsyncCallbackTask;
 import com.ralvevan.android.hzbjz.request.ChatListRequest;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
 import com.ralvevan.android.hzbjz.util.AppUtils;
@@ -66,6 +69,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 public class ChatTest extends AppTestCase {
 
@@ -179,15 +183,22 @@ public class ChatTest extends AppTestCase {
         }
     }
 
-    /** Caches the user's chats as the chat list does, then opens the chat as a tap on its row does. */
-    private ActivityController<ChatMessageActivity> openChat(Intent intent) throws Exception {
-        boolean[] done = {false};
-        ChatListRequest.createMyChatsRequest(new ValueListener<List<Chat>>() {
-            public void onSuccess(List<Chat> result) { done[0] = true; }
+    /** Runs one of the app's requests and returns its result. */
+    @SuppressWarnings("unchecked")
+    static <T> T fetch(Function<ValueListener<T>, AsyncCallbackTask<?>> request) throws Exception {
+        Object[] result = {null, false};
+        request.apply(new ValueListener<T>() {
+            public void onSuccess(T value) { result[0] = value; result[1] = true; }
             public void onFailure(int code, ApiException e, String msg) { throw new AssertionError(code); }
             public void onCancelled() { }
         }).execute();
-        waitUntil(() -> done[0]);
+        waitUntil(() -> (Boolean) result[1]);
+        return (T) result[0];
+    }
+
+    /** Caches the user's chats as the chat list does, then opens the chat as a tap on its row does. */
+    private ActivityController<ChatMessageActivity> openChat(Intent intent) throws Exception {
+        fetch(ChatListRequest::createMyChatsRequest);
         ShadowLog.clear();
         ActivityController<ChatMessageActivity> c = Robolectric.buildActivity(ChatMessageActivity.class, intent).setup();
         waitUntil(() -> ShadowLog.getLogsForTag("ChatMessageActivity").stream().anyMatch(l -> l.msg.equals("Connected!")));
@@ -203,13 +214,13 @@ public class ChatTest extends AppTestCase {
         chat.findViewById(R.id.editor_send_button).performClick();
     }
 
-    /** Holds the talk button while the microphone writes a 1.2 s AMR clip, then lets go. */
-    static byte[] recordVoice(ChatMessageActivity chat) throws Exception {
+    /** Holds the talk button while the microphone writes an AMR clip of 20 ms frames, then lets go. */
+    static byte[] recordVoice(ChatMessageActivity chat, int frames) throws Exception {
         chat.findViewById(R.id.editor_send_voice).performClick();
         View talk = chat.findViewById(R.id.editor_send_record);
         long t = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        byte[] amr = new byte[6 + 60 * 32];
+        byte[] amr = new byte[6 + frames * 32];
         System.arraycopy("#!AMR\n".getBytes(StandardCharsets.US_ASCII), 0, amr, 0, 6);
         for (int i = 6; i < amr.length; i += 32) amr[i] = 0x3c;
         Files.write(new File(AudioFiles.getTempDir(), "record.amr").toPath(), amr);
@@ -361,7 +372,9 @@ public class ChatTest extends AppTestCase {
 
         sendText(chat, "hi Bob");
         waitUntil(() -> row(list, "hi Bob") != null && bob.heard("hi Bob"));
-        assertEquals("hi Bob", lastMessage(group).getString("content"));
+        JSONObject said = JSON.parseObject(bob.heard.get(bob.heard.size() - 1)).getJSONObject("content");
+        assertEquals(lastMessage(group).getLongValue("_id"), said.getLongValue("_id"));
+        assertEquals(List.of(me, group, "hi Bob"), List.of(said.getLongValue("user"), said.getLongValue("chatId"), said.getString("content")));
 
         JSONObject live = bob.say(group, "live from Bob");
         bob.socket.send(JSON.toJSONString(Map.of("type", "say", "content", live, "time", new Date().toString())));
@@ -381,7 +394,7 @@ public class ChatTest extends AppTestCase {
         assertArrayEquals(PNG, file(image.getString("content")));
         assertEquals(1, image.getJSONObject("image").getIntValue("width"));
 
-        byte[] amr = recordVoice(chat);
+        byte[] amr = recordVoice(chat, 60);
         waitUntil(() -> lastMessage(group).getIntValue("mediaType") == 1 && row(list, "1''") != null);
         assertArrayEquals(amr, file(lastMessage(group).getString("content")));
         assertEquals(1, lastMessage(group).getIntValue("voiceLength"));
@@ -397,8 +410,17 @@ public class ChatTest extends AppTestCase {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         try {
+            recordVoice(chat, 40);
+            runFor(1800);
+            assertNull(lastMessage(group).get("voiceLength"));
+
             bob.raw("DELETE", "s/chat/" + group + "/member", "userId", String.valueOf(me));
-            recordVoice(chat);
+            sendText(chat, "not a member");
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(chat.getString(R.string.error_not_chat_member),
+                    shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+            ShadowDialog.getLatestDialog().dismiss();
+            recordVoice(chat, 60);
             waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
                     && chat.getString(R.string.chat_message_resend).equals(
                             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString()));
@@ -510,5 +532,29 @@ public class ChatTest extends AppTestCase {
         shadowOf(settings).receiveResult(toDesc, Activity.RESULT_OK, shadowOf(desc).getResultIntent());
         assertEquals("Tuesday talks", ((TextView) settings.findViewById(R.id.chat_desc)).getText().toString());
         assertEquals("Tuesday talks", chatDoc(club).getString("description"));
+    }
+
+    @Test
+    public void directChatScreenLoadsTheExistingChatWithThatUser() throws Exception {
+        long me = signIn("Mia", 0);
+        Peer bob = new Peer("Bob");
+        long direct = bob.call("POST", "s/user/" + me + "/message", "type", "0", "content", "earlier").getLongValue("_id");
+        ChatMessageActivity chat = openChat(new Intent().putExtra("hzbjz.activity.extra.chat-id", -1L)
+                .putExtra("hzbjz.activity.extra.user-id", bob.id)).get();
+        waitUntil(() -> row(messages(chat), "earlier") != null);
+        tapTitleRight(chat.titleBar);
+        assertEquals(direct, nextStarted(chat).getLongExtra("hzbjz.activity.extra.chat-id", -1));
+    }
+
+    @Test
+    public void searchingPublicChatsKeepsTheCachedListOfMyChats() throws Exception {
+        long me = signIn("Mia", 0);
+        Peer bob = new Peer("Bob");
+        long group = bob.newGroup(me);
+        bob.call("POST", "s/chat", "type", "10", "name", "Chess club", "icon", "");
+        fetch(ChatListRequest::createMyChatsRequest);
+        List<Chat> found = fetch(l -> ChatListRequest.createSearchRequest("Chess", l));
+        assertEquals("Chess club", found.get(0).getName());
+        assertEquals(List.of(group), IdDao.getAllIds(ChatId.class));
     }
 }
