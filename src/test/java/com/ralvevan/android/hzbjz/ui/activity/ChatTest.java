@@ -13,9 +13,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,11 +38,11 @@ import com.ralvevan.android.hzbjz.request.base.ValueListener;
 import com.ralvevan.android.hzbjz.util.AppUtils;
 import com.ralvevan.android.hzbjz.util.AudioFiles;
 import com.ralvevan.android.hzbjz.util.Base64Encoder;
-import com.ralvevan.android.hzbjz.websocket.SocketClient;
-import com.umeng.message.PushAgent;
 import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.ui.widget.TitleBar;
 import com.ralvevan.android.hzbjz.util.UnreadManager;
+import com.ralvevan.android.hzbjz.websocket.SocketClient;
+import com.umeng.message.PushAgent;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
@@ -51,10 +50,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -72,6 +70,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
 public class ChatTest extends AppTestCase {
+
+    private static final String CHAT_ID = "hzbjz.activity.extra.chat-id", USER_ID = "hzbjz.activity.extra.user-id";
 
     /** As on a phone: showing a list does not move the focus into it. */
     @Before
@@ -99,13 +99,8 @@ public class ChatTest extends AppTestCase {
             return "Basic " + Base64.getEncoder().encodeToString(credential.getBytes(StandardCharsets.UTF_8));
         }
 
-        /** The reply's data as an object (or null). */
+        /** Calls the API (params as form fields, name then value) and returns the reply's data object. */
         JSONObject call(String method, String path, String... params) throws Exception {
-            Object data = JSON.parseObject(raw(method, path, params)).get("data");
-            return data instanceof JSONObject ? (JSONObject) data : null;
-        }
-
-        String raw(String method, String path, String... params) throws Exception {
             StringBuilder form = new StringBuilder();
             for (int i = 0; i < params.length; i += 2) {
                 form.append(form.length() > 0 ? "&" : "").append(params[i]).append('=')
@@ -125,21 +120,12 @@ public class ChatTest extends AppTestCase {
             }
             assertEquals(path, 200, c.getResponseCode());
             try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                in.transferTo(body);
-                return body.toString("UTF-8");
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
             }
         }
 
-        long newGroup(long... others) throws Exception {
-            String[] params = new String[2 + others.length * 2];
-            params[0] = "type";
-            params[1] = "2";
-            for (int i = 0; i < others.length; i++) {
-                params[2 + 2 * i] = "userId";
-                params[3 + 2 * i] = String.valueOf(others[i]);
-            }
-            return call("POST", "s/chat", params).getLongValue("_id");
+        long newGroup(long other) throws Exception {
+            return call("POST", "s/chat", "type", "2", "userId", String.valueOf(other)).getLongValue("_id");
         }
 
         JSONObject say(long chatId, String text) throws Exception {
@@ -271,7 +257,10 @@ public class ChatTest extends AppTestCase {
     private ChatNewActivity newChat(HomeActivity home, String... names) throws Exception {
         tapTitleRight((TitleBar) home.getSupportFragmentManager().findFragmentByTag("tab.chat").getView()
                 .findViewById(R.id.title_bar));
-        ChatNewActivity screen = start(ChatNewActivity.class, nextStarted(home));
+        return tick(start(ChatNewActivity.class, nextStarted(home)), names);
+    }
+
+    private static ChatNewActivity tick(ChatNewActivity screen, String... names) throws Exception {
         ListView people = screen.findViewById(R.id.people_list);
         for (String name : names) {
             waitUntil(() -> row(people, name) != null);
@@ -309,7 +298,7 @@ public class ChatTest extends AppTestCase {
         row(list, "Bob").performClick();
         Intent open = nextStarted(home);
         assertEquals(ChatMessageActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(direct, open.getLongExtra("hzbjz.activity.extra.chat-id", -1));
+        assertEquals(direct, open.getLongExtra(CHAT_ID, -1));
 
         assertFalse(row(list, "Class One").performLongClick());
         row(list, "Bob").performLongClick();
@@ -325,8 +314,10 @@ public class ChatTest extends AppTestCase {
         addContacts(me, bob.id, cat.id);
         HomeActivity home = start(HomeActivity.class, new Intent());
         chatList(home);
+        waitUntil(() -> home.findViewById(R.id.view_blank_chat).getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.create_chat).performClick();
 
-        ChatNewActivity none = newChat(home);
+        ChatNewActivity none = tick(start(ChatNewActivity.class, nextStarted(home)));
         tapTitleRight(none.titleBar);
         assertNull(nextStarted(none));
 
@@ -334,8 +325,8 @@ public class ChatTest extends AppTestCase {
         tapTitleRight(one.titleBar);
         Intent direct = nextStarted(one);
         assertEquals(ChatMessageActivity.class.getName(), direct.getComponent().getClassName());
-        assertEquals(-1, direct.getLongExtra("hzbjz.activity.extra.chat-id", 0));
-        assertEquals(bob.id, direct.getLongExtra("hzbjz.activity.extra.user-id", 0));
+        assertEquals(-1, direct.getLongExtra(CHAT_ID, 0));
+        assertEquals(bob.id, direct.getLongExtra(USER_ID, 0));
         assertTrue(one.isFinishing());
         ChatMessageActivity first = start(ChatMessageActivity.class, direct);
         waitUntil(() -> first.chatByUserRequest == null);
@@ -349,7 +340,7 @@ public class ChatTest extends AppTestCase {
         ChatNewActivity two = newChat(home, "张伯", "Cat");
         tapTitleRight(two.titleBar);
         waitUntil(() -> two.isFinishing());
-        long created = nextStarted(two).getLongExtra("hzbjz.activity.extra.chat-id", -1);
+        long created = nextStarted(two).getLongExtra(CHAT_ID, -1);
         JSONObject chat = chatDoc(created);
         assertEquals(2, chat.getIntValue("type"));
         assertEquals(List.of(me, bob.id, cat.id), chat.getJSONArray("members").toJavaList(Long.class));
@@ -365,14 +356,14 @@ public class ChatTest extends AppTestCase {
         long group = bob.newGroup(me);
         bob.say(group, "hello Mia");
         bob.listen();
-        ActivityController<ChatMessageActivity> c = openChat(new Intent().putExtra("hzbjz.activity.extra.chat-id", group));
+        ActivityController<ChatMessageActivity> c = openChat(new Intent().putExtra(CHAT_ID, group));
         ChatMessageActivity chat = c.get();
         ListView list = messages(chat);
         waitUntil(() -> row(list, "hello Mia") != null);
 
         sendText(chat, "hi Bob");
         waitUntil(() -> row(list, "hi Bob") != null && bob.heard("hi Bob"));
-        JSONObject said = JSON.parseObject(bob.heard.get(bob.heard.size() - 1)).getJSONObject("content");
+        JSONObject said = JSON.parseObject(bob.heard.stream().filter(m -> m.contains("hi Bob")).findFirst().get()).getJSONObject("content");
         assertEquals(lastMessage(group).getLongValue("_id"), said.getLongValue("_id"));
         assertEquals(List.of(me, group, "hi Bob"), List.of(said.getLongValue("user"), said.getLongValue("chatId"), said.getString("content")));
 
@@ -405,7 +396,7 @@ public class ChatTest extends AppTestCase {
         long me = signIn("Mia", 0);
         Peer bob = new Peer("Bob");
         long group = bob.newGroup(me);
-        ChatMessageActivity chat = openChat(new Intent().putExtra("hzbjz.activity.extra.chat-id", group)).get();
+        ChatMessageActivity chat = openChat(new Intent().putExtra(CHAT_ID, group)).get();
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
@@ -414,7 +405,7 @@ public class ChatTest extends AppTestCase {
             runFor(1800);
             assertNull(lastMessage(group).get("voiceLength"));
 
-            bob.raw("DELETE", "s/chat/" + group + "/member", "userId", String.valueOf(me));
+            bob.call("DELETE", "s/chat/" + group + "/member", "userId", String.valueOf(me));
             sendText(chat, "not a member");
             waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             assertEquals(chat.getString(R.string.error_not_chat_member),
@@ -447,7 +438,7 @@ public class ChatTest extends AppTestCase {
         Peer bob = new Peer("Bob"), cat = new Peer("Cat");
         addContacts(me, cat.id);
         long group = new Peer(me, AccountManager.getCredentialString()).newGroup(bob.id);
-        ChatMessageActivity chat = openChat(new Intent().putExtra("hzbjz.activity.extra.chat-id", group)).get();
+        ChatMessageActivity chat = openChat(new Intent().putExtra(CHAT_ID, group)).get();
         tapTitleRight(chat.titleBar);
         Intent toSettings = nextStarted(chat);
         ChatSettingActivity settings = start(ChatSettingActivity.class, toSettings);
@@ -505,7 +496,7 @@ public class ChatTest extends AppTestCase {
         cat.call("POST", "s/chat/" + club + "/apply");
         UnreadManager.getInstance().doUpdate();
         waitUntil(() -> UnreadManager.getInstance().getChatApplyCount(club) == 2);
-        ChatMessageActivity chat = openChat(new Intent().putExtra("hzbjz.activity.extra.chat-id", club)).get();
+        ChatMessageActivity chat = openChat(new Intent().putExtra(CHAT_ID, club)).get();
         assertEquals(View.VISIBLE, chat.titleBar.findViewById(R.id.unread_right).getVisibility());
         tapTitleRight(chat.titleBar);
         Intent toSettings = nextStarted(chat);
@@ -539,11 +530,11 @@ public class ChatTest extends AppTestCase {
         long me = signIn("Mia", 0);
         Peer bob = new Peer("Bob");
         long direct = bob.call("POST", "s/user/" + me + "/message", "type", "0", "content", "earlier").getLongValue("_id");
-        ChatMessageActivity chat = openChat(new Intent().putExtra("hzbjz.activity.extra.chat-id", -1L)
-                .putExtra("hzbjz.activity.extra.user-id", bob.id)).get();
+        ChatMessageActivity chat = openChat(new Intent().putExtra(CHAT_ID, -1L)
+                .putExtra(USER_ID, bob.id)).get();
         waitUntil(() -> row(messages(chat), "earlier") != null);
         tapTitleRight(chat.titleBar);
-        assertEquals(direct, nextStarted(chat).getLongExtra("hzbjz.activity.extra.chat-id", -1));
+        assertEquals(direct, nextStarted(chat).getLongExtra(CHAT_ID, -1));
     }
 
     @Test
