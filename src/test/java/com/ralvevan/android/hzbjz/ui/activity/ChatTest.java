@@ -276,7 +276,7 @@ public class ChatTest extends AppTestCase {
     }
 
     @Test
-    public void chatListShowsChatsWithBadgesReloadsOnPushOpensOnTapAndQuitsOnLongPress() throws Exception {
+    public void chatListShowsCachedThenServerChatsWithBadgesReloadsOnPushOpensOnTapAndQuitsOnLongPress() throws Exception {
         long me = signIn("Mia", 0);
         Peer bob = new Peer("Bob");
         bob.call("POST", "s/user/" + me + "/message", "type", "0", "content", "first");
@@ -294,6 +294,16 @@ public class ChatTest extends AppTestCase {
         List<String> pushes = backend.pushes(me);
         PushAgent.deliverCustomMessage(pushes.get(pushes.size() - 1));
         waitUntil(() -> texts(row(list, "Bob")).contains("one more"));
+
+        bob.say(direct, "newest");
+        HomeActivity again = start(HomeActivity.class, new Intent());
+        ListView cached;
+        synchronized (backend.store()) {
+            cached = chatList(again);
+            waitUntil(() -> row(cached, "Bob") != null);
+            assertTrue(texts(row(cached, "Bob")).contains("one more"));
+        }
+        waitUntil(() -> texts(row(cached, "Bob")).contains("newest"));
 
         row(list, "Bob").performClick();
         Intent open = nextStarted(home);
