@@ -16,11 +16,13 @@ import com.ralvevan.android.hzbjz.request.SignRequest;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +48,21 @@ public abstract class AppTestCase {
         backend = Backend.start(Integer.parseInt(host.replaceAll("^[^:]*:(\\d+).*$", "$1")));
     }
 
+    /** As on a phone: showing a list does not move the focus into it. */
+    @Before
+    public void touchMode() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+    }
+
+    /** Lets the app's background work end, so that it can't reach the next test. */
+    @After
+    public void settle() throws Exception {
+        int[] quiet = {0};
+        waitUntil(() -> (quiet[0] = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("HttpUtils") || t.getName().equals("PriorityAsyncTask"))
+                .allMatch(t -> t.getState() == Thread.State.WAITING) ? quiet[0] + 1 : 0) >= 3);
+    }
+
     /** A mobile number no other test uses. */
     protected static String newMobile() {
         return String.format("139%08d", numbers.incrementAndGet());
@@ -65,14 +82,15 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Lets the main looper run for the given time: its clock moves in step with real time, so
-     * delayed posts, network replies and timers all come due.
+     * Lets the main looper run for the given time, by the real clock and by its own: delayed
+     * posts, network replies and timers all come due.
      */
     public static void runFor(long millis) throws Exception {
-        long end = SystemClock.uptimeMillis() + millis;
-        while (SystemClock.uptimeMillis() < end) {
-            Thread.sleep(20);
+        long end = System.currentTimeMillis() + millis;
+        long looperEnd = SystemClock.uptimeMillis() + millis;
+        while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < looperEnd) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
         }
     }
 

@@ -2,15 +2,22 @@ package com.ralvevan.android.hzbjz;
 
 import android.content.SharedPreferences;
 
+import android.support.v4.app.NotificationManagerCompat;
+
 import com.facebook.soloader.SoLoader;
 import com.ralvevan.android.hzbjz.dao.DbHelper;
 import com.ralvevan.android.hzbjz.dao.EntityDao;
 import com.ralvevan.android.hzbjz.dao.HelperDao;
 import com.ralvevan.android.hzbjz.error.ApiException;
+import com.ralvevan.android.hzbjz.receivers.DefaultPushReceiver;
+import com.ralvevan.android.hzbjz.service.init.PushManager;
 import com.ralvevan.android.hzbjz.service.init.UpdateManager;
 import com.ralvevan.android.hzbjz.util.AppPreferences;
+import com.ralvevan.android.hzbjz.util.AudioPlayer;
+import com.ralvevan.android.hzbjz.util.BaiduLocationHelper;
 import com.ralvevan.android.hzbjz.util.PreferenceUtil;
 import com.ralvevan.android.hzbjz.util.UnreadManager;
+import com.umeng.message.PushAgent;
 
 import java.lang.reflect.Field;
 
@@ -32,6 +39,12 @@ public class TestHzb extends Hzb {
             setStatic(UpdateManager.class, "context", this);
             setStatic(ApiException.class, "resources", getResources());
             setStatic(UnreadManager.class, "instance", null);
+            setStatic(PushAgent.class, "instance", null);
+            setStatic(PushManager.class, "pushAgent", null);
+            setStatic(PushManager.class, "enabled", false);
+            setStatic(DefaultPushReceiver.class, "notificationManager", NotificationManagerCompat.from(this));
+            setStatic(BaiduLocationHelper.class, "instance", null);
+            setStatic(AudioPlayer.class, "instance", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

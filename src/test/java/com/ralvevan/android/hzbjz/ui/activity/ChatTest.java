@@ -45,12 +45,10 @@ import com.ralvevan.android.hzbjz.websocket.SocketClient;
 import com.umeng.message.PushAgent;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -72,12 +70,6 @@ import java.util.function.Function;
 public class ChatTest extends AppTestCase {
 
     private static final String CHAT_ID = "hzbjz.activity.extra.chat-id", USER_ID = "hzbjz.activity.extra.user-id";
-
-    /** As on a phone: showing a list does not move the focus into it. */
-    @Before
-    public void touchMode() {
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-    }
 
     /** A user of the stand-in driven through its HTTP API (another user, or the signed-in one). */
     class Peer {

@@ -235,9 +235,9 @@ public class ImagesTest extends MediaFixtures {
         ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.image_view_pager)).setCurrentItem(0);
         assertEquals("1/2", title.getText().toString());
         tapRight(bar);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(viewer.getString(R.string.error_network_not_found),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        String notFound = viewer.getString(R.string.error_network_not_found);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && notFound.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertEquals(before.size() + 1, ShadowMediaScannerConnection.getSavedPaths().size());
     }
 

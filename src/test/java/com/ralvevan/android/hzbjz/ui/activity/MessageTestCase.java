@@ -25,7 +25,6 @@ import com.ralvevan.android.hzbjz.request.SignRequest;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
 import com.ralvevan.android.hzbjz.ui.widget.TrendMessageView;
 
-import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,13 +46,6 @@ public abstract class MessageTestCase extends AppTestCase {
     protected String teacherMobile, parentMobile;
 
     /** Lets the app's requests finish, so that none writes into the next test's fresh database. */
-    @After
-    public void settle() throws Exception {
-        int[] quiet = {0};
-        waitUntil(() -> (quiet[0] = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("HttpUtils"))
-                .allMatch(t -> t.getState() == Thread.State.WAITING) ? quiet[0] + 1 : 0) >= 3);
-    }
-
     /** Teacher "王老师" with class "一班", parent "小明妈妈" with kid 小明 in it; nobody signed in. */
     protected void seedClass() {
         teacherMobile = newMobile();

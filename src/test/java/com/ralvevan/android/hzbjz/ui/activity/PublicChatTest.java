@@ -27,9 +27,7 @@ import com.ralvevan.android.hzbjz.image.ImageItem;
 import com.ralvevan.android.hzbjz.request.ChatCreateRequest;
 import com.ralvevan.android.hzbjz.request.ChatUpdateRequest;
 import com.ralvevan.android.hzbjz.ui.activity.demos.LocationActivity;
-import com.ralvevan.android.hzbjz.util.BaiduLocationHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -37,21 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 public class PublicChatTest extends EgjTestCase {
-
-    @Before
-    public void freshLocationHelper() throws Exception {
-        // The helper is process-wide; a fix still on its way when a test ended would block it.
-        Field field = BaiduLocationHelper.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     @Test
     public void searchSendsTrimmedKeywordAndShowsDistanceFromDevice() throws Exception {
