@@ -70,16 +70,24 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     /**
-     * Extras are used only for push launches; otherwise target tab and tag keep their earlier
-     * values, which matters on onNewIntent.
+     * Extras are used only when the push flag is set. Target tab and tag are replaced only
+     * for push launches; otherwise they keep their earlier values, which matters on onNewIntent.
+     * The push message is forwarded even when it is absent, as null.
      */
     private void handleIntent(Intent intent) {
         Bundle ex = intent.getExtras();
         if (null != ex) {
+            boolean isFromManageKlass = false;
             if (ex.getBoolean("hzbjz.activity.extra.is-push", false)) {
-                // The default 0 is TAB_MAIN_INDEX.
-                this.targetTab = ex.getInt("hzbjz.activity.home.extra.target-tab", 0);
-                this.targetTabTag = ex.getString("hzbjz.activity.main-frag.extra.target-tab");
+                isFromManageKlass = true;
+            }
+            if (isFromManageKlass) {
+                boolean fromPush = ex.getBoolean("hzbjz.activity.extra.is-push", false);
+                if (fromPush) {
+                    // The default 0 is TAB_MAIN_INDEX.
+                    this.targetTab = ex.getInt("hzbjz.activity.home.extra.target-tab", 0);
+                    this.targetTabTag = ex.getString("hzbjz.activity.main-frag.extra.target-tab");
+                }
                 PushHelper.PushMessage message = (PushHelper.PushMessage) ex
                         .getSerializable("hzbjz.activity.extra.push");
                 postPushToHandler(message);

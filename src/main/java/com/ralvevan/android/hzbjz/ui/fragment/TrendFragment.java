@@ -35,6 +35,7 @@ import com.lidroid.xutils.task.PriorityAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -413,7 +414,12 @@ public class TrendFragment extends PullToRefreshListFragment {
                 if (messages != null) {
                     pastMessages.addAll(messages);
                 }
-                Collections.sort(pastMessages, (a, b) -> b.getDisplayCreateAt().compareTo(a.getDisplayCreateAt()));
+                Collections.sort(pastMessages, new Comparator<Message>() {
+                    @Override
+                    public int compare(Message a, Message b) {
+                        return b.getDisplayCreateAt().compareTo(a.getDisplayCreateAt());
+                    }
+                });
                 futureMessages.addAll(pastMessages.subList(0, Math.min(limit, pastMessages.size())));
             }
             return futureMessages;

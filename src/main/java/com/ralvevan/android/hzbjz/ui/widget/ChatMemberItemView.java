@@ -31,7 +31,12 @@ public class ChatMemberItemView extends FrameLayout {
         nameView = (TextView) findViewById(R.id.chat_member_name);
         actionView = (TextView) findViewById(R.id.chat_member_action);
         deleteView = findViewById(R.id.chat_member_delete);
-        deleteView.setOnClickListener(v -> this.adapter.removeItem(item));
+        deleteView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ChatMemberItemView.this.adapter.removeItem(item);
+            }
+        });
     }
 
     public void setItem(MemberListAdapter2.MemberItem item, boolean editing) {

@@ -1,6 +1,7 @@
 package com.ralvevan.android.hzbjz.ui.widget;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,7 +18,7 @@ import com.ralvevan.android.hzbjz.ui.adapter.UserListAdapter;
 /**
  * Row of a user applying to join a chat, with accept and reject; either answer removes the row.
  */
-public class ChatRequesterItemView extends LinearLayout {
+public class ChatRequesterItemView extends LinearLayout implements View.OnClickListener {
     private final BaseActivity activity;
     private final UserListAdapter adapter;
     private final long chatId;
@@ -34,8 +35,13 @@ public class ChatRequesterItemView extends LinearLayout {
         LayoutInflater.from(activity).inflate(R.layout.view_chat_requester_item, this, true);
         iconView = (ImageView) findViewById(R.id.requester_icon);
         nameView = (TextView) findViewById(R.id.requester_name);
-        findViewById(R.id.requester_accept).setOnClickListener(v -> answer(true));
-        findViewById(R.id.requester_reject).setOnClickListener(v -> answer(false));
+        findViewById(R.id.requester_accept).setOnClickListener(this);
+        findViewById(R.id.requester_reject).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        answer(view.getId() == R.id.requester_accept);
     }
 
     public void setUserItem(User user) {
