@@ -57,6 +57,14 @@ public abstract class AppTestCase {
     /** Lets the app's background work end, so that it can't reach the next test. */
     @After
     public void settle() throws Exception {
+        waitForBackgroundWork();
+    }
+
+    /**
+     * Waits until the app's requests and background tasks have ended and their results have
+     * reached the main looper (a screen's loads are done, so none of them is still pending).
+     */
+    public static void waitForBackgroundWork() throws Exception {
         int[] quiet = {0};
         waitUntil(() -> (quiet[0] = Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> t.getName().equals("HttpUtils") || t.getName().equals("PriorityAsyncTask"))
@@ -91,6 +99,15 @@ public abstract class AppTestCase {
         while (System.currentTimeMillis() < end || SystemClock.uptimeMillis() < looperEnd) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Thread.sleep(20);
+        }
+    }
+
+    /** Like runFor, until the condition holds: for work that waits on delayed posts or timers. */
+    public static void runUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            runFor(20);
         }
     }
 

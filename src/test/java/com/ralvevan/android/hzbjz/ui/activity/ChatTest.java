@@ -39,6 +39,7 @@ import com.ralvevan.android.hzbjz.util.AppUtils;
 import com.ralvevan.android.hzbjz.util.AudioFiles;
 import com.ralvevan.android.hzbjz.util.Base64Encoder;
 import com.ralvevan.android.hzbjz.R;
+import com.ralvevan.android.hzbjz.ui.widget.EditorSend;
 import com.ralvevan.android.hzbjz.ui.widget.TitleBar;
 import com.ralvevan.android.hzbjz.util.UnreadManager;
 import com.ralvevan.android.hzbjz.websocket.SocketClient;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -192,7 +194,20 @@ public class ChatTest extends AppTestCase {
         chat.findViewById(R.id.editor_send_button).performClick();
     }
 
-    /** Holds the talk button while the microphone writes an AMR clip of 20 ms frames, then lets go. */
+    /**
+     * Whether the talk button still holds the recorder. Only the tick after the release frees it
+     * (a press meanwhile is ignored): its real-time timer posts it 500 ms ahead on the looper clock.
+     */
+    static boolean recording(EditorSend editor) throws Exception {
+        Field recording = EditorSend.class.getDeclaredField("recording");
+        recording.setAccessible(true);
+        return recording.getBoolean(editor);
+    }
+
+    /**
+     * Holds the talk button while the microphone writes an AMR clip of 20 ms frames, lets go and
+     * runs until the recorder is free again.
+     */
     static byte[] recordVoice(ChatMessageActivity chat, int frames) throws Exception {
         chat.findViewById(R.id.editor_send_voice).performClick();
         View talk = chat.findViewById(R.id.editor_send_record);
@@ -204,6 +219,7 @@ public class ChatTest extends AppTestCase {
         Files.write(new File(AudioFiles.getTempDir(), "record.amr").toPath(), amr);
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, 10, 0));
         chat.findViewById(R.id.editor_send_voice).performClick();
+        runUntil(() -> !recording(chat.editor));
         return amr;
     }
 
@@ -404,7 +420,6 @@ public class ChatTest extends AppTestCase {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         try {
             recordVoice(chat, 40);
-            runFor(1800);
             assertNull(lastMessage(group).get("voiceLength"));
 
             bob.call("DELETE", "s/chat/" + group + "/member", "userId", String.valueOf(me));
@@ -421,7 +436,8 @@ public class ChatTest extends AppTestCase {
 
             bob.call("POST", "s/chat/" + group + "/member", "userId", String.valueOf(me));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            waitUntil(() -> lastMessage(group).getIntValue("mediaType") == 1 && lastMessage(group).getLongValue("user") == me);
+            waitUntil(() -> lastMessage(group).getIntValue("mediaType") == 1 && lastMessage(group).getLongValue("user") == me
+                    && row(messages(chat), "1''") != null);
 
             chat.socketClient.disconnect();
             sendText(chat, "sent offline");
@@ -477,7 +493,7 @@ public class ChatTest extends AppTestCase {
         assertEquals("Weekend", chatDoc(group).getString("name"));
 
         notify.performClick();
-        waitUntil(() -> !chatDoc(group).getJSONArray("notiMembers").contains(me));
+        waitUntil(() -> !chatDoc(group).getJSONArray("notiMembers").contains(me) && settings.setNotificationTask == null);
         SwitchCompat reopened = start(ChatSettingActivity.class, toSettings).findViewById(R.id.chat_notification);
         assertFalse(reopened.isChecked());
 

@@ -43,6 +43,7 @@ public class ComplainTest extends EgjTestCase {
         ContainerActivity a = openList();
         PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.complain_list);
         waitUntil(() -> items(list).getCount() == 20 && texts(row(list, 0)).contains("page 20"));
+        waitForBackgroundWork(); // the stored list can show these before the first page's request ends
         ((ComplainListFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_container)).onPullUpToRefresh(list);
         waitUntil(() -> items(list).getCount() > 20);
         assertTrue(texts(row(list, 20)).contains("page 0"));

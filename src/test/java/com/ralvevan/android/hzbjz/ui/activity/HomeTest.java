@@ -277,6 +277,7 @@ public class HomeTest extends AreaCTestCase {
         TabHost tabs = (TabHost) home.findViewById(R.id.home_bottom_tab);
         tabs.setCurrentTabByTag("tab.me");
         waitUntil(() -> home.findViewById(R.id.my_name) != null);
+        waitForBackgroundWork(); // a push while the tab's first profile fetch is pending fetches nothing
         synchronized (backend.store()) {
             backend.store().users.get(me).put("name", "李大妈");
         }

@@ -142,9 +142,9 @@ public class QuestionTest extends AppTestCase {
         View answer = row(d, 0);
         assertTrue(texts(answer).containsAll(List.of("王老师", "多带孩子运动")));
         answer.findViewById(R.id.accept_answer).performClick();
-        waitUntil(() -> stored(backend.store().questions, qid).getLongValue("bestAnswerer") == teacher);
+        waitUntil(() -> stored(backend.store().questions, qid).getLongValue("bestAnswerer") == teacher
+                && !d.isProgressDialogShowing());
         assertEquals(110, stored(backend.store().users, teacher).getIntValue("coin"));
-        runFor(100);
         answer = row(d, 0);
         assertEquals(View.VISIBLE, answer.findViewById(R.id.question_accept_flag).getVisibility());
         assertEquals(View.GONE, answer.findViewById(R.id.question_op_panel).getVisibility());

@@ -100,7 +100,7 @@ public class VoiceTest extends MediaFixtures {
         touch(record, MotionEvent.ACTION_DOWN, 300);
         Files.write(new File(AudioFiles.getTempDir(), "record.amr").toPath(), amr(45));
         touch(record, MotionEvent.ACTION_UP, 300);
-        runFor(1700);
+        runUntil(() -> !ChatTest.recording(chat.editor));
         assertTrue(voicesIn(chatId[0]).isEmpty());
 
         // Slide up while holding: the state view warns, and letting go there sends nothing.
@@ -113,7 +113,7 @@ public class VoiceTest extends MediaFixtures {
         assertEquals(chat.getString(R.string.chat_message_voice_cancel_state), state.getText().toString());
         touch(record, MotionEvent.ACTION_UP, 150);
         assertEquals(View.GONE, chat.recordVoiceView.getVisibility());
-        runFor(1700);
+        runUntil(() -> !ChatTest.recording(chat.editor));
         assertTrue(voicesIn(chatId[0]).isEmpty());
 
         // Hold, slide back down and let go: the clip is uploaded and sent as a 2-second voice.
