@@ -264,6 +264,7 @@ public class QuestionTest extends AppTestCase {
         assertTrue(screen(mine).contains("我回答的问题"));
         View blank = mine.findViewById(R.id.view_blank_teacher_question);
         waitUntil(() -> blank.getVisibility() == View.VISIBLE);
+        waitForBackgroundWork(); // the stored list shows the blank view before the first page's request ends
         blank.findViewById(R.id.answer_question).performClick();
         assertEquals(QuestionsActivity.TYPE_EXPENSIVE, nextStarted(mine).getIntExtra(TYPE, 0));
 
