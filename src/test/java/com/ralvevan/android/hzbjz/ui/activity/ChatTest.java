@@ -64,8 +64,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
@@ -361,7 +363,9 @@ public class ChatTest extends AppTestCase {
         long created = nextStarted(two).getLongExtra(CHAT_ID, -1);
         JSONObject chat = chatDoc(created);
         assertEquals(2, chat.getIntValue("type"));
-        assertEquals(List.of(me, bob.id, cat.id), chat.getJSONArray("members").toJavaList(Long.class));
+        List<Long> members = chat.getJSONArray("members").toJavaList(Long.class);
+        assertEquals(3, members.size()); // the picked ones come in the order of the app's HashSet of ids
+        assertEquals(Set.of(me, bob.id, cat.id), new HashSet<>(members));
     }
 
     private static final byte[] PNG = Base64.getDecoder().decode(

@@ -141,6 +141,7 @@ public class QuestionTest extends AppTestCase {
         assertEquals(View.GONE, d.findViewById(R.id.start_answer).getVisibility());
         View answer = row(d, 0);
         assertTrue(texts(answer).containsAll(List.of("王老师", "多带孩子运动")));
+        waitForBackgroundWork(); // a second load of the question, still on its way, would store it unaccepted
         answer.findViewById(R.id.accept_answer).performClick();
         waitUntil(() -> stored(backend.store().questions, qid).getLongValue("bestAnswerer") == teacher
                 && !d.isProgressDialogShowing());
