@@ -252,6 +252,7 @@ public class HomeTest extends AreaCTestCase {
         waitUntil(() -> home.findViewById(R.id.view_blank_home_message_parent).getVisibility() == View.VISIBLE);
         runFor(300);
         assertNull(ShadowDialog.getLatestDialog()); // the update check found nothing and shows nothing
+        waitForBackgroundWork(); // a push while the trend's first load is pending reloads nothing
 
         teacher.post(cid, "明天春游");
         deliverLatestPush(parent.id);
