@@ -33,6 +33,7 @@ public class MessageCardTest extends MessageTestCase {
             }
             return true;
         });
+        waitForBackgroundWork(); // a load still on its way would store the messages as they were before a tap
         return home;
     }
 
