@@ -112,7 +112,10 @@ public class AccountChangeTest extends SignFlowTestCase {
     private String requestCode(Activity screen, String mobile) throws Exception {
         String before = backend.vcode(mobile);
         screen.findViewById(R.id.get_vcode_view).performClick();
-        waitUntil(() -> backend.vcode(mobile) != null && !backend.vcode(mobile).equals(before));
+        // The code comes once the request is answered; an answer after the save was sent closes
+        // the screen's one progress dialog, the save's, and so cancels the save.
+        waitUntil(() -> backend.vcode(mobile) != null && !backend.vcode(mobile).equals(before)
+                && !((BaseActivity) screen).isProgressDialogShowing());
         return backend.vcode(mobile);
     }
 }

@@ -61,6 +61,7 @@ public class ComplainTest extends EgjTestCase {
         long eva = signIn("Eva", 1);
         ContainerActivity a = openList();
         PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.complain_list);
+        waitForBackgroundWork(); // the first page, if answered after the new one is posted, replaces the list
         header(list, R.string.complain_new_button).performClick();
         NewComplainActivity editor = start(NewComplainActivity.class, nextStarted(a));
         tapTitle(editor, true);

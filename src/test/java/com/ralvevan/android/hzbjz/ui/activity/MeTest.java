@@ -162,6 +162,7 @@ public class MeTest extends AreaCTestCase {
         cache(parent.id);
         ProfileActivity profile = profile(parent.id);
         waitUntil(() -> texts(profile.findViewById(R.id.user_name)).contains("李妈妈"));
+        waitForBackgroundWork(); // the profile's load, if answered after the add, shows him as no friend again
         assertEquals("家长", ((TextView) profile.findViewById(R.id.user_type)).getText().toString());
         assertEquals("保密", ((TextView) profile.findViewById(R.id.mobile)).getText().toString());
 

@@ -91,7 +91,7 @@ public class SignTest extends SignFlowTestCase {
         String mobile = newMobile();
         type(signUp, R.id.sign_up_mobile, mobile);
         signUp.findViewById(R.id.sign_up_get_vcode).performClick();
-        waitUntil(() -> backend.vcode(mobile) != null);
+        waitUntil(() -> backend.vcode(mobile) != null && !signUp.isProgressDialogShowing()); // code request answered
         String code = backend.vcode(mobile);
         type(signUp, R.id.sign_up_vcode, code.equals("123456") ? "654321" : "123456");
         signUp.findViewById(R.id.sign_up_button).performClick();
