@@ -302,6 +302,7 @@ public class ChatTest extends AppTestCase {
 
         bob.say(direct, "one more");
         List<String> pushes = backend.pushes(me);
+        waitForBackgroundWork(); // no unread broadcast still queued: it would finish the ordered push's result
         PushAgent.deliverCustomMessage(pushes.get(pushes.size() - 1));
         waitUntil(() -> texts(row(list, "Bob")).contains("one more"));
 

@@ -229,7 +229,10 @@ public class HomeTest extends AreaCTestCase {
     }
 
     /** Hands the user's latest push from the stand-in to the app, as the push service would. */
-    private void deliverLatestPush(long userId) {
+    private void deliverLatestPush(long userId) throws Exception {
+        // Robolectric keeps one pending result per receiver: a plain broadcast (the unread update)
+        // still queued when the ordered push is sent would finish the push's result first.
+        waitForBackgroundWork();
         // Robolectric registers manifest receivers without their priority: give the push
         // receiver its manifest priority so that showing screens come first, as on a device.
         for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {

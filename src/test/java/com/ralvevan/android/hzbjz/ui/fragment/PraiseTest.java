@@ -44,6 +44,7 @@ public class PraiseTest extends MediaFixtures {
         FragmentTabHost tabs = (FragmentTabHost) home.get().findViewById(R.id.home_bottom_tab);
         tabs.setCurrentTab(HomeActivity.TAB_CONTACT_INDEX);
         waitUntil(() -> home.get().getSupportFragmentManager().findFragmentByTag("tab.contact") != null);
+        waitForBackgroundWork(); // a first load answered after a later one would list the praises as they were
         return (PraiseTeacherFragment) home.get().getSupportFragmentManager().findFragmentByTag("tab.contact");
     }
 
