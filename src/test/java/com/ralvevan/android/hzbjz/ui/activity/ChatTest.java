@@ -39,6 +39,7 @@ import com.ralvevan.android.hzbjz.util.AppUtils;
 import com.ralvevan.android.hzbjz.util.AudioFiles;
 import com.ralvevan.android.hzbjz.util.Base64Encoder;
 import com.ralvevan.android.hzbjz.R;
+import com.ralvevan.android.hzbjz.ui.widget.EditorSend;
 import com.ralvevan.android.hzbjz.ui.widget.TitleBar;
 import com.ralvevan.android.hzbjz.util.UnreadManager;
 import com.ralvevan.android.hzbjz.websocket.SocketClient;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -62,8 +64,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
@@ -192,7 +196,20 @@ public class ChatTest extends AppTestCase {
         chat.findViewById(R.id.editor_send_button).performClick();
     }
 
-    /** Holds the talk button while the microphone writes an AMR clip of 20 ms frames, then lets go. */
+    /**
+     * Whether the talk button still holds the recorder. Only the tick after the release frees it
+     * (a press meanwhile is ignored): its real-time timer posts it 500 ms ahead on the looper clock.
+     */
+    static boolean recording(EditorSend editor) throws Exception {
+        Field recording = EditorSend.class.getDeclaredField("recording");
+        recording.setAccessible(true);
+        return recording.getBoolean(editor);
+    }
+
+    /**
+     * Holds the talk button while the microphone writes an AMR clip of 20 ms frames, lets go and
+     * runs until the recorder is free again.
+     */
     static byte[] recordVoice(ChatMessageActivity chat, int frames) throws Exception {
         chat.findViewById(R.id.editor_send_voice).performClick();
         View talk = chat.findViewById(R.id.editor_send_record);
@@ -204,6 +221,7 @@ public class ChatTest extends AppTestCase {
         Files.write(new File(AudioFiles.getTempDir(), "record.amr").toPath(), amr);
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, 10, 10, 0));
         chat.findViewById(R.id.editor_send_voice).performClick();
+        runUntil(() -> !recording(chat.editor));
         return amr;
     }
 
@@ -284,6 +302,7 @@ public class ChatTest extends AppTestCase {
 
         bob.say(direct, "one more");
         List<String> pushes = backend.pushes(me);
+        waitForBackgroundWork(); // no unread broadcast still queued: it would finish the ordered push's result
         PushAgent.deliverCustomMessage(pushes.get(pushes.size() - 1));
         waitUntil(() -> texts(row(list, "Bob")).contains("one more"));
 
@@ -345,7 +364,9 @@ public class ChatTest extends AppTestCase {
         long created = nextStarted(two).getLongExtra(CHAT_ID, -1);
         JSONObject chat = chatDoc(created);
         assertEquals(2, chat.getIntValue("type"));
-        assertEquals(List.of(me, bob.id, cat.id), chat.getJSONArray("members").toJavaList(Long.class));
+        List<Long> members = chat.getJSONArray("members").toJavaList(Long.class);
+        assertEquals(3, members.size()); // the picked ones come in the order of the app's HashSet of ids
+        assertEquals(Set.of(me, bob.id, cat.id), new HashSet<>(members));
     }
 
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -404,7 +425,6 @@ public class ChatTest extends AppTestCase {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         try {
             recordVoice(chat, 40);
-            runFor(1800);
             assertNull(lastMessage(group).get("voiceLength"));
 
             bob.call("DELETE", "s/chat/" + group + "/member", "userId", String.valueOf(me));
@@ -421,7 +441,8 @@ public class ChatTest extends AppTestCase {
 
             bob.call("POST", "s/chat/" + group + "/member", "userId", String.valueOf(me));
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            waitUntil(() -> lastMessage(group).getIntValue("mediaType") == 1 && lastMessage(group).getLongValue("user") == me);
+            waitUntil(() -> lastMessage(group).getIntValue("mediaType") == 1 && lastMessage(group).getLongValue("user") == me
+                    && row(messages(chat), "1''") != null);
 
             chat.socketClient.disconnect();
             sendText(chat, "sent offline");
@@ -477,7 +498,7 @@ public class ChatTest extends AppTestCase {
         assertEquals("Weekend", chatDoc(group).getString("name"));
 
         notify.performClick();
-        waitUntil(() -> !chatDoc(group).getJSONArray("notiMembers").contains(me));
+        waitUntil(() -> !chatDoc(group).getJSONArray("notiMembers").contains(me) && settings.setNotificationTask == null);
         SwitchCompat reopened = start(ChatSettingActivity.class, toSettings).findViewById(R.id.chat_notification);
         assertFalse(reopened.isChecked());
 

@@ -43,6 +43,7 @@ public class ComplainTest extends EgjTestCase {
         ContainerActivity a = openList();
         PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.complain_list);
         waitUntil(() -> items(list).getCount() == 20 && texts(row(list, 0)).contains("page 20"));
+        waitForBackgroundWork(); // the stored list can show these before the first page's request ends
         ((ComplainListFragment) a.getSupportFragmentManager().findFragmentById(R.id.fl_container)).onPullUpToRefresh(list);
         waitUntil(() -> items(list).getCount() > 20);
         assertTrue(texts(row(list, 20)).contains("page 0"));
@@ -60,6 +61,7 @@ public class ComplainTest extends EgjTestCase {
         long eva = signIn("Eva", 1);
         ContainerActivity a = openList();
         PullToRefreshListView list = (PullToRefreshListView) a.findViewById(R.id.complain_list);
+        waitForBackgroundWork(); // the first page, if answered after the new one is posted, replaces the list
         header(list, R.string.complain_new_button).performClick();
         NewComplainActivity editor = start(NewComplainActivity.class, nextStarted(a));
         tapTitle(editor, true);

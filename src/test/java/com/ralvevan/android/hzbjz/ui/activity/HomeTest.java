@@ -229,7 +229,10 @@ public class HomeTest extends AreaCTestCase {
     }
 
     /** Hands the user's latest push from the stand-in to the app, as the push service would. */
-    private void deliverLatestPush(long userId) {
+    private void deliverLatestPush(long userId) throws Exception {
+        // Robolectric keeps one pending result per receiver: a plain broadcast (the unread update)
+        // still queued when the ordered push is sent would finish the push's result first.
+        waitForBackgroundWork();
         // Robolectric registers manifest receivers without their priority: give the push
         // receiver its manifest priority so that showing screens come first, as on a device.
         for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
@@ -252,6 +255,7 @@ public class HomeTest extends AreaCTestCase {
         waitUntil(() -> home.findViewById(R.id.view_blank_home_message_parent).getVisibility() == View.VISIBLE);
         runFor(300);
         assertNull(ShadowDialog.getLatestDialog()); // the update check found nothing and shows nothing
+        waitForBackgroundWork(); // a push while the trend's first load is pending reloads nothing
 
         teacher.post(cid, "明天春游");
         deliverLatestPush(parent.id);
@@ -277,6 +281,7 @@ public class HomeTest extends AreaCTestCase {
         TabHost tabs = (TabHost) home.findViewById(R.id.home_bottom_tab);
         tabs.setCurrentTabByTag("tab.me");
         waitUntil(() -> home.findViewById(R.id.my_name) != null);
+        waitForBackgroundWork(); // a push while the tab's first profile fetch is pending fetches nothing
         synchronized (backend.store()) {
             backend.store().users.get(me).put("name", "李大妈");
         }

@@ -141,10 +141,11 @@ public class QuestionTest extends AppTestCase {
         assertEquals(View.GONE, d.findViewById(R.id.start_answer).getVisibility());
         View answer = row(d, 0);
         assertTrue(texts(answer).containsAll(List.of("王老师", "多带孩子运动")));
+        waitForBackgroundWork(); // a second load of the question, still on its way, would store it unaccepted
         answer.findViewById(R.id.accept_answer).performClick();
-        waitUntil(() -> stored(backend.store().questions, qid).getLongValue("bestAnswerer") == teacher);
+        waitUntil(() -> stored(backend.store().questions, qid).getLongValue("bestAnswerer") == teacher
+                && !d.isProgressDialogShowing());
         assertEquals(110, stored(backend.store().users, teacher).getIntValue("coin"));
-        runFor(100);
         answer = row(d, 0);
         assertEquals(View.VISIBLE, answer.findViewById(R.id.question_accept_flag).getVisibility());
         assertEquals(View.GONE, answer.findViewById(R.id.question_op_panel).getVisibility());
@@ -264,6 +265,7 @@ public class QuestionTest extends AppTestCase {
         assertTrue(screen(mine).contains("我回答的问题"));
         View blank = mine.findViewById(R.id.view_blank_teacher_question);
         waitUntil(() -> blank.getVisibility() == View.VISIBLE);
+        waitForBackgroundWork(); // the stored list shows the blank view before the first page's request ends
         blank.findViewById(R.id.answer_question).performClick();
         assertEquals(QuestionsActivity.TYPE_EXPENSIVE, nextStarted(mine).getIntExtra(TYPE, 0));
 
