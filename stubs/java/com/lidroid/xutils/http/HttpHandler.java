@@ -219,40 +219,12 @@ public class HttpHandler<T> implements TaskHandler, Runnable {
     }
 
     @Override
-    public boolean supportPause() {
-        return false;
-    }
-
-    @Override
-    public boolean supportResume() {
-        return false;
-    }
-
-    @Override
-    public boolean supportCancel() {
-        return true;
-    }
-
-    @Override
-    public void pause() {
-    }
-
-    @Override
-    public void resume() {
-    }
-
-    @Override
     public void cancel() {
         cancelled = true;
         HttpURLConnection c = conn;
         if (c != null) {
             c.disconnect();
         }
-    }
-
-    @Override
-    public boolean isPaused() {
-        return false;
     }
 
     @Override

@@ -49,36 +49,8 @@ public abstract class PriorityAsyncTask<Params, Progress, Result> implements Tas
     }
 
     @Override
-    public boolean supportPause() {
-        return false;
-    }
-
-    @Override
-    public boolean supportResume() {
-        return false;
-    }
-
-    @Override
-    public boolean supportCancel() {
-        return true;
-    }
-
-    @Override
-    public void pause() {
-    }
-
-    @Override
-    public void resume() {
-    }
-
-    @Override
     public void cancel() {
         cancelled = true;
-    }
-
-    @Override
-    public boolean isPaused() {
-        return false;
     }
 
     @Override

@@ -1,20 +1,31 @@
-// Replacement of xUtils 2 (com.lidroid.xutils) for this app: handle of a running task.
+// Replacement of xUtils 2 (com.lidroid.xutils) for this app: handle of a running task. By default a
+// task can be cancelled but not paused.
 package com.lidroid.xutils.task;
 
 public interface TaskHandler {
-    boolean supportPause();
+    default boolean supportPause() {
+        return false;
+    }
 
-    boolean supportResume();
+    default boolean supportResume() {
+        return false;
+    }
 
-    boolean supportCancel();
+    default boolean supportCancel() {
+        return true;
+    }
 
-    void pause();
+    default void pause() {
+    }
 
-    void resume();
+    default void resume() {
+    }
 
     void cancel();
 
-    boolean isPaused();
+    default boolean isPaused() {
+        return false;
+    }
 
     boolean isCancelled();
 }

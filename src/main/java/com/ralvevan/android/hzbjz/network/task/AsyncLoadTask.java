@@ -11,35 +11,7 @@ public abstract class AsyncLoadTask<Params, Progress, Result> extends AsyncTask<
         implements TaskHandler {
 
     @Override
-    public boolean supportPause() {
-        return false;
-    }
-
-    @Override
-    public boolean supportResume() {
-        return false;
-    }
-
-    @Override
-    public boolean supportCancel() {
-        return true;
-    }
-
-    @Override
-    public void pause() {
-    }
-
-    @Override
-    public void resume() {
-    }
-
-    @Override
     public void cancel() {
         cancel(true);
-    }
-
-    @Override
-    public boolean isPaused() {
-        return false;
     }
 }
