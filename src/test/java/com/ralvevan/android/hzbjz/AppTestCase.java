@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -115,10 +116,33 @@ public abstract class AppTestCase {
     protected long signIn(String name, int type) throws Exception {
         String mobile = newMobile();
         long id = backend.createUser(mobile, "secret1", name, type);
+        signInAs(mobile);
+        return id;
+    }
+
+    /** Signs in an existing user (password secret1) through the app's SignRequest. */
+    protected static void signInAs(String mobile) throws Exception {
         Reply<JSONObject> reply = new Reply<>();
         SignRequest.newSignInRequest(mobile, "secret1", reply).execute();
-        assertTrue("sign-in failed", reply.await().result != null);
-        return id;
+        reply.await();
+        assertTrue("sign-in failed: " + reply.code, reply.result != null);
+    }
+
+    /**
+     * Taps the right end of a title bar: it tells its areas apart by where, across the screen's
+     * width, a touch lands.
+     */
+    protected static void tapTitleRight(View bar) {
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = bar.getResources().getDisplayMetrics().widthPixels - 2;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the right end of the screen's title bar. */
+    protected static void tapTitleRight(Activity screen) {
+        tapTitleRight(screen.findViewById(R.id.title_bar));
     }
 
     /** A listener that keeps what the request hands it. */

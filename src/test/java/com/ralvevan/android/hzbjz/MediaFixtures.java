@@ -11,9 +11,6 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.ralvevan.android.hzbjz.error.ApiException;
-import com.ralvevan.android.hzbjz.request.SignRequest;
-import com.ralvevan.android.hzbjz.request.base.ValueListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -82,23 +79,7 @@ public abstract class MediaFixtures extends AppTestCase {
         for (long classId : classIds) {
             backend.addKid(id, name + "娃", classId);
         }
-        final boolean[] done = new boolean[1];
-        SignRequest.newSignInRequest(mobile, "secret1", new ValueListener<org.json.JSONObject>() {
-            @Override
-            public void onSuccess(org.json.JSONObject result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, ApiException e, String msg) {
-                throw new AssertionError("sign-in failed: " + code);
-            }
-
-            @Override
-            public void onCancelled() {
-            }
-        }).execute();
-        waitUntil(() -> done[0]);
+        signInAs(mobile);
         return id;
     }
 

@@ -47,7 +47,7 @@ public class StatsTest extends AreaCTestCase {
         Peer teacher = new Peer("王老师", 0);
         Peer parent = new Peer("李妈妈", 1);
         backend.addKid(parent.id, "小李", backend.createClass(teacher.id, "一班", "实验小学", "110101"));
-        signInApp(parent);
+        signInAs(parent.mobile);
         HomeActivity home = start(HomeActivity.class, new Intent());
         home.findViewById(R.id.home_composer).performClick();
         home.findViewById(R.id.home_composer).performClick();
@@ -78,7 +78,7 @@ public class StatsTest extends AreaCTestCase {
         Peer parent = new Peer("李妈妈", 1);
         backend.addKid(parent.id, "小李", cid);
         teacher.post(cid, "明天春游");
-        signInApp(parent);
+        signInAs(parent.mobile);
         HomeActivity home = start(HomeActivity.class, new Intent());
         ListView trend = ((PullToRefreshListView) home.findViewById(R.id.trend_list)).getRefreshableView();
         waitUntil(() -> firstMessage(trend) >= 0);

@@ -3,16 +3,12 @@ package com.ralvevan.android.hzbjz.ui.activity;
 import android.app.AlertDialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvevan.android.hzbjz.AppTestCase;
-import com.ralvevan.android.hzbjz.error.ApiException;
-import com.ralvevan.android.hzbjz.request.SignRequest;
-import com.ralvevan.android.hzbjz.request.base.ValueListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -27,34 +23,6 @@ import java.util.List;
 
 /** Area C helpers: other users act on the stand-in through its HTTP API. */
 public abstract class AreaCTestCase extends AppTestCase {
-
-    /** Signs the app in as the given user through the app's SignRequest. */
-    protected void signInApp(Peer user) throws Exception {
-        final boolean[] done = new boolean[1];
-        SignRequest.newSignInRequest(user.mobile, "secret1", new ValueListener<org.json.JSONObject>() {
-            @Override
-            public void onSuccess(org.json.JSONObject result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, ApiException e, String msg) {
-                throw new AssertionError("sign-in failed: " + code);
-            }
-
-            @Override
-            public void onCancelled() {
-            }
-        }).execute();
-        waitUntil(() -> done[0]);
-    }
-
-    /** Taps the left (or right) end of a title bar. */
-    protected static void tapTitleBar(View bar, boolean right) {
-        float x = right ? 100000 : -1;
-        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
-        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1, 0));
-    }
 
     /** The dialog of the app's support dialog fragment shown under the tag. */
     protected static AlertDialog dialogOf(FragmentActivity activity, String tag) {

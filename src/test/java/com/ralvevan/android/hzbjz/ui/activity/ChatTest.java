@@ -40,7 +40,6 @@ import com.ralvevan.android.hzbjz.util.AudioFiles;
 import com.ralvevan.android.hzbjz.util.Base64Encoder;
 import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.ui.widget.EditorSend;
-import com.ralvevan.android.hzbjz.ui.widget.TitleBar;
 import com.ralvevan.android.hzbjz.util.UnreadManager;
 import com.ralvevan.android.hzbjz.websocket.SocketClient;
 import com.umeng.message.PushAgent;
@@ -242,14 +241,6 @@ public class ChatTest extends AppTestCase {
         return null;
     }
 
-    /** A tap at the right end of the title bar (its areas are measured against the screen width). */
-    static void tapTitleRight(TitleBar bar) {
-        float x = bar.getResources().getDisplayMetrics().widthPixels - 2;
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 5, 0));
-    }
-
     private void addContacts(long me, long... ids) {
         synchronized (backend.store()) {
             for (long id : ids) backend.store().users.get(me).getJSONArray("contacts").add(id);
@@ -265,7 +256,7 @@ public class ChatTest extends AppTestCase {
 
     /** Opens the new-chat screen from the chat tab's title bar and ticks the named contacts. */
     private ChatNewActivity newChat(HomeActivity home, String... names) throws Exception {
-        tapTitleRight((TitleBar) home.getSupportFragmentManager().findFragmentByTag("tab.chat").getView()
+        tapTitleRight(home.getSupportFragmentManager().findFragmentByTag("tab.chat").getView()
                 .findViewById(R.id.title_bar));
         return tick(start(ChatNewActivity.class, nextStarted(home)), names);
     }

@@ -3,7 +3,6 @@ package com.ralvevan.android.hzbjz.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.MotionEvent;
@@ -12,12 +11,9 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ralvevan.android.hzbjz.AppTestCase;
-import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.entity.Klass;
-import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.network.AsyncCallbackTask;
 import com.ralvevan.android.hzbjz.request.SignRequest;
-import com.ralvevan.android.hzbjz.request.base.ValueListener;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,8 +33,7 @@ abstract class ClassTestCase extends AppTestCase {
         me = backend.createUser(mobile, "secret1", "李老师", 0);
         classId = backend.createClass(me, className, "阳光幼儿园", "110100");
         this.className = className;
-        Outcome<org.json.JSONObject> signedIn = new Outcome<>();
-        run(SignRequest.newSignInRequest(mobile, "secret1", signedIn), signedIn);
+        signInAs(mobile);
     }
 
     /** The teacher's class as the app passes it in extras. */
@@ -49,41 +44,10 @@ abstract class ClassTestCase extends AppTestCase {
         return klass;
     }
 
-    /** Listener that records the outcome of one of the app's requests. */
-    static class Outcome<T> extends ValueListener<T> {
-        volatile boolean done;
-        volatile int code;
-
-        @Override
-        public void onSuccess(T result) {
-            done = true;
-        }
-
-        @Override
-        public void onFailure(int code, ApiException e, String msg) {
-            this.code = code;
-            done = true;
-        }
-
-        @Override
-        public void onCancelled() {
-            done = true;
-        }
-    }
-
-    /** Runs one of the app's requests, made with the given outcome, to success. */
-    static void run(AsyncCallbackTask<?> request, Outcome<?> outcome) throws Exception {
+    /** Runs one of the app's requests, made with the given reply, to success. */
+    static void run(AsyncCallbackTask<?> request, Reply<?> reply) throws Exception {
         request.execute();
-        waitUntil(() -> outcome.done);
-        assertEquals(0, outcome.code);
-    }
-
-    /** Taps the right end of the activity's title bar (its onDataReady). */
-    static void tapTitleRight(Activity activity) {
-        View bar = activity.findViewById(R.id.title_bar);
-        float x = bar.getWidth() - 2, y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(0, reply.await().code);
     }
 
     /** Turns the wheel by `rows` rows (positive: to later items) with a slow finger drag. */

@@ -64,13 +64,13 @@ public class ComplainTest extends EgjTestCase {
         waitForBackgroundWork(); // the first page, if answered after the new one is posted, replaces the list
         header(list, R.string.complain_new_button).performClick();
         NewComplainActivity editor = start(NewComplainActivity.class, nextStarted(a));
-        tapTitle(editor, true);
+        tapTitleRight(editor);
         assertEquals("Message and images should not be empty both", ShadowToast.getTextOfLatestToast());
 
         String text = "posted " + newMobile();
         ((EditText) editor.findViewById(R.id.complain_editor)).setText(text);
         assertEquals(text.length() + "/" + NewComplainActivity.textMaxLength, editor.textCounter.getText().toString());
-        tapTitle(editor, true);
+        tapTitleRight(editor);
         waitUntil(editor::isFinishing);
         assertEquals(eva, complaint(text).getLongValue("user"));
         waitUntil(() -> items(list).getCount() > 0 && texts(row(list, 0)).contains(text));
@@ -100,7 +100,7 @@ public class ComplainTest extends EgjTestCase {
         assertEquals(1, comments(id));
         assertEquals("1", text(d.complainItemView, R.id.complain_item_comment_count));
 
-        tapTitle(d, true);
+        tapTitleRight(d);
         waitUntil(d::isFinishing);
         assertNull(backend.store().complainings.get(id));
     }
@@ -117,7 +117,7 @@ public class ComplainTest extends EgjTestCase {
         assertFalse(texts(d.findViewById(R.id.title_bar)).contains(d.getString(R.string.common_delete)));
         row(list, 0).performClick();
         assertNull(ShadowDialog.getLatestDialog());
-        tapTitle(d, true);
+        tapTitleRight(d);
         runFor(300);
         assertFalse(d.isFinishing());
         assertEquals(1, comments(id));
@@ -143,7 +143,7 @@ public class ComplainTest extends EgjTestCase {
     public void cardLovesAndSharesAndTheAuthorSeesTheActivity() throws Exception {
         String evaMobile = newMobile();
         backend.createUser(evaMobile, "secret1", "Eva", 1);
-        login(evaMobile);
+        signInAs(evaMobile);
         String text = "love me " + newMobile();
         post(text);
         long bob = signIn("Bob", 1);
@@ -165,7 +165,7 @@ public class ComplainTest extends EgjTestCase {
         assertTrue(share.getShareContent(SHARE_MEDIA.WEIXIN).getTargetUrl().contains("/m/gossip?gid="));
 
         bobs.pause().stop().destroy(); // leaving Bob's account closes his screens
-        login(evaMobile);
+        signInAs(evaMobile);
         UnreadManager.getInstance().doUpdate();
         waitUntil(() -> UnreadManager.getInstance().getComplainingActivityCount() == 1);
         ContainerActivity mine = openList();

@@ -90,7 +90,7 @@ public class HomeTest extends AreaCTestCase {
         long chatId = backend.store().classes.get(cid).getLongValue("chatId");
         teacher.call("POST", "s/chat/" + chatId + "/message", "type", "0", "content", "大家好");
         teacher.call("POST", "s/complaining", "text", "吐槽一下");
-        signInApp(parent);
+        signInAs(parent.mobile);
 
         HomeActivity home = start(HomeActivity.class, new Intent());
         waitUntil(() -> badge(home, 1).getVisibility() == View.VISIBLE);
@@ -106,8 +106,8 @@ public class HomeTest extends AreaCTestCase {
         home.findViewById(R.id.home_composer).performClick();
         assertComposes(nextStarted(home), "一班", cid);
         // the trend title bar's edit icon composes the same way (mend B-C5)
-        tapTitleBar(home.getSupportFragmentManager().findFragmentByTag("tab.main").getView()
-                .findViewById(R.id.title_bar), true);
+        tapTitleRight(home.getSupportFragmentManager().findFragmentByTag("tab.main").getView()
+                .findViewById(R.id.title_bar));
         assertComposes(nextStarted(home), "一班", cid);
     }
 
@@ -128,7 +128,7 @@ public class HomeTest extends AreaCTestCase {
         Peer parent = new Peer("李妈妈", 1);
         backend.addKid(parent.id, "大李", one);
         backend.addKid(parent.id, "小李", two);
-        signInApp(parent);
+        signInAs(parent.mobile);
         HomeActivity home2 = start(HomeActivity.class, new Intent());
         home2.findViewById(R.id.home_composer).performClick();
         clickRow(shown(home2, "hzb.dialog.list"), "二班");
@@ -146,7 +146,7 @@ public class HomeTest extends AreaCTestCase {
             teacher.post(cid, "消息" + i);
         }
         teacher.call("POST", "s/message/" + mine + "/love");
-        signInApp(parent);
+        signInAs(parent.mobile);
 
         HomeActivity home = start(HomeActivity.class, new Intent());
         waitUntil(() -> trendTexts(home).size() == 20);
@@ -180,7 +180,7 @@ public class HomeTest extends AreaCTestCase {
         for (int i = 1; i <= 21; i++) {
             teacher.post(cid, "消息" + i);
         }
-        signInApp(parent);
+        signInAs(parent.mobile);
         HomeActivity home = start(HomeActivity.class, new Intent());
         waitUntil(() -> trendTexts(home).size() == 20);
         trend(home).onPullUpToRefresh(null);
@@ -217,7 +217,7 @@ public class HomeTest extends AreaCTestCase {
         Peer teacher = new Peer("王老师", 0);
         Peer parent = new Peer("李妈妈", 1);
         backend.addKid(parent.id, "小李", backend.createClass(teacher.id, "一班", "实验小学", "110101"));
-        signInApp(parent);
+        signInAs(parent.mobile);
         HomeActivity home3 = start(HomeActivity.class, new Intent());
         waitUntil(() -> home3.findViewById(R.id.view_blank_home_message_parent).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, home3.findViewById(R.id.trend_list).getVisibility());
@@ -250,7 +250,7 @@ public class HomeTest extends AreaCTestCase {
         long cid = backend.createClass(teacher.id, "一班", "实验小学", "110101");
         Peer parent = new Peer("李妈妈", 1);
         backend.addKid(parent.id, "小李", cid);
-        signInApp(parent);
+        signInAs(parent.mobile);
         HomeActivity home = start(HomeActivity.class, new Intent());
         waitUntil(() -> home.findViewById(R.id.view_blank_home_message_parent).getVisibility() == View.VISIBLE);
         runFor(300);

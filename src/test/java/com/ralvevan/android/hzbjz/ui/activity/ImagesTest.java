@@ -149,7 +149,7 @@ public class ImagesTest extends MediaFixtures {
         GridView grid = (GridView) selector.findViewById(R.id.image_select_grid);
         waitUntil(() -> grid.getAdapter().getCount() == 3);
 
-        tapRight((TitleBar) selector.findViewById(R.id.title_bar));
+        tapTitleRight(selector);
         waitUntil(() -> selector.findViewById(R.id.album_list) != null
                 && ((ListView) selector.findViewById(R.id.album_list)).getAdapter().getCount() == 2);
         ListView albums = (ListView) selector.findViewById(R.id.album_list);
@@ -223,7 +223,7 @@ public class ImagesTest extends MediaFixtures {
         assertEquals(viewer.getString(R.string.common_save), ((TextView) bar.findViewById(R.id.title_bar_right_text)).getText().toString());
 
         List<String> before = new ArrayList<>(ShadowMediaScannerConnection.getSavedPaths());
-        tapRight(bar);
+        tapTitleRight(bar);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         List<String> scanned = new ArrayList<>(ShadowMediaScannerConnection.getSavedPaths());
         scanned.removeAll(before);
@@ -234,7 +234,7 @@ public class ImagesTest extends MediaFixtures {
         // A picture the server no longer has: the failure is shown, nothing reaches the gallery.
         ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.image_view_pager)).setCurrentItem(0);
         assertEquals("1/2", title.getText().toString());
-        tapRight(bar);
+        tapTitleRight(bar);
         String notFound = viewer.getString(R.string.error_network_not_found);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && notFound.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
@@ -257,13 +257,13 @@ public class ImagesTest extends MediaFixtures {
         ImageViewerActivity viewer = controller.get();
         TitleBar bar = (TitleBar) viewer.findViewById(R.id.title_bar);
 
-        tapRight(bar);
+        tapTitleRight(bar);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitUntil(() -> true);
         assertEquals("2/3", ((TextView) bar.findViewById(R.id.title_bar_center_text)).getText().toString());
 
-        tapRight(bar);
+        tapTitleRight(bar);
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> true);
@@ -275,15 +275,6 @@ public class ImagesTest extends MediaFixtures {
                 shadowOf(viewer).getResultIntent().getStringArrayListExtra("hzbjz.activity.extra.image-list"));
         assertEquals(2, rest.size());
         assertTrue(rest.get(0).imagePath.endsWith("a.png") && rest.get(1).imagePath.endsWith("c.png"));
-    }
-
-    /** The title bar tells its areas apart by where a touch lands. */
-    private static void tapRight(TitleBar bar) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        float x = bar.getWidth() - 2, y = bar.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static File viewerDir() {

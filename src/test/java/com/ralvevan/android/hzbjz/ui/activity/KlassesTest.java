@@ -113,7 +113,7 @@ public class KlassesTest extends ClassTestCase {
     public void membersListInviteTeacherAndParentDeleteAfterConfirm() throws Exception {
         teacherWithClass("小一班");
         backend.addKid(backend.createUser(newMobile(), "secret1", "王妈妈", 1), "小明", classId);
-        Outcome<Void> added = new Outcome<>();
+        Reply<Void> added = new Reply<>();
         run(new TeacherBatchRequest(added, classId, Set.of("张老师")), added);
         ManagerStudents activity = start(ManagerStudents.class, new Intent().putExtra("classId", classId)
                 .putExtra("class", klass()).putExtra("isFromManageKlass", true));

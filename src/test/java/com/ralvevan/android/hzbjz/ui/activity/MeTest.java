@@ -85,7 +85,7 @@ public class MeTest extends AreaCTestCase {
             parent.post(cid, "记录" + i);
         }
         teacher.post(cid, "老师的通知");
-        signInApp(parent);
+        signInAs(parent.mobile);
         HomeActivity home = start(HomeActivity.class, new Intent());
         ((TabHost) home.findViewById(R.id.home_bottom_tab)).setCurrentTabByTag("tab.me");
         waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("tab.me") != null);
@@ -98,7 +98,7 @@ public class MeTest extends AreaCTestCase {
         waitUntil(() -> messageTexts(view.findViewById(R.id.my_message_list)).size() == 21);
         assertFalse(messageTexts(view.findViewById(R.id.my_message_list)).contains("老师的通知"));
 
-        tapTitleBar(view.findViewById(R.id.title_bar), true);
+        tapTitleRight(view.findViewById(R.id.title_bar));
         assertEquals(SettingActivity.class.getName(), started(home));
         view.findViewById(R.id.me_enter_profile).performClick();
         Intent profile = nextStarted(home);
@@ -130,7 +130,7 @@ public class MeTest extends AreaCTestCase {
         for (Peer p : new Peer[]{zhang, new Peer("李四", 1), teacher}) {
             parent.call("POST", "s/user/" + p.id + "/contact");
         }
-        signInApp(parent);
+        signInAs(parent.mobile);
 
         ContainerActivity container = start(ContainerActivity.class, new Intent().putExtra("FragmentInContainer", 1));
         ListView people = (ListView) container.findViewById(R.id.people_list);
@@ -176,12 +176,12 @@ public class MeTest extends AreaCTestCase {
         waitUntil(() -> add.getVisibility() == View.GONE);
         assertTrue(backend.store().users.get(me).getJSONArray("contacts").contains(parent.id));
 
-        tapTitleBar(profile.findViewById(R.id.title_bar), true);
+        tapTitleRight(profile.findViewById(R.id.title_bar));
         clickRow(shown(profile, "hzb.dialog.list"), "删除好友");
         waitUntil(() -> add.getVisibility() == View.VISIBLE);
         assertFalse(backend.store().users.get(me).getJSONArray("contacts").contains(parent.id));
 
-        tapTitleBar(profile.findViewById(R.id.title_bar), true);
+        tapTitleRight(profile.findViewById(R.id.title_bar));
         clickRow(shown(profile, "hzb.dialog.list"), profile.getString(R.string.send_to_blacklist));
         waitUntil(() -> backend.store().users.get(me).getJSONArray("blacklist").contains(parent.id));
     }
@@ -191,7 +191,7 @@ public class MeTest extends AreaCTestCase {
         Peer other = new Peer("张三", 1);
         Peer me = new Peer("王老师", 0);
         other.call("POST", "s/user/" + me.id + "/blacklist");
-        signInApp(me);
+        signInAs(me.mobile);
         cache(other.id);
         ProfileActivity profile = profile(other.id);
         profile.findViewById(R.id.bt_add_friend).performClick();
@@ -209,7 +209,7 @@ public class MeTest extends AreaCTestCase {
         backend.addKid(colleague.id, "小赵", cid);
         Peer parent = new Peer("李妈妈", 1);
         backend.addKid(parent.id, "小李", cid);
-        signInApp(teacher);
+        signInAs(teacher.mobile);
         cache(colleague.id, parent.id);
 
         ProfileActivity other = profile(colleague.id);
@@ -238,7 +238,7 @@ public class MeTest extends AreaCTestCase {
         own.findViewById(R.id.edit).performClick();
         assertEquals(ProfileEditActivity.class.getName(), started(own));
 
-        signInApp(parent);
+        signInAs(parent.mobile);
         ProfileActivity ofTeacher = profile(teacher.id);
         waitUntil(() -> texts(ofTeacher.findViewById(R.id.user_name)).contains("王老师"));
         assertEquals("保密", ((TextView) ofTeacher.findViewById(R.id.mobile)).getText().toString());
@@ -276,7 +276,7 @@ public class MeTest extends AreaCTestCase {
         Intent describe = nextStarted(edit);
         ProfileEditDescriptionActivity description = start(ProfileEditDescriptionActivity.class, describe);
         ((EditText) description.findViewById(R.id.description)).setText("热爱教育");
-        tapTitleBar(description.findViewById(R.id.title_bar), true);
+        tapTitleRight(description.findViewById(R.id.title_bar));
         assertTrue(description.isFinishing());
         shadowOf(edit).receiveResult(describe, Activity.RESULT_OK, shadowOf(description).getResultIntent());
 
@@ -294,7 +294,7 @@ public class MeTest extends AreaCTestCase {
         runFor(200); // the upload starts 100 ms after the crop
         waitUntil(() -> edit.newIcon != null);
 
-        tapTitleBar(edit.findViewById(R.id.title_bar), true);
+        tapTitleRight(edit.findViewById(R.id.title_bar));
         waitUntil(edit::isFinishing);
         JSONObject saved = backend.store().users.get(me);
         assertEquals("王大明", saved.getString("name"));
@@ -316,7 +316,7 @@ public class MeTest extends AreaCTestCase {
     public void profileEditAsksForGenderAndNameAndClosesWhenNothingChanged() throws Exception {
         long me = signIn("王老师", 0);
         ProfileEditActivity unchanged = start(ProfileEditActivity.class, new Intent());
-        tapTitleBar(unchanged.findViewById(R.id.title_bar), true);
+        tapTitleRight(unchanged.findViewById(R.id.title_bar));
         assertTrue(unchanged.isFinishing());
 
         ProfileEditActivity edit = start(ProfileEditActivity.class, new Intent());
@@ -324,12 +324,12 @@ public class MeTest extends AreaCTestCase {
         Dialog nameDialog = ShadowDialog.getLatestDialog();
         ((EditText) nameDialog.findViewById(R.id.et_klass_name)).setText("  ");
         nameDialog.findViewById(R.id.bt_save_modify).performClick();
-        tapTitleBar(edit.findViewById(R.id.title_bar), true);
+        tapTitleRight(edit.findViewById(R.id.title_bar));
         assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
 
         edit.findViewById(R.id.user_gender_cell).performClick();
         edit.findViewById(R.id.gender_picker).findViewById(R.id.btnOK).performClick();
-        tapTitleBar(edit.findViewById(R.id.title_bar), true);
+        tapTitleRight(edit.findViewById(R.id.title_bar));
         assertEquals("请填写您的姓名", ShadowToast.getTextOfLatestToast());
         runFor(300);
         assertFalse(edit.isFinishing());

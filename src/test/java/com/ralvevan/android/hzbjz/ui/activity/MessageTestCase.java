@@ -1,28 +1,22 @@
 package com.ralvevan.android.hzbjz.ui.activity;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.graphics.Bitmap;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ralvevan.android.hzbjz.AppTestCase;
-import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.entity.Message;
 import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.network.AsyncCallbackTask;
 import com.ralvevan.android.hzbjz.request.MessageDetailRequest;
-import com.ralvevan.android.hzbjz.request.SignRequest;
-import com.ralvevan.android.hzbjz.request.base.ValueListener;
 import com.ralvevan.android.hzbjz.ui.widget.TrendMessageView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -54,27 +48,6 @@ public abstract class MessageTestCase extends AppTestCase {
         parent = backend.createUser(parentMobile, "secret1", "小明妈妈", 1);
         classId = backend.createClass(teacher, "一班" + teacher, "实验幼儿园", "110000");
         backend.addKid(parent, "小明", classId);
-    }
-
-    /** Signs in an existing user through the app's SignRequest. */
-    protected void signInAs(String mobile) throws Exception {
-        final boolean[] done = new boolean[1];
-        SignRequest.newSignInRequest(mobile, "secret1", new ValueListener<org.json.JSONObject>() {
-            @Override
-            public void onSuccess(org.json.JSONObject result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, ApiException e, String msg) {
-                throw new AssertionError("sign-in failed: " + code);
-            }
-
-            @Override
-            public void onCancelled() {
-            }
-        }).execute();
-        waitUntil(() -> done[0]);
     }
 
     /** Calls the stand-in's API as the given user; answers the reply's data. */
@@ -207,15 +180,6 @@ public abstract class MessageTestCase extends AppTestCase {
 
     protected static TextView textView(View root, String text) {
         return find(root, TextView.class, v -> v.getText().toString().equals(text));
-    }
-
-    /** Taps the right end of the screen's title bar. */
-    protected static void tapTitleRight(android.app.Activity screen) {
-        View bar = screen.findViewById(R.id.title_bar);
-        float x = screen.getResources().getDisplayMetrics().widthPixels - 2;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 5, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 5, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the list row holding the view (the nearest ancestor with a click listener). */

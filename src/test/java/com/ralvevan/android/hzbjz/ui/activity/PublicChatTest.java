@@ -123,17 +123,17 @@ public class PublicChatTest extends EgjTestCase {
         EditText name = (EditText) s1.findViewById(R.id.chat_name);
         for (String blank : new String[]{"", "   "}) {
             name.setText(blank);
-            tapTitle(s1, true);
+            tapTitleRight(s1);
             assertEquals(s1.getString(R.string.public_chat_name_hint), String.valueOf(name.getError()));
         }
         String chatName = "Made " + newMobile();
         name.setText(" " + chatName + " ");
-        tapTitle(s1, true);
+        tapTitleRight(s1);
         Intent step2 = nextStarted(s1);
         assertEquals(chatName, step2.getStringExtra("hzbjz.activity.extra.chat-name"));
 
         NewPublicChatStep2Activity s2 = start(NewPublicChatStep2Activity.class, step2);
-        tapTitle(s2, true);
+        tapTitleRight(s2);
         assertEquals(s2.getString(R.string.public_chat_no_icon), ShadowToast.getTextOfLatestToast());
         s2.iconView.performClick();
         chooseInList(1); // from the gallery, one image
@@ -150,7 +150,7 @@ public class PublicChatTest extends EgjTestCase {
         waitUntil(() -> s2.chatIcon != null);
         assertTrue(backend.store().files.values().stream().anyMatch(f -> Arrays.equals(f, "cropped".getBytes(StandardCharsets.UTF_8))));
 
-        tapTitle(s2, true);
+        tapTitleRight(s2);
         waitUntil(s2::isFinishing);
         Intent step3 = nextStarted(s2);
         long id = step3.getLongExtra("hzbjz.activity.extra.chat-id", -1);
@@ -180,10 +180,10 @@ public class PublicChatTest extends EgjTestCase {
         assertTrue(text(row(list, 0), R.id.location_address).endsWith("34.50000,110.50000"));
         assertEquals(34.5, a.baiduMap.getLocationData().latitude, 0);
 
-        tapTitle(a, true); // nothing chosen yet
+        tapTitleRight(a); // nothing chosen yet
         assertFalse(a.isFinishing());
         row(list, 1).performClick();
-        tapTitle(a, true);
+        tapTitleRight(a);
         waitUntil(a::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("Place 2", shadowOf(a).getResultIntent().getStringExtra("hzbjz.activity.extra.result"));
@@ -227,7 +227,7 @@ public class PublicChatTest extends EgjTestCase {
         Intent step2 = new Intent().putExtra("hzbjz.activity.extra.chat-name", "Never")
                 .putExtra("hzbjz.activity.extra.chat-icon", "{\"url\":\"http://" + backend.hostPort() + "/m/images/icon.png\"}");
         NewPublicChatStep2Activity s2 = start(NewPublicChatStep2Activity.class, step2);
-        tapTitle(s2, true);
+        tapTitleRight(s2);
         waitUntil(() -> s2.createChatTask == null);
         assertFalse(s2.isProgressDialogShowing());
     }

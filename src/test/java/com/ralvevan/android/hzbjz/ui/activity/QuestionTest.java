@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,9 +17,6 @@ import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.dao.IdDao;
 import com.ralvevan.android.hzbjz.entity.Question;
 import com.ralvevan.android.hzbjz.entity.QuestionIdMyAsked;
-import com.ralvevan.android.hzbjz.error.ApiException;
-import com.ralvevan.android.hzbjz.request.SignRequest;
-import com.ralvevan.android.hzbjz.request.base.ValueListener;
 
 import org.junit.Test;
 
@@ -50,41 +46,12 @@ public class QuestionTest extends AppTestCase {
         return texts(a.getWindow().getDecorView()).toString();
     }
 
-    /** Signs in as an existing user through the app's request. */
-    private static void signInAs(String mobile) throws Exception {
-        boolean[] done = {false};
-        SignRequest.newSignInRequest(mobile, "secret1", new ValueListener<org.json.JSONObject>() {
-            @Override
-            public void onSuccess(org.json.JSONObject result) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(int code, ApiException e, String msg) {
-                throw new AssertionError("sign-in failed: " + code);
-            }
-
-            @Override
-            public void onCancelled() {
-            }
-        }).execute();
-        waitUntil(() -> done[0]);
-    }
-
     /** Opens the question from the new-questions list, as a user reaches it. */
     private static QuestionDetailActivity openDetail(long qid) throws Exception {
         QuestionsActivity list = start(QuestionsActivity.class, new Intent().putExtra(TYPE, QuestionsActivity.TYPE_NEW));
         waitUntil(() -> ids(list).contains(qid));
         row(list, ids(list).indexOf(qid)).performClick();
         return start(QuestionDetailActivity.class, nextStarted(list));
-    }
-
-    private static void tapTitleRight(Activity a) throws Exception {
-        View bar = a.findViewById(R.id.title_bar);
-        waitUntil(() -> bar.getWidth() > 0);
-        float x = bar.getWidth() - 2, y = bar.getHeight() / 2f;
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private JSONObject stored(Map<Long, JSONObject> coll, long id) {

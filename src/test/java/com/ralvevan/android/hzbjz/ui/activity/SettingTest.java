@@ -39,7 +39,7 @@ public class SettingTest extends AreaCTestCase {
         Peer teacher = new Peer("王老师", 0);
         long cid = backend.createClass(teacher.id, "一班", "实验小学", "110101");
         teacher.post(cid, "明天春游");
-        signInApp(teacher);
+        signInAs(teacher.mobile);
         HomeActivity home = start(HomeActivity.class, new Intent());
         waitUntil(() -> !MessageDao.getAll(Selector.from(Message.class)).isEmpty());
 
@@ -81,7 +81,7 @@ public class SettingTest extends AreaCTestCase {
         Peer second = new Peer("李四", 1);
         me.call("POST", "s/user/" + first.id + "/blacklist");
         me.call("POST", "s/user/" + second.id + "/blacklist");
-        signInApp(me);
+        signInAs(me.mobile);
 
         BlackListActivity blacklist = start(BlackListActivity.class, new Intent());
         ListView list = (ListView) blacklist.findViewById(R.id.black_list);
