@@ -156,7 +156,7 @@ final class Chats {
         });
         b.on("POST", "s/chat/{id}/name", r -> {
             JSONObject c = managed(r);
-            c.put("name", r.need("name"));
+            c.put("name", r.str("name", ""));
             s.say(c, r.me, 4, 0, c.getString("name"), null);
             return s.chat(c);
         });

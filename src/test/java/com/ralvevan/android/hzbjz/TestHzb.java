@@ -12,6 +12,7 @@ import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.receivers.DefaultPushReceiver;
 import com.ralvevan.android.hzbjz.service.init.PushManager;
 import com.ralvevan.android.hzbjz.service.init.UpdateManager;
+import com.ralvevan.android.hzbjz.ui.activity.ManagerStudents;
 import com.ralvevan.android.hzbjz.util.AppPreferences;
 import com.ralvevan.android.hzbjz.util.AudioPlayer;
 import com.ralvevan.android.hzbjz.util.BaiduLocationHelper;
@@ -45,6 +46,7 @@ public class TestHzb extends Hzb {
             setStatic(DefaultPushReceiver.class, "notificationManager", NotificationManagerCompat.from(this));
             setStatic(BaiduLocationHelper.class, "instance", null);
             setStatic(AudioPlayer.class, "instance", null);
+            setStatic(ManagerStudents.class, "instance", null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -2,6 +2,7 @@ package com.ralvevan.android.hzbjz.ui.activity;
 
 import android.content.Intent;
 
+import com.ralvevan.android.hzbjz.dao.KlassDao;
 import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
 
@@ -16,12 +17,15 @@ class AddTeacherSubmitCallback extends ValueListener<Void>{
   @Override
   public void onSuccess(Void result) {
     activity.closeProgress();
-    // A fresh ManagerStudents is started for classId before the old one, held in
-    // ManagerStudents.instance, is finished. That reference must be non-null here.
+    // A fresh ManagerStudents is started for classId, with the cached class, before the old one,
+    // held in ManagerStudents.instance when a members screen was opened, is finished.
     Intent intent = new Intent(activity, ManagerStudents.class);
     intent.putExtra("classId", activity.classId);
+    intent.putExtra("class", KlassDao.getKlassById(activity.classId));
     activity.startActivity(intent);
-    ManagerStudents.instance.finish();
+    if (ManagerStudents.instance != null) {
+      ManagerStudents.instance.finish();
+    }
     activity.finish();
   }
 

@@ -127,11 +127,11 @@ public class ImageGridAdapter extends RecyclerItemAdapter<ImageItem, SquareImage
             ArrayList<String> paths = ImageItem.buildImageStrings(items);
             Intent intent = new Intent(activity, ImageViewerActivity.class);
             intent.putStringArrayListExtra("hzbjz.activity.extra.image-list", paths);
-            // The viewer opens at the tapped row with deletion disabled, and its result returns
+            // The viewer opens at the tapped row with deletion allowed, and its result returns
             // under request code 1001.
             intent.putExtra("hzbjz.activity.extra.position", row);
             intent.putExtra("hzbjz.activity.extra.flag", true);
-            intent.putExtra("hzbjz.activity.extra.can.delete", false);
+            intent.putExtra("hzbjz.activity.extra.can.delete", true);
             activity.startActivityForResult(intent, 1001);
         }
         return true;

@@ -4,8 +4,8 @@ import com.baidu.location.BDLocation;
 import com.ralvevan.android.hzbjz.ui.adapter.ChatListAdapter;
 
 /**
- * Applies one location result on the UI thread. It stores the coordinates and informs the adapter
- * but starts no load itself.
+ * Applies one location result on the UI thread. It stores the coordinates, informs the adapter
+ * and loads the chats near them in place of a load still pending for the earlier coordinates.
  */
 class LocationUpdateTask implements Runnable {
 
@@ -30,6 +30,11 @@ class LocationUpdateTask implements Runnable {
       outer.fragment.longitude = location.getLongitude();
 
       ((ChatListAdapter)outer.fragment.adapter).setCurrentLocation(outer.fragment.latitude, outer.fragment.longitude);
+
+      if (outer.fragment.nearestRequest != null) {
+        outer.fragment.nearestRequest.cancel();
+      }
+      outer.fragment.loadData(PullToRefreshListFragment.LoadDirection.FORWARD);
     }
   }
 

@@ -32,7 +32,7 @@ public class NearestChatFragment extends PullToRefreshListFragment {
   double latitude;
   double longitude;
 
-  private ChatListRequest nearestRequest;
+  ChatListRequest nearestRequest;
   private BaiduLocationHelper locationService = BaiduLocationHelper.getInstance();
   private ChatListCallback chatCallback = new ChatListCallback();
 

@@ -1,5 +1,7 @@
 package com.ralvevan.android.hzbjz.ui.widget;
 
+import com.ralvevan.android.hzbjz.R;
+
 class RecordTickRunnable implements Runnable {
     final RecordTickTask task;
 
@@ -39,10 +41,13 @@ class RecordTickRunnable implements Runnable {
             }
         }
 
-        // At zero the timer stops, and finished prevents ACTION_UP from sending another onFinish.
+        // At zero the timer stops, finished prevents ACTION_UP from sending another onFinish, and
+        // the button is free for the next press.
         if (0 == task.outer.secondsLeft) {
             task.outer.timer.cancel();
             task.outer.finished = true;
+            task.outer.editor.recording = false;
+            task.outer.editor.recordButton.setText(task.outer.editor.getResources().getString(R.string.chat_message_pressed_to_talk));
         }
     }
 }

@@ -487,6 +487,14 @@ public class ChatTest extends AppTestCase {
         shadowOf(settings).receiveResult(toName, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
         assertEquals("Weekend", ((TextView) settings.findViewById(R.id.chat_name)).getText().toString());
         assertEquals("Weekend", chatDoc(group).getString("name"));
+        // An empty name is the app's way to leave a chat unnamed: it is stored as such.
+        settings.findViewById(R.id.chat_name_panel).performClick();
+        Intent toClear = nextStarted(settings);
+        ChatChangeNameActivity clear = start(ChatChangeNameActivity.class, toClear);
+        ((EditText) clear.findViewById(R.id.chat_name)).setText("");
+        tapTitleRight(clear.titleBar);
+        waitUntil(clear::isFinishing);
+        assertEquals("", chatDoc(group).getString("name"));
 
         notify.performClick();
         waitUntil(() -> !chatDoc(group).getJSONArray("notiMembers").contains(me) && settings.setNotificationTask == null);

@@ -242,7 +242,7 @@ public class ImagesTest extends MediaFixtures {
     }
 
     @Test
-    public void localViewerDeletesAfterConfirmAndReturnsTheRest() throws Exception {
+    public void pickedImageIsRemovedInTheViewerAfterConfirm() throws Exception {
         signIn("周老师", 0);
         List<ImageItem> items = new ArrayList<>();
         for (String name : new String[]{"a", "b", "c"}) {
@@ -250,11 +250,15 @@ public class ImagesTest extends MediaFixtures {
             Files.write(file.toPath(), PNG);
             items.add(ImageItem.newNonStoredInstance(file.getPath()));
         }
-        Intent intent = new Intent().putStringArrayListExtra("hzbjz.activity.extra.image-list", ImageItem.buildImageStrings(items))
-                .putExtra("hzbjz.activity.extra.position", 1).putExtra("hzbjz.activity.extra.flag", true)
-                .putExtra("hzbjz.activity.extra.can.delete", true);
-        ActivityController<ImageViewerActivity> controller = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup();
-        ImageViewerActivity viewer = controller.get();
+        NewMessageActivity composer = start(NewMessageActivity.class,
+                new Intent().putExtra("classId", 1).putExtra("hzbjz.activity.extra.type", 2));
+        RecyclerView grid = (RecyclerView) composer.findViewById(R.id.msg_images);
+        composer.onImageChosen(items);
+        runFor(100);
+        ((SquareImageHolder) grid.findViewHolderForAdapterPosition(1)).getRootView().performClick();
+        ShadowActivity.IntentForResult open = shadowOf(composer).getNextStartedActivityForResult();
+        assertEquals(1001, open.requestCode);
+        ImageViewerActivity viewer = launch(ImageViewerActivity.class, open);
         TitleBar bar = (TitleBar) viewer.findViewById(R.id.title_bar);
 
         tapTitleRight(bar);
@@ -271,10 +275,10 @@ public class ImagesTest extends MediaFixtures {
 
         viewer.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
-        List<ImageItem> rest = ImageItem.parseImageStrings(
-                shadowOf(viewer).getResultIntent().getStringArrayListExtra("hzbjz.activity.extra.image-list"));
-        assertEquals(2, rest.size());
-        assertTrue(rest.get(0).imagePath.endsWith("a.png") && rest.get(1).imagePath.endsWith("c.png"));
+        shadowOf(composer).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+        ImageGridAdapter staged = (ImageGridAdapter) grid.getAdapter();
+        assertEquals(2, staged.getImageCount());
+        assertTrue(staged.getItem(0).imagePath.endsWith("a.png") && staged.getItem(1).imagePath.endsWith("c.png"));
     }
 
     private static File viewerDir() {

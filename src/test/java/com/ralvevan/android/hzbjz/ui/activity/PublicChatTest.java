@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class PublicChatTest extends EgjTestCase {
 
@@ -84,7 +85,9 @@ public class PublicChatTest extends EgjTestCase {
         Intent host = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).putExtra("FragmentInContainer", 4);
         ContainerActivity c = start(ContainerActivity.class, host);
         PullToRefreshListView fragmentList = (PullToRefreshListView) c.findViewById(R.id.nearest_list_view);
-        waitUntil(() -> names(items(fragmentList)).contains(name + " close"));
+        // Ordered from the device's location, not from 0,0 (where "far" comes first).
+        waitUntil(() -> names(items(fragmentList)).stream().filter(n -> n.startsWith(name)).collect(Collectors.toList())
+                .equals(List.of(name + " close", name + " far")));
         assertFalse(c.isProgressDialogShowing());
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -66,8 +67,12 @@ public class PublishTest extends MessageTestCase {
                 ImageItem.newNonStoredInstance(picture("a.jpg")), ImageItem.newNonStoredInstance(picture("b.jpg"))));
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("hzbjz.activity.extra.image-list", picked));
+        // The editor keeps text past the limit (the server decides); the counter shows it in red.
+        TextView counter = (TextView) screen.findViewById(R.id.msg_text_counter);
+        ((EditText) screen.findViewById(R.id.msg_editor)).setText("画".repeat(520));
+        assertEquals(List.of("520/500", Color.RED), List.of(counter.getText().toString(), counter.getCurrentTextColor()));
         ((EditText) screen.findViewById(R.id.msg_editor)).setText("今天画了一幅画");
-        assertEquals("7/" + NewMessageActivity.textMaxLength, ((TextView) screen.findViewById(R.id.msg_text_counter)).getText().toString());
+        assertEquals("7/" + NewMessageActivity.textMaxLength, counter.getText().toString());
         tapTitleRight(screen);
         waitUntil(screen::isFinishing);
         waitUntil(() -> card(feed, "今天画了一幅画") != null);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.entity.Klass;
+import com.ralvevan.android.hzbjz.entity.User;
+import com.ralvevan.android.hzbjz.request.FetchUserProfileRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -67,16 +69,32 @@ public class StudentsTest extends ClassTestCase {
         waitUntil(students::isFinishing);
         assertEquals(List.of("小刚", "小红"), serverNames(backend.store().students));
 
-        // Adding teachers replaces the members screen under it with a fresh one.
-        ManagerStudents members = start(ManagerStudents.class, new Intent().putExtra("classId", classId));
+        // Adding teachers with no members screen open shows the class's one (the class cached as
+        // the Me tab's profile load leaves it), whose invites work; an open one is replaced.
+        Reply<User> profile = new Reply<>();
+        new FetchUserProfileRequest(me, profile).execute();
+        profile.await();
         AddTeacherActivity teachers = start(AddTeacherActivity.class, new Intent().putExtra("classId", classId));
         typeNames(teachers, "请至少填写一个老师名字", "张老师");
         tapTitleRight(teachers);
-        Intent reopened = started(teachers);
+        ManagerStudents members = start(ManagerStudents.class, started(teachers));
+        assertTrue(teachers.isFinishing());
+        assertEquals(List.of("张老师", "李老师"), serverNames(backend.store().teachers));
+        assertTrue(texts(members.findViewById(R.id.title_bar)).contains("小一班"));
+        members.findViewById(R.id.bt_add_teacher).performClick();
+        shareToFirst();
+        waitUntil(() -> inviteTypes().contains(List.of("3")));
+        members.findViewById(R.id.bt_add_student).performClick();
+        shareToFirst();
+        waitUntil(() -> inviteTypes().contains(List.of("2")));
+
+        AddTeacherActivity more = start(AddTeacherActivity.class, new Intent().putExtra("classId", classId));
+        typeNames(more, "请至少填写一个老师名字", "赵老师");
+        tapTitleRight(more);
+        Intent reopened = started(more);
         assertEquals(ManagerStudents.class.getName(), reopened.getComponent().getClassName());
         assertEquals(classId, reopened.getLongExtra("classId", 0));
-        assertTrue(members.isFinishing() && teachers.isFinishing());
-        assertEquals(List.of("张老师", "李老师"), serverNames(backend.store().teachers));
+        assertTrue(members.isFinishing() && more.isFinishing());
     }
 
     @Test

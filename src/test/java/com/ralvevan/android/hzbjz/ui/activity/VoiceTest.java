@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -28,9 +29,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class VoiceTest extends MediaFixtures {
 
@@ -144,5 +147,21 @@ public class VoiceTest extends MediaFixtures {
         assertArrayEquals(clip, Files.readAllBytes(new File(cached).toPath()));
         runFor(2300);
         assertFalse(icon.getBackground() instanceof AnimationDrawable);
+
+        // Held to the 60-second limit (its last two seconds run here): that voice goes at zero,
+        // and the next hold records and sends again.
+        touch(record, MotionEvent.ACTION_DOWN, 300);
+        Files.write(new File(AudioFiles.getTempDir(), "record.amr").toPath(), amr(3000));
+        Field left = shadowOf(record).getOnTouchListener().getClass().getDeclaredField("secondsLeft");
+        left.setAccessible(true);
+        left.setInt(shadowOf(record).getOnTouchListener(), 2);
+        runUntil(() -> voicesIn(chatId[0]).size() == 2);
+        touch(record, MotionEvent.ACTION_UP, 300);
+        assertEquals(chat.getString(R.string.chat_message_pressed_to_talk), record.getText().toString());
+        touch(record, MotionEvent.ACTION_DOWN, 300);
+        Files.write(new File(AudioFiles.getTempDir(), "record.amr").toPath(), clip);
+        touch(record, MotionEvent.ACTION_UP, 300);
+        runUntil(() -> voicesIn(chatId[0]).size() == 3);
+        assertEquals(List.of(2, 2, 60), voicesIn(chatId[0]).stream().map(v -> v.getIntValue("voiceLength")).sorted().collect(Collectors.toList()));
     }
 }
