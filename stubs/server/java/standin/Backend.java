@@ -1,5 +1,6 @@
 // Stand-in for the app's backend server: HTTP API under /api/, the chat websocket at /api/socket,
-// uploaded files, mobile web pages, the Qiniu upload host and the demo screen's outside hosts.
+// uploaded files, mobile web pages, the Qiniu upload host, the demo screen's outside hosts and the
+// app's latest published version (none at start) for the update check.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -59,6 +60,7 @@ public final class Backend {
     private final Server server;
     private ScheduledExecutorService pinger;
     private JSONObject weather = Store.obj("city", "北京", "temp", 20, "time", "10:00");
+    private volatile JSONObject latestVersion = new JSONObject();
     private byte[] download = new byte[0];
     private byte[] icon;
 
@@ -137,6 +139,12 @@ public final class Backend {
         weather = Store.obj("city", city, "temp", temp, "time", time);
     }
 
+    /** Publishes the app's latest version, downloadable below /download/, for the update check. */
+    public void setLatestVersion(int versionCode, String versionName, String notes) {
+        latestVersion = Store.obj("versionCode", versionCode, "versionName", versionName, "notes", notes,
+                "url", "http://" + hostPort() + "/download/hzbjz-" + versionName + ".apk");
+    }
+
     public void setDownload(byte[] bytes) { download = bytes; }
 
     // ---- routing
@@ -200,6 +208,7 @@ public final class Backend {
                 return bytes(s, f, mime(uri));
             }
             if (uri.startsWith("/download/")) return bytes(s, download, "application/octet-stream");
+            if (uri.equals("/update/latest")) return json(200, latestVersion);
             if (uri.equals("/weather/data/sk/101010100.html")) return json(200, Store.obj("weatherinfo", weather));
             if (uri.equals("/qiniu/up") && s.getMethod() == Method.POST) return qiniu(s);
             if (uri.equals("/m/images/icon.png")) return bytes(s, icon(), "image/png");

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng update SDK (com.umeng.update): result of an update check (status 1 = no update).
+// Stand-in for the Umeng update SDK (com.umeng.update): result of an update check (0 = update, 1 = no update, 3 = time-out).
 package com.umeng.update;
 
 public interface UmengUpdateListener {

@@ -38,6 +38,7 @@ public class TestHzb extends Hzb {
             setStatic(EntityDao.class, "dbHelper", getDbHelper());
             setStatic(PreferenceUtil.class, "appContext", this);
             setStatic(UpdateManager.class, "context", this);
+            setStatic(UpdateManager.class, "updating", false);
             setStatic(ApiException.class, "resources", getResources());
             setStatic(UnreadManager.class, "instance", null);
             setStatic(PushAgent.class, "instance", null);

@@ -3,10 +3,12 @@ package com.ralvevan.android.hzbjz.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,12 +17,16 @@ import android.view.ViewGroup;
 import com.ralvevan.android.hzbjz.Hzb;
 import com.ralvevan.android.hzbjz.R;
 import com.ralvevan.android.hzbjz.dao.UserDao;
+import com.ralvevan.android.hzbjz.service.init.UpdateManager;
 import com.ralvevan.android.hzbjz.util.AppPreferences;
 import com.ralvevan.android.hzbjz.util.AppUtils;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 public class StartUpTest extends SignFlowTestCase {
 
@@ -123,5 +129,38 @@ public class StartUpTest extends SignFlowTestCase {
         shadowOf(startUp).receiveResult(forResult.intent, Activity.RESULT_OK, null);
         assertTrue(startUp.isFinishing());
         assertNull("start-up starts no second screen", nextStarted(startUp));
+    }
+
+    @Test
+    public void aNewerVersionFoundAtStartUpIsOfferedOnHomeAndNoneNewerIsNot() throws Exception {
+        AppPreferences.saveVersionCode(AppUtils.getVersionCode());
+        signIn("升级家长", 1);
+        backend.setLatestVersion(AppUtils.getVersionCode() + 1, "9.9.0", "修正了已知问题");
+        try {
+            HomeActivity home = enterHome();
+            advance(300);
+            awaitDialog("修正了已知问题");
+            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("新版本 9.9.0"));
+            clickDialogOk();
+            Intent download = nextStarted(home);
+            assertEquals(Intent.ACTION_VIEW, download.getAction());
+            assertEquals("http://" + backend.hostPort() + "/download/hzbjz-9.9.0.apk", download.getDataString());
+        } finally {
+            backend.setLatestVersion(AppUtils.getVersionCode(), AppUtils.getVersionName(), "");
+        }
+        Dialog offered = ShadowDialog.getLatestDialog();
+        enterHome();
+        advance(300);
+        assertSame(offered, ShadowDialog.getLatestDialog());
+    }
+
+    /** Launches the app with a stored account, lets its update check end and resumes the Home it opens. */
+    private static HomeActivity enterHome() throws Exception {
+        StartUpActivity startUp = launch(StartUpActivity.class, new Intent()).get();
+        Intent home = awaitStarted(startUp, HomeActivity.class);
+        Field updating = UpdateManager.class.getDeclaredField("updating");
+        updating.setAccessible(true);
+        waitUntil(() -> !updating.getBoolean(null));
+        return launch(HomeActivity.class, home).get();
     }
 }
