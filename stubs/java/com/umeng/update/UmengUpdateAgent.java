@@ -19,20 +19,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONObject;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import org.json.JSONObject;
 
 public class UmengUpdateAgent {
     private static final int STATUS_UPDATE = 0;
     private static final int STATUS_NO_UPDATE = 1;
     private static final int STATUS_TIME_OUT = 3;
-    private static final int TIMEOUT = 10000;
     private static UmengUpdateListener updateListener;
     private static Application tracked;
     private static Activity front;
@@ -80,7 +75,7 @@ public class UmengUpdateAgent {
                 try {
                     String address = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA).metaData.getString("UMENG_UPDATE_URL");
-                    JSONObject latest = new JSONObject(fetch(address));
+                    JSONObject latest = new JSONObject(new HttpUtils().sendSync(HttpMethod.GET, address, null).readString());
                     int installed = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
                     if (latest.optInt("versionCode") > installed) {
                         response = new UpdateResponse(latest.getString("versionName"), latest.optString("notes"),
@@ -119,22 +114,6 @@ public class UmengUpdateAgent {
                 })
                 .setNegativeButton("以后再说", null)
                 .show();
-    }
-
-    private static String fetch(String address) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(address).openConnection();
-        conn.setConnectTimeout(TIMEOUT);
-        conn.setReadTimeout(TIMEOUT);
-        try (InputStream in = conn.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
-            }
-            return new String(body.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            conn.disconnect();
-        }
     }
 
     /** Keeps the resumed screen of the application, where the dialog shows. */

@@ -224,6 +224,16 @@ public class ChatTest extends AppTestCase {
         return amr;
     }
 
+    /** Opens the rename screen from the chat settings, submits the name and waits for it to close. */
+    private static ChatChangeNameActivity rename(ChatSettingActivity settings, String name) throws Exception {
+        settings.findViewById(R.id.chat_name_panel).performClick();
+        ChatChangeNameActivity rename = start(ChatChangeNameActivity.class, nextStarted(settings));
+        ((EditText) rename.findViewById(R.id.chat_name)).setText(name);
+        tapTitleRight(rename.titleBar);
+        waitUntil(rename::isFinishing);
+        return rename;
+    }
+
     private JSONObject chatDoc(long chatId) {
         synchronized (backend.store()) {
             return (JSONObject) backend.store().chats.get(chatId).clone();
@@ -478,22 +488,12 @@ public class ChatTest extends AppTestCase {
         waitUntil(() -> row(members, "Cat") == null);
         assertFalse(chatDoc(group).getJSONArray("members").contains(cat.id));
 
-        settings.findViewById(R.id.chat_name_panel).performClick();
-        Intent toName = nextStarted(settings);
-        ChatChangeNameActivity rename = start(ChatChangeNameActivity.class, toName);
-        ((EditText) rename.findViewById(R.id.chat_name)).setText("Weekend");
-        tapTitleRight(rename.titleBar);
-        waitUntil(rename::isFinishing);
-        shadowOf(settings).receiveResult(toName, Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+        ChatChangeNameActivity rename = rename(settings, "Weekend");
+        shadowOf(settings).receiveResult(rename.getIntent(), Activity.RESULT_OK, shadowOf(rename).getResultIntent());
         assertEquals("Weekend", ((TextView) settings.findViewById(R.id.chat_name)).getText().toString());
         assertEquals("Weekend", chatDoc(group).getString("name"));
         // An empty name is the app's way to leave a chat unnamed: it is stored as such.
-        settings.findViewById(R.id.chat_name_panel).performClick();
-        Intent toClear = nextStarted(settings);
-        ChatChangeNameActivity clear = start(ChatChangeNameActivity.class, toClear);
-        ((EditText) clear.findViewById(R.id.chat_name)).setText("");
-        tapTitleRight(clear.titleBar);
-        waitUntil(clear::isFinishing);
+        rename(settings, "");
         assertEquals("", chatDoc(group).getString("name"));
 
         notify.performClick();
