@@ -34,7 +34,6 @@ public class NearestChatFragment extends PullToRefreshListFragment {
 
   ChatListRequest nearestRequest;
   private BaiduLocationHelper locationService = BaiduLocationHelper.getInstance();
-  private ChatListCallback chatCallback = new ChatListCallback();
 
   @Override
   protected ListItemAdapter createAdapter() {
@@ -84,7 +83,8 @@ public class NearestChatFragment extends PullToRefreshListFragment {
 
     if (nearestRequest == null || nearestRequest.isCancelled()) {
 
-      nearestRequest = ChatListRequest.createNearestRequest(latitude, longitude, chatCallback);
+      ChatListCallback chatCallback = new ChatListCallback();
+      nearestRequest = chatCallback.request = ChatListRequest.createNearestRequest(latitude, longitude, chatCallback);
 
       nearestRequest.execute();
 
@@ -111,10 +111,20 @@ public class NearestChatFragment extends PullToRefreshListFragment {
     loadData(LoadDirection.BACKWARD);
   }
 
+  /**
+   * Each load gets its own callback. The end of a load that another one has replaced is ignored,
+   * so it neither fills the list nor closes the loading dialog of the newer load.
+   */
   private class ChatListCallback extends ValueListener<List<Chat>> {
+
+    ChatListRequest request;
 
     @Override
     public void onSuccess(List<Chat> chatList) {
+
+      if (request != nearestRequest) {
+        return;
+      }
 
       closeProgress();
 
@@ -129,6 +139,10 @@ public class NearestChatFragment extends PullToRefreshListFragment {
     @Override
     public void onFailure(int errorCode, ApiException e, String errorMessage) {
 
+      if (request != nearestRequest) {
+        return;
+      }
+
       closeProgress();
 
       handleException(errorCode, e);
@@ -138,6 +152,9 @@ public class NearestChatFragment extends PullToRefreshListFragment {
 
     @Override
     public void onCancelled() {
+      if (request != nearestRequest) {
+        return;
+      }
       closeProgress();
       nearestRequest = null;
     }

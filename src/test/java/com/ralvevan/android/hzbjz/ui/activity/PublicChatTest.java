@@ -27,6 +27,7 @@ import com.ralvevan.android.hzbjz.image.ImageItem;
 import com.ralvevan.android.hzbjz.request.ChatCreateRequest;
 import com.ralvevan.android.hzbjz.request.ChatUpdateRequest;
 import com.ralvevan.android.hzbjz.ui.activity.demos.LocationActivity;
+import com.ralvevan.android.hzbjz.ui.adapter.ChatListAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -83,8 +84,16 @@ public class PublicChatTest extends EgjTestCase {
         assertEquals(List.of(name + " far", "1.11km"), List.of(text(row(list, 1), R.id.chat_name), text(row(list, 1), R.id.chat_distance)));
 
         Intent host = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).putExtra("FragmentInContainer", 4);
-        ContainerActivity c = start(ContainerActivity.class, host);
-        PullToRefreshListView fragmentList = (PullToRefreshListView) c.findViewById(R.id.nearest_list_view);
+        ContainerActivity c;
+        PullToRefreshListView fragmentList;
+        // The stand-in answers nothing while its store is held: the fix comes while the first
+        // load, for 0,0, is still out, and that load's end comes before the fix's load is answered.
+        synchronized (backend.store()) {
+            c = start(ContainerActivity.class, host);
+            fragmentList = (PullToRefreshListView) c.findViewById(R.id.nearest_list_view);
+            waitUntil(() -> ((ChatListAdapter) items(fragmentList)).getLatitude() == 32.0);
+            runFor(300);
+        }
         // Ordered from the device's location, not from 0,0 (where "far" comes first).
         waitUntil(() -> names(items(fragmentList)).stream().filter(n -> n.startsWith(name)).collect(Collectors.toList())
                 .equals(List.of(name + " close", name + " far")));

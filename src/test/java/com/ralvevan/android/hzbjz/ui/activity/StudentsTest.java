@@ -19,6 +19,7 @@ import com.ralvevan.android.hzbjz.request.FetchUserProfileRequest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -70,7 +71,7 @@ public class StudentsTest extends ClassTestCase {
         assertEquals(List.of("小刚", "小红"), serverNames(backend.store().students));
 
         // Adding teachers with no members screen open shows the class's one (the class cached as
-        // the Me tab's profile load leaves it), whose invites work; an open one is replaced.
+        // the Me tab's profile load leaves it), whose invites work.
         Reply<User> profile = new Reply<>();
         new FetchUserProfileRequest(me, profile).execute();
         profile.await();
@@ -88,13 +89,22 @@ public class StudentsTest extends ClassTestCase {
         shareToFirst();
         waitUntil(() -> inviteTypes().contains(List.of("2")));
 
-        AddTeacherActivity more = start(AddTeacherActivity.class, new Intent().putExtra("classId", classId));
+        // With the members screen of a class not cached open from the class list, the one that
+        // replaces it keeps that class, and its invites work.
+        long second = backend.createClass(me, "小二班", "阳光幼儿园", "110100");
+        ManageKlassActivity classes = start(ManageKlassActivity.class, new Intent());
+        waitUntil(() -> classes.classListView.getCount() == 3);
+        clickRow(classes.classListView, 2);
+        ManagerStudents listed = start(ManagerStudents.class, nextStarted(classes));
+        AddTeacherActivity more = start(AddTeacherActivity.class, new Intent().putExtra("classId", second));
         typeNames(more, "请至少填写一个老师名字", "赵老师");
         tapTitleRight(more);
-        Intent reopened = started(more);
-        assertEquals(ManagerStudents.class.getName(), reopened.getComponent().getClassName());
-        assertEquals(classId, reopened.getLongExtra("classId", 0));
-        assertTrue(members.isFinishing() && more.isFinishing());
+        ManagerStudents reopened = start(ManagerStudents.class, started(more));
+        assertTrue(listed.isFinishing() && more.isFinishing());
+        assertTrue(texts(reopened.findViewById(R.id.title_bar)).contains("小二班"));
+        reopened.findViewById(R.id.bt_add_student).performClick();
+        shareToFirst();
+        waitUntil(() -> Collections.frequency(inviteTypes(), List.of("2")) == 2);
     }
 
     @Test

@@ -158,6 +158,8 @@ public class VoiceTest extends MediaFixtures {
         runUntil(() -> voicesIn(chatId[0]).size() == 2);
         touch(record, MotionEvent.ACTION_UP, 300);
         assertEquals(chat.getString(R.string.chat_message_pressed_to_talk), record.getText().toString());
+        // As a user does, the next hold waits until the send's progress dialog has closed.
+        runUntil(() -> !chat.isProgressDialogShowing());
         touch(record, MotionEvent.ACTION_DOWN, 300);
         Files.write(new File(AudioFiles.getTempDir(), "record.amr").toPath(), clip);
         touch(record, MotionEvent.ACTION_UP, 300);
