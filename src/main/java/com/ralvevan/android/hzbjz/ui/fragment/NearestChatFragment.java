@@ -112,8 +112,8 @@ public class NearestChatFragment extends PullToRefreshListFragment {
   }
 
   /**
-   * Each load gets its own callback. The end of a load that another one has replaced is ignored,
-   * so it neither fills the list nor closes the loading dialog of the newer load.
+   * Each load gets its own callback. The end of a load that was cancelled and replaced by another
+   * is ignored, so it neither fills the list nor closes the loading dialog of the newer load.
    */
   private class ChatListCallback extends ValueListener<List<Chat>> {
 
@@ -122,7 +122,7 @@ public class NearestChatFragment extends PullToRefreshListFragment {
     @Override
     public void onSuccess(List<Chat> chatList) {
 
-      if (request != nearestRequest) {
+      if (request != nearestRequest && request.isCancelled()) {
         return;
       }
 
@@ -139,7 +139,7 @@ public class NearestChatFragment extends PullToRefreshListFragment {
     @Override
     public void onFailure(int errorCode, ApiException e, String errorMessage) {
 
-      if (request != nearestRequest) {
+      if (request != nearestRequest && request.isCancelled()) {
         return;
       }
 
@@ -152,7 +152,7 @@ public class NearestChatFragment extends PullToRefreshListFragment {
 
     @Override
     public void onCancelled() {
-      if (request != nearestRequest) {
+      if (request != nearestRequest && request.isCancelled()) {
         return;
       }
       closeProgress();
