@@ -62,13 +62,15 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Waits until the app's requests and background tasks have ended and their results have
-     * reached the main looper (a screen's loads are done, so none of them is still pending).
+     * Waits until the app's requests, background tasks and image loads have ended and their
+     * results have reached the main looper (a screen's loads are done, so none of them is still
+     * pending).
      */
     public static void waitForBackgroundWork() throws Exception {
         int[] quiet = {0};
         waitUntil(() -> (quiet[0] = Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t.getName().equals("HttpUtils") || t.getName().equals("PriorityAsyncTask"))
+                .filter(t -> t.getName().equals("HttpUtils") || t.getName().equals("PriorityAsyncTask")
+                        || t.getName().equals("BitmapUtils"))
                 .allMatch(t -> t.getState() == Thread.State.WAITING) ? quiet[0] + 1 : 0) >= 3);
     }
 

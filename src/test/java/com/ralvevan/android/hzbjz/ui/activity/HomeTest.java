@@ -192,6 +192,8 @@ public class HomeTest extends AreaCTestCase {
         backend.store().users.get(parent.id).put("token", "expired");
         HomeActivity again = start(HomeActivity.class, new Intent());
         waitUntil(() -> dialogOf(again, "hzb.dialog.alert") != null);
+        // The cached page is read on a background task, which may end after the refusal.
+        waitForBackgroundWork();
         List<String> expected = new ArrayList<>();
         for (int i = 22; i >= 3; i--) {
             expected.add("消息" + i);
