@@ -119,10 +119,14 @@ public class NearestChatFragment extends PullToRefreshListFragment {
 
     ChatListRequest request;
 
+    private boolean replaced() {
+      return request != nearestRequest && request.isCancelled();
+    }
+
     @Override
     public void onSuccess(List<Chat> chatList) {
 
-      if (request != nearestRequest && request.isCancelled()) {
+      if (replaced()) {
         return;
       }
 
@@ -139,7 +143,7 @@ public class NearestChatFragment extends PullToRefreshListFragment {
     @Override
     public void onFailure(int errorCode, ApiException e, String errorMessage) {
 
-      if (request != nearestRequest && request.isCancelled()) {
+      if (replaced()) {
         return;
       }
 
@@ -152,7 +156,7 @@ public class NearestChatFragment extends PullToRefreshListFragment {
 
     @Override
     public void onCancelled() {
-      if (request != nearestRequest && request.isCancelled()) {
+      if (replaced()) {
         return;
       }
       closeProgress();
