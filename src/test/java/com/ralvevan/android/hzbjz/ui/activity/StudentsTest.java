@@ -99,7 +99,10 @@ public class StudentsTest extends ClassTestCase {
         AddTeacherActivity more = start(AddTeacherActivity.class, new Intent().putExtra("classId", second));
         typeNames(more, "请至少填写一个老师名字", "赵老师");
         tapTitleRight(more);
-        ManagerStudents reopened = start(ManagerStudents.class, started(more));
+        Intent next = started(more);
+        assertEquals(ManagerStudents.class.getName(), next.getComponent().getClassName());
+        assertEquals(second, next.getLongExtra("classId", 0));
+        ManagerStudents reopened = start(ManagerStudents.class, next);
         assertTrue(listed.isFinishing() && more.isFinishing());
         assertTrue(texts(reopened.findViewById(R.id.title_bar)).contains("小二班"));
         reopened.findViewById(R.id.bt_add_student).performClick();
