@@ -27,6 +27,9 @@ public class UserDao extends EntityDao {
 
     public static void updateCoin(long userId, int coinDiff) {
         User user = getUserById(userId);
+        if (user == null) {
+            return;
+        }
         user.coin = user.coin + coinDiff;
         insertOrUpdate(user);
     }
