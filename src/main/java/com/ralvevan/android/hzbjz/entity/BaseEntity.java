@@ -31,6 +31,11 @@ public abstract class BaseEntity implements ColumnNameDef, Serializable, Compara
     }
 
     @Override
+    public int hashCode() {
+        return (int) (_id ^ (_id >>> 32));
+    }
+
+    @Override
     public int compareTo(BaseEntity another) {
         // Sorts by descending _id, so the highest id comes first.
         return _id > another._id ? -1 : _id < another._id ? 1 : 0;
