@@ -94,7 +94,7 @@ public class Chat extends BaseEntity {
 
     /**
      * Single chats show the first other member found in UserDao, or "" if there is none. Multiple
-     * chats without a name join the other members' display names with "、". Class and public chats
+     * chats without a name join the display names of the other members found there with "、". Class and public chats
      * use the name, and any other type throws.
      */
     public String getDisplayName() {
@@ -122,7 +122,10 @@ public class Chat extends BaseEntity {
                     List<String> names = new ArrayList<>();
                     for (long id : members) {
                         if (id != AccountManager.getCurrentAccountId()) {
-                            names.add(UserDao.getUserById(id).getDisplayName());
+                            User member = UserDao.getUserById(id);
+                            if (member != null) {
+                                names.add(member.getDisplayName());
+                            }
                         }
                     }
 
