@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.ralvevan.android.hzbjz.entity.list.LongList;
 import com.ralvevan.android.hzbjz.util.CommonUtil;
+import com.ralvevan.android.hzbjz.util.JsonUtils;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.annotation.Transient;
@@ -44,7 +45,7 @@ public class Klass extends BaseEntity implements Serializable {
     public LongList members = new LongList();
 
     public void addMembers(long id) {
-        members.remove(Long.valueOf(id));
+        setMemberString(JsonUtils.stringToArray(memberString).put(id).toString());
     }
 
     /**
