@@ -9,6 +9,7 @@ import com.ralvevan.android.hzbjz.entity.list.ImageList;
 import com.ralvevan.android.hzbjz.entity.list.LongList;
 import com.ralvevan.android.hzbjz.image.ImageItem;
 import com.ralvevan.android.hzbjz.util.CommonUtil;
+import com.ralvevan.android.hzbjz.util.JsonUtils;
 import com.lidroid.xutils.db.annotation.Column;
 import com.lidroid.xutils.db.annotation.Table;
 import com.lidroid.xutils.db.annotation.Transient;
@@ -179,7 +180,7 @@ public class Message extends BaseEntity {
     }
 
     public void addFavorites(long id) {
-        favorites.remove(Long.valueOf(id));
+        setFavoriteString(JsonUtils.stringToArray(favoriteString).put(id).toString());
     }
 
     public void setFavoriteString(String favoriteString) {
@@ -192,7 +193,7 @@ public class Message extends BaseEntity {
     }
 
     public void addReceipt(long id) {
-        receipts.remove(Long.valueOf(id));
+        setReceiptsString(JsonUtils.stringToArray(receiptsString).put(id).toString());
     }
 
     public void setReceiptsString(String receiptsString) {
@@ -205,7 +206,7 @@ public class Message extends BaseEntity {
     }
 
     public void addLove(long id) {
-        loves.remove(Long.valueOf(id));
+        setLoveString(JsonUtils.stringToArray(loveString).put(id).toString());
     }
 
     public void setLoveString(String loveString) {
