@@ -87,9 +87,11 @@ public class Question extends BaseEntity {
     public Set<Long> getUserIds() {
         Set<Long> userIds = new HashSet<>();
         userIds.add(userId);
-        // bestAnswerer is added even when it is -1, so the set can hold -1 for unaccepted
-        // questions.
-        userIds.add(bestAnswerer);
+        // bestAnswerer is added only when an answer has been accepted, so the set does not hold
+        // the -1 marker.
+        if (isAnswerAccepted()) {
+            userIds.add(bestAnswerer);
+        }
         for (Long aLong : answerers) {
             userIds.add(aLong);
         }
