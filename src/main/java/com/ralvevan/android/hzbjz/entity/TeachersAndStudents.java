@@ -22,12 +22,12 @@ public class TeachersAndStudents extends BaseEntity {
         teachersAndStudents.students = new ArrayList<>();
         JSONArray teachersJsonArray = jsonObject.optJSONArray("teachers");
         JSONArray studentsJsonArray = jsonObject.optJSONArray("students");
-        for (int i = 0; i < teachersJsonArray.length(); i++) {
+        for (int i = 0; teachersJsonArray != null && i < teachersJsonArray.length(); i++) {
             JSONObject jsonObject1 = teachersJsonArray.optJSONObject(i);
             Teacher teacher = Teacher.fromJSON(jsonObject1);
             teachersAndStudents.teachers.add(teacher);
         }
-        for (int i = 0; i < studentsJsonArray.length(); i++) {
+        for (int i = 0; studentsJsonArray != null && i < studentsJsonArray.length(); i++) {
             JSONObject jsonObject1 = studentsJsonArray.optJSONObject(i);
             Student student = Student.fromJSON(jsonObject1);
             teachersAndStudents.students.add(student);
