@@ -286,7 +286,7 @@ public class User extends BaseEntity implements Pinyinizable {
             myClasses.add(klass._id);
         }
         for (Kid kid : kids) {
-            myClasses.add(kid.kidId);
+            myClasses.add(kid.classId);
         }
         List<Long> userClasses = new ArrayList<>();
         for (Klass klass : user.classes) {
