@@ -62,9 +62,12 @@ public class ImageOrginActivity extends Activity {
         File localFile = new File(f, picName);
         try {
             FileOutputStream fos = new FileOutputStream(localFile);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             MediaScannerConnection.scanFile(this, new String[]{localFile.toString()}, null,
                     new ScanCompletedListener(this));
