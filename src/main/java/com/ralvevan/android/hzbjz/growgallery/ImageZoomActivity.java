@@ -50,6 +50,7 @@ public class ImageZoomActivity extends Activity {
         viewPager.setOnPageChangeListener(pageChangeListener);
         viewPager.setAdapter(new PhotoPagerAdapter(imageUrls));
         viewPager.setCurrentItem(currentPosition);
+        pageChangeListener.onPageSelected(viewPager.getCurrentItem());
         originImageBtn.setOnClickListener(new OriginImageClickListener(this));
     }
 
