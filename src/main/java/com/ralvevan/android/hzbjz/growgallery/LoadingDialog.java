@@ -15,8 +15,8 @@ import com.ralvevan.android.hzbjz.R;
 public class LoadingDialog extends Dialog {
 
     /**
-     * Holds the latest dialog. Each createDialog replaces it, and any instance's focus change
-     * animates that latest one.
+     * Holds the latest dialog while it is shown. Each createDialog replaces it, and any instance's
+     * focus change animates that latest one.
      */
     private static LoadingDialog customProgressDialog = null;
     private Context context = null;
@@ -54,6 +54,22 @@ public class LoadingDialog extends Dialog {
         }
 
         return customProgressDialog;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (customProgressDialog == null) {
+            customProgressDialog = this;
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (customProgressDialog == this) {
+            customProgressDialog = null;
+        }
     }
 
     @Override
