@@ -104,9 +104,11 @@ public class IconGenerator {
                 paint.setColor(BORDER_COLOR);
                 // Grey disc first; SRC_IN then draws the avatar only where the disc is opaque,
                 // clipping it to a circle.
+                int layer = canvas.saveLayer(rect, null, Canvas.ALL_SAVE_FLAG);
                 canvas.drawOval(rect, paint);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
                 canvas.drawBitmap(avatar, imageRect, rect, paint);
+                canvas.restoreToCount(layer);
             }
 
             Paint backgroundPaint = new Paint();
