@@ -204,9 +204,11 @@ public class ImageItem extends BaseImage implements Serializable {
                 // Everything should be setup now
                 final int imageIdIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                 final int imagePathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                entry = new ImageItem();
-                entry.imageId = cursor.getLong(imageIdIndex);
-                entry.imagePath = cursor.getString(imagePathIndex);
+                if (imageIdIndex >= 0 && imagePathIndex >= 0) {
+                    entry = new ImageItem();
+                    entry.imageId = cursor.getLong(imageIdIndex);
+                    entry.imagePath = cursor.getString(imagePathIndex);
+                }
             }
             cursor.close();
         }
@@ -252,6 +254,9 @@ public class ImageItem extends BaseImage implements Serializable {
                         entry = new ImageItem();
                         entry.imageId = cursor.getLong(imageIdIndex);
                         entry.imagePath = cursor.getString(imagePathIndex);
+                        if (entry.imagePath == null) {
+                            continue;
+                        }
                         final File imageFile = new File(entry.imagePath);
                         // Rows whose file is missing or empty are skipped, so the list can be
                         // shorter than the query result.
