@@ -103,8 +103,7 @@ public class ImageUtils {
                     bitmap = BitmapFactory.decodeFile(path, options);
                     // sometimes, SDK will return a null bitmap...
                     if (bitmap == null) {
-                        // A null decode deletes the source file itself.
-                        new File(path).delete();
+                        // A null decode leaves the source file in place.
                         return null;
                     }
                 } catch (OutOfMemoryError e) {
@@ -158,6 +157,9 @@ public class ImageUtils {
                         Bitmap bitmap = decodeFile(currentPath, maxDecodeWidth, maxDecodeHeight,
                                 options);
                         if (bitmap == null) {
+                            for (String t : tempFiles) {
+                                FileUtils.deleteQuietly(t);
+                            }
                             // Returns null here, since result is still unset.
                             return result;
                         }
@@ -177,6 +179,10 @@ public class ImageUtils {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            FileUtils.deleteQuietly(temp.getAbsolutePath());
+                            for (String t : tempFiles) {
+                                FileUtils.deleteQuietly(t);
+                            }
                             return result;
                         } finally {
                             IOUtils.closeQuietly(os);
