@@ -19,7 +19,7 @@ public abstract class AsyncCallbackTask<Result> implements com.lidroid.xutils.ta
 
     protected AsyncCallbackTask(boolean silent, TaskCallback<Result> callback) {
         this.callback = callback;
-        this.fullBackground = silent;
+        this.silent = silent;
     }
 
     public void setFullBackground(boolean fullBackground) {
