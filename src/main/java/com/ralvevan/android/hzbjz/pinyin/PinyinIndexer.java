@@ -52,7 +52,7 @@ public class PinyinIndexer {
     }
 
     private static void sortAndGroup(List<PinyinItemWrapper> src, Map<Character, Integer> letterIndexMap) {
-        if (src != null && src.size() > 1) {
+        if (src != null && src.size() > 0) {
             Collections.sort(src, PinyinComparator.getInstance());
             insertLetterHeaders(src, letterIndexMap);
         }
