@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * The tokenizer which converts chinese characters to pinyin.
@@ -245,7 +246,7 @@ class PinyinTokenizer {
 
             // Every token, the last one included, is followed by a space, so two tokens give
             // "zhang san ".
-            result.append(token.pinyin.toLowerCase()).append(" ");
+            result.append(token.pinyin.toLowerCase(Locale.ROOT)).append(" ");
         }
 
         return new TokenizeResult(firstType, result.toString());
