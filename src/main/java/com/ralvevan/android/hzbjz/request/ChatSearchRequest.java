@@ -33,6 +33,7 @@ public class ChatSearchRequest extends JsonProtocol {
 
 	@Override
 	protected void addParams(Map param) {
+		param.put("keyword", keyword);
 	}
 
 	@Override
