@@ -46,8 +46,10 @@ public class PostCommentRequest extends JsonProtocol {
         MessageCommentDao.insertOrUpdate(result);
 
         Message message = MessageDao.getEntityById(Message.class, messageId);
-        message.commentCount++;
-        MessageDao.insertOrUpdate(message);
+        if (message != null) {
+            message.commentCount++;
+            MessageDao.insertOrUpdate(message);
+        }
 
         StatsManager.getInstance().incMessageComment();
 
