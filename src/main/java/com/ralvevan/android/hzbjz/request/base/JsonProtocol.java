@@ -31,6 +31,8 @@ public abstract class JsonProtocol<Result> extends BaseProtocol<String, Result> 
             int apiCode = jsonResp.optInt("code", 0);
             if (apiCode == 0) {
                 onJsonSuccess(jsonResp);
+            } else {
+                throw new ApiException(apiCode, null);
             }
 
         } catch (JSONException e) {
