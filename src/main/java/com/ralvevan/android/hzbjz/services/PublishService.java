@@ -34,7 +34,7 @@ public class PublishService extends Service implements ErrorCode {
 
     /**
      * Holds the draft ids that are queued or being published, so reloadQueue never queues a draft
-     * twice. An id is removed only after a successful publish.
+     * twice. An id is removed after a successful publish, or when a failed publish ends the thread.
      */
     private final ConcurrentSkipListSet<Long> queuedDraftIds = new ConcurrentSkipListSet<Long>();
     
@@ -233,17 +233,18 @@ public class PublishService extends Service implements ErrorCode {
             List<Message> messages = MessageDao.getAllDrafts();
             for (Message message : messages) {
                 message.setDraftImageString(message.draftImageString);
-                // Ids already queued are skipped. An id is recorded only after offerLast succeeds.
-                if (queuedDraftIds.contains(message.draftId)) {
+                // Ids already queued are skipped. An id is recorded before offerLast and dropped
+                // again if offerLast fails.
+                if (!queuedDraftIds.add(message.draftId)) {
                     continue;
                 }
                 /*
                  * Queue is full
                  */
                 if (!messageQueue.offerLast(message)) {
+                    queuedDraftIds.remove(message.draftId);
                     break;
                 }
-                queuedDraftIds.add(message.draftId);
             }
         }
 
@@ -303,8 +304,9 @@ public class PublishService extends Service implements ErrorCode {
 
                     notifier.showTickerDone();
 
-                    // Only a successful publish frees the id. A draft that failed keeps its id in
-                    // the set for the life of this service, so reloadQueue skips it.
+                    // A successful publish frees the id. Unless the failure ends the thread, a draft
+                    // that failed keeps its id in the set for the life of this service, so
+                    // reloadQueue skips it.
                     queuedDraftIds.remove(currentMessage.draftId);
 
                     throwIfInterrupted();
@@ -380,6 +382,7 @@ public class PublishService extends Service implements ErrorCode {
                     }
                     if (terminateThread) {
                         isRetrying = false;
+                        queuedDraftIds.remove(currentMessage.draftId);
                         break;
                     }
                     // Only retry paths wait. An interrupted sleep is ignored, and the while
