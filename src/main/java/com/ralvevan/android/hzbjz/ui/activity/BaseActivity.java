@@ -863,9 +863,9 @@ public abstract class BaseActivity extends AppCompatActivity
             }
         }
 
-        // When the activity is showing, its own onUnreadUpdated result becomes the return value.
+        // When the activity is showing, its own onUnreadUpdated result is combined into the return value.
         if (isShowing()) {
-            processed = onUnreadUpdated();
+            processed |= onUnreadUpdated();
         }
         return processed;
     }
@@ -1131,6 +1131,7 @@ public abstract class BaseActivity extends AppCompatActivity
         if (!TextUtils.isEmpty(url)) {
             smsShareContent.setShareContent(url);
         }
+        shareService.setShareMedia(smsShareContent);
         // 立即转发
         shareService.postShare(this, SHARE_MEDIA.SMS, new SharePostCallbackListener(this, snsPostListener));
     }
