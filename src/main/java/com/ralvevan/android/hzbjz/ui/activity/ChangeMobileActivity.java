@@ -59,12 +59,12 @@ public class ChangeMobileActivity extends BaseActivity {
                 return;
             }
             if (TextUtils.isEmpty(vcodeInput.getText())) {
-                mobileInput.setError(getString(R.string.common_vcode_empty_error));
+                vcodeInput.setError(getString(R.string.common_vcode_empty_error));
                 return;
             } else {
                 String vcode = vcodeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(vcode)) {
-                    mobileInput.setError(getString(R.string.common_vcode_empty_error));
+                    vcodeInput.setError(getString(R.string.common_vcode_empty_error));
                     return;
                 } else {
                     startSave(mobile,vcode);
