@@ -59,20 +59,20 @@ public class ChangePasswordActivity extends BaseActivity {
                 return;
             }
             if (TextUtils.isEmpty(vcodeInput.getText())) {
-                mobileInput.setError(getString(R.string.common_vcode_empty_error));
+                vcodeInput.setError(getString(R.string.common_vcode_empty_error));
                 return;
             } else {
                 String vcode = vcodeInput.getText().toString().trim();
                 if (TextUtils.isEmpty(vcode)) {
-                    mobileInput.setError(getString(R.string.common_vcode_empty_error));
+                    vcodeInput.setError(getString(R.string.common_vcode_empty_error));
                     return;
                 } else if (TextUtils.isEmpty(passwordInput.getText())) {
-                    mobileInput.setError(getString(R.string.password_empty_error));
+                    passwordInput.setError(getString(R.string.password_empty_error));
                     return;
                 } else {
                     String password = passwordInput.getText().toString();
                     if (!ValidationUtils.checkPwd(password)) {
-                        mobileInput.setError(getString(R.string.password_length_error));
+                        passwordInput.setError(getString(R.string.password_length_error));
                         return;
                     } else {
                         startSave(mobile,vcode,password);

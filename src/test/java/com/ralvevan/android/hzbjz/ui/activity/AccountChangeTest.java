@@ -25,15 +25,15 @@ public class AccountChangeTest extends SignFlowTestCase {
         signIn.findViewById(R.id.sign_in_forget).performClick();
         ChangePasswordActivity change = launch(ChangePasswordActivity.class,
                 awaitStarted(signIn, ChangePasswordActivity.class)).get();
-        assertSaveError(change, R.string.common_mobile_empty_error);
+        assertSaveError(change, R.id.mobile, R.string.common_mobile_empty_error);
         type(change, R.id.mobile, "1380000");
-        assertSaveError(change, R.string.common_mobile_invalid_error);
+        assertSaveError(change, R.id.mobile, R.string.common_mobile_invalid_error);
         type(change, R.id.mobile, mobile);
-        assertSaveError(change, R.string.common_vcode_empty_error);
+        assertSaveError(change, R.id.vcode, R.string.common_vcode_empty_error);
         type(change, R.id.vcode, "123456");
-        assertSaveError(change, R.string.password_empty_error);
+        assertSaveError(change, R.id.password, R.string.password_empty_error);
         type(change, R.id.password, "abc");
-        assertSaveError(change, R.string.password_length_error);
+        assertSaveError(change, R.id.password, R.string.password_length_error);
 
         type(change, R.id.password, "newpass1");
         String code = requestCode(change, mobile);
@@ -64,12 +64,12 @@ public class AccountChangeTest extends SignFlowTestCase {
         clickDialogOk();
         ChangeMobileActivity change = launch(ChangeMobileActivity.class,
                 awaitStarted(settings.get(), ChangeMobileActivity.class)).get();
-        assertSaveError(change, R.string.common_mobile_empty_error);
+        assertSaveError(change, R.id.mobile, R.string.common_mobile_empty_error);
         type(change, R.id.mobile, "23800000000");
-        assertSaveError(change, R.string.common_mobile_invalid_error);
+        assertSaveError(change, R.id.mobile, R.string.common_mobile_invalid_error);
         String mobile = newMobile();
         type(change, R.id.mobile, mobile);
-        assertSaveError(change, R.string.common_vcode_empty_error);
+        assertSaveError(change, R.id.vcode, R.string.common_vcode_empty_error);
 
         type(change, R.id.vcode, requestCode(change, mobile));
         change.findViewById(R.id.save).performClick();
@@ -103,9 +103,9 @@ public class AccountChangeTest extends SignFlowTestCase {
         assertEquals(mobile, ((EditText) screen.findViewById(R.id.sign_in_name)).getText().toString());
     }
 
-    private static void assertSaveError(Activity change, int message) {
+    private static void assertSaveError(Activity change, int field, int message) {
         change.findViewById(R.id.save).performClick();
-        assertEquals(str(message), errorOf(change, R.id.mobile));
+        assertEquals(str(message), errorOf(change, field));
     }
 
     /** Asks for a code through the screen's SendVcodeView and returns the one the server sent. */
