@@ -304,7 +304,7 @@ public class ChatSettingActivity extends BaseActivity {
 
 	ChatUpdateRequest setNotificationTask;
 	private boolean isPendingRequestRunning() {
-		return pendingRequest != null	&& !pendingRequest.isCancelled();
+		return setNotificationTask != null	&& !setNotificationTask.isCancelled();
 	}
 	void setNotification(boolean yes) {
 		if (!isPendingRequestRunning()) {
