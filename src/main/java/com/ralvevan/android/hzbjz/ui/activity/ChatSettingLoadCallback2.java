@@ -44,11 +44,13 @@ class ChatSettingLoadCallback2 extends ValueListener<Chat> {
     }
 
     public void onFailure(int requestCode, ApiException exception, String errorMessage) {
+        owner.closeProgress();
         owner.handleException(requestCode, exception);
         owner.pendingRequest = null;
     }
 
     public void onCancelled() {
+        owner.closeProgress();
         owner.pendingRequest = null;
     }
 }
