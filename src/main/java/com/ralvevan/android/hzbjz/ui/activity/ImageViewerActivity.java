@@ -55,17 +55,22 @@ public class ImageViewerActivity extends BaseActivity {
         }
         final boolean isLocal = extras.getBoolean("hzbjz.activity.extra.flag");
         final boolean canDelete = extras.getBoolean("hzbjz.activity.extra.can.delete");
-        // canDelete is set on the fragment field by newInstance, not stored in its arguments.
+        // canDelete is stored in the fragment arguments by newInstance.
         viewerFragment = ImageViewerFragment.newInstance(
                 extras.getStringArrayList("hzbjz.activity.extra.image-list"),
                 extras.getInt("hzbjz.activity.extra.position", 0),
                 isLocal,
                 canDelete
         );
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.image_viewer_container, viewerFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.image_viewer_container, viewerFragment)
+                    .commit();
+        } else {
+            viewerFragment = (ImageViewerFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.image_viewer_container);
+        }
     }
 
     @Override
@@ -89,6 +94,7 @@ public class ImageViewerActivity extends BaseActivity {
         public static final String ARG_IMAGES = "image-viewer-images";
         public static final String ARG_POSITION = "image-viewer-position";
         public static final String ARG_IS_LOCAL = "image-viewer-is-local";
+        public static final String ARG_CAN_DELETE = "image-viewer-can-delete";
 
 
         private ViewPager viewPager;
@@ -106,14 +112,14 @@ public class ImageViewerActivity extends BaseActivity {
         boolean attachedToViewer;
 
         /**
-         * Only the URLs, position and local flag go into the arguments; canDelete is set directly
-         * on the instance.
+         * The URLs, position, local flag and canDelete all go into the arguments.
          */
         public static ImageViewerFragment newInstance(ArrayList<String> urls, int position, boolean isLocal, boolean canDelete) {
             Bundle args = new Bundle();
             args.putStringArrayList(ARG_IMAGES, urls);
             args.putInt(ARG_POSITION, position);
             args.putBoolean(ARG_IS_LOCAL, isLocal);
+            args.putBoolean(ARG_CAN_DELETE, canDelete);
             ImageViewerFragment fragment = new ImageViewerFragment();
             fragment.canDelete = canDelete;
             fragment.setArguments(args);
@@ -153,6 +159,7 @@ public class ImageViewerActivity extends BaseActivity {
             }
             int position = args.getInt(ARG_POSITION, 0);
             isLocal = args.getBoolean(ARG_IS_LOCAL);
+            canDelete = args.getBoolean(ARG_CAN_DELETE);
             ArrayList<String> imagesUrls = args.getStringArrayList(ARG_IMAGES);
             images = isLocal ?
                     ImageItem.parseImageStrings(imagesUrls) :
@@ -206,6 +213,7 @@ public class ImageViewerActivity extends BaseActivity {
                 lastRemovedPosition = position;
                 removedItem = images.remove(position);
                 notifyDataSetChanged();
+                removedItem = null;
             }
 
             {
@@ -223,7 +231,6 @@ public class ImageViewerActivity extends BaseActivity {
                     BaseImage item = (BaseImage) view.getTag();
                     if (item != null) {
                         if (item == removedItem) {
-                            removedItem = null;
                             return POSITION_NONE;
                         }
                         int pos = images.indexOf(item);
