@@ -30,8 +30,9 @@ class ManagerStudentsLoadCallback extends ValueListener<TeachersAndStudents> {
 
     @Override
     public void onFailure(int requestCode, ApiException exception, String errorMessage) {
-        // Failure only clears the task and leaves the lists and adapter as they were.
+        // Failure clears the task, shows the error and leaves the lists and adapter as they were.
         owner.loadTask = null;
+        owner.handleException(requestCode, exception);
     }
 
     @Override
