@@ -61,4 +61,13 @@ public class PeopleInKlassActivity extends BaseActivity {
         loadTask.execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel();
+            loadTask = null;
+        }
+        super.onDestroy();
+    }
+
 }
