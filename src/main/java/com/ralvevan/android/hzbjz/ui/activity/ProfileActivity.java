@@ -164,7 +164,7 @@ public class ProfileActivity extends BaseActivity {
             titleBar.setRightImageDrawable(null);
         }
         // A contact gets the remove-friend menu entry instead of the add button.
-        if (user.isContact) {
+        if (user != null && user.isContact) {
             addFriendButton.setVisibility(View.GONE);
             dialogItems.add(deleteFriendItem);
         } else {
@@ -192,7 +192,7 @@ public class ProfileActivity extends BaseActivity {
         }
 
         // answered questions entry: set up for teachers, but kept hidden
-        if (user.isTeacher()) {
+        if (user != null && user.isTeacher()) {
             final View answeredView = findViewById(R.id.show_questions);
             answeredView.setOnClickListener(new ProfileAnsweredQuestionClickListener(this));
 
@@ -289,7 +289,9 @@ public class ProfileActivity extends BaseActivity {
             // Must stay consistent with the same contact check in onCreate.
             if (user.isContact) {
                 addFriendButton.setVisibility(View.GONE);
-                dialogItems.add(deleteFriendItem);
+                if (!dialogItems.contains(deleteFriendItem)) {
+                    dialogItems.add(deleteFriendItem);
+                }
             } else {
                 addFriendButton.setVisibility(View.VISIBLE);
                 dialogItems.remove(deleteFriendItem);
