@@ -140,7 +140,7 @@ public class QuestionDetailActivity extends PullToRefreshListActivity {
     @Override
     protected synchronized void postPushToHandler(LoadDirection direction) {
         if (feedRequest != null && !feedRequest.isCancelled()) {
-            finishRefreshing();
+            listView.onRefreshComplete();
         } else {
             long timestamp;
             FeedLoadCallback callback;
