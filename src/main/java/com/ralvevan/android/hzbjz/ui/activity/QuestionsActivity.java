@@ -189,6 +189,7 @@ public class QuestionsActivity extends PullToRefreshListActivity {
 		@Override
 		public void onSuccess(List<Question> value) {
 			finishRefreshing();
+			ignoreResults = true;
 			// New items are appended only for a backward load into a non-empty list. Every other
 			// result replaces the list.
 			if (mode == LoadDirection.FORWARD || (((QuestionAdapter)adapter).getCount() <= 0)) {
