@@ -147,6 +147,7 @@ public class StartUpActivity extends BaseActivity {
             request.execute();
         } catch (UserFetchRequest.AllUsersFetchedException e) {
             user = UserDao.getUserById(accountId);
+            Hzb.mainHandler.postDelayed(splashRunnable, splashDelay);
         }
     }
 
