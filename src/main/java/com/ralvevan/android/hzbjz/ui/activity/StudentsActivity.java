@@ -98,6 +98,8 @@ public class StudentsActivity extends BaseActivity {
         super.onPause();
 
         // Leaving the screen always turns off the adapter's edit mode.
+        editing = false;
+        titleBar.setRightText(getString(R.string.common_edit));
         adapter.setEditing(false);
         adapter.notifyDataSetChanged();
     }
