@@ -16,8 +16,8 @@ import com.ralvevan.android.hzbjz.ui.widget.PublicChatItemView;
  */
 public class ChatListAdapter extends ListItemAdapter<Chat> {
 
-    private double latitude;
-    private double longitude;
+    private double latitude = 9999.0;
+    private double longitude = 9999.0;
 
     public ChatListAdapter(BaseActivity activity) {
         super(activity);
@@ -73,7 +73,7 @@ public class ChatListAdapter extends ListItemAdapter<Chat> {
 
     /**
      * 9999.0 in either coordinate means no location, since it is outside any real latitude or
-     * longitude. Both fields start at 0.0, so this is true until a caller passes 9999.0.
+     * longitude. Both fields start at 9999.0, so this is false until a caller sets a location.
      */
     public boolean isLocationSet() {
         return (latitude != 9999.0) && (longitude != 9999.0);
