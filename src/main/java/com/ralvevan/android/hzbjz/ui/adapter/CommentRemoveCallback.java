@@ -32,7 +32,8 @@ class CommentRemoveCallback extends ResultListener<ComplainingComment> {
     public void onFailure(int errorCode, ApiException error, String message) {
 
         adapter.getContextActivity().closeProgress();
-        // Failure also closes the progress; deleteTask is cleared on every outcome.
+        adapter.getContextActivity().handleException(errorCode, error);
+        // Failure also closes the progress and shows the message; deleteTask is cleared on every outcome.
         adapter.deleteTask = null;
     }
 
