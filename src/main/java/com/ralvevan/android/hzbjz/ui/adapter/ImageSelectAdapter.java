@@ -101,7 +101,7 @@ public class ImageSelectAdapter extends ListItemAdapter<ImageItem> {
 
         @Override
         public void onBindItem(@NonNull ImageItem item) {
-            if (image != null) {
+            if (image != null && holders.get(image.imageId) == this) {
                 // A recycled holder drops its old image id, so updates for that image no longer
                 // reach this tile.
                 holders.remove(image.imageId);
