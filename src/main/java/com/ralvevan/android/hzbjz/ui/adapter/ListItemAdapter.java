@@ -30,6 +30,7 @@ public abstract class ListItemAdapter<T> extends BaseAdapter implements IntentKe
     private LayoutInflater inflater;
     protected ImageLoader imageLoader;
     protected ImageLoader iconImageLoader;
+    private ImageLoader peopleIconImageLoader;
     protected boolean itemClickable = true;
 
     private final List<T> items;
@@ -71,10 +72,10 @@ public abstract class ListItemAdapter<T> extends BaseAdapter implements IntentKe
     }
 
     public ImageLoader getPeopleIconImageLoader() {
-        if (iconImageLoader == null) {
-            iconImageLoader = new ImageLoader(R.drawable.ic_default_avatar);
+        if (peopleIconImageLoader == null) {
+            peopleIconImageLoader = new ImageLoader(R.drawable.ic_default_avatar);
         }
-        return iconImageLoader;
+        return peopleIconImageLoader;
     }
 
     protected boolean isValidPosition(int pos) {
@@ -245,6 +246,7 @@ public abstract class ListItemAdapter<T> extends BaseAdapter implements IntentKe
                 itemView.setOnLongClickListener(itemClickListener);
             } else {
                 itemView.setOnClickListener(null);
+                itemView.setOnLongClickListener(null);
             }
         }
         return itemView;
