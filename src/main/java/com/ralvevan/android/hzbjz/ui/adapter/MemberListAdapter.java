@@ -135,11 +135,12 @@ public class MemberListAdapter extends BaseAdapter {
     }
 
     /**
-     * A task counts as running while deleteTeacherTask is set and not cancelled.
+     * A task counts as running while deleteTeacherTask or addTask is set and not cancelled.
      * DeleteTeacherCallback resets the field to null on every outcome.
      */
     private boolean isTaskRunning() {
-        return deleteTeacherTask != null && !deleteTeacherTask.isCancelled();
+        return (deleteTeacherTask != null && !deleteTeacherTask.isCancelled())
+                || (addTask != null && !addTask.isCancelled());
     }
 
 }
