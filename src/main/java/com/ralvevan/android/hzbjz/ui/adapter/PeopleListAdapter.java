@@ -347,8 +347,8 @@ public class PeopleListAdapter extends ListItemAdapter<PinyinIndexer.PinyinItemW
             if (itemIndex >= startPosition && itemIndex < endPosition)
                 return i;
         }
-        // Positions from the start of "#" onward fall through to here and get the "Z" section.
-        return (SECTION_LETTERS.length - 2);
+        // Positions from the start of "#" onward fall through to here and get the "#" section.
+        return (SECTION_LETTERS.length - 1);
     }
 
 }
