@@ -79,7 +79,7 @@ public class PraiseListAdapter extends BaseAdapter {
 		com.lidroid.xutils.util.LogUtils.d(praise.getUrl());
 
 		Uri img = null;
-		if (praise.getUrl().startsWith("http://")) {
+		if (praise.getUrl().startsWith("http://") || praise.getUrl().startsWith("https://")) {
 			img = Uri.parse(praise.getUrl());
 		} else {
 			img = Uri.parse("res://com.ralvevan.android.hzbjz/" + ResourceUtils.getResourceId(context, praise.getUrl(), "raw"));
