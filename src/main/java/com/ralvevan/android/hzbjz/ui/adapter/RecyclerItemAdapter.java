@@ -143,8 +143,8 @@ public abstract class RecyclerItemAdapter<T, VH extends RecyclerItemAdapter.Recy
     @Override
     public void onBindViewHolder(VH holder, int position) {
         T item = getItem(position);
-        // The item is null only for an out-of-range position, and then no bind happens and no
-        // listener is set.
+        // The item is null for a null entry or an out-of-range position, and then no bind happens
+        // and any earlier listener is cleared.
         if (item != null) {
 
             bindItem(holder, item);
@@ -152,6 +152,8 @@ public abstract class RecyclerItemAdapter<T, VH extends RecyclerItemAdapter.Recy
             // The listener sits on getRootView(), which may be a child of itemView, so only that
             // view takes clicks.
             holder.getRootView().setOnClickListener(new RecyclerClickListener(item, holder));
+        } else {
+            holder.getRootView().setOnClickListener(null);
         }
 
     }
