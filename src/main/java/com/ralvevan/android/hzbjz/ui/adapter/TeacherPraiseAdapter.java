@@ -76,12 +76,12 @@ public class TeacherPraiseAdapter extends BaseAdapter {
 		if (user.icon != null && !TextUtils.isEmpty(user.icon.getUrl(0))) {
 			com.bumptech.glide.Glide.with(context).load(user.icon.getUrl(0)).into(holder.avatarView);
 		} else {
-			// Sets the default as the background, not as the image source.
-			holder.avatarView.setBackgroundResource(R.drawable.ic_default_avatar);
+			// Loads the default as the image source, replacing any earlier image or request on the view.
+			com.bumptech.glide.Glide.with(context).load(R.drawable.ic_default_avatar).into(holder.avatarView);
 		}
 
 		Uri img = null;
-		if (praise.getUrl().startsWith("http://")) {
+		if (praise.getUrl().startsWith("http://") || praise.getUrl().startsWith("https://")) {
 			img = Uri.parse(praise.getUrl());
 		} else {
 			img = Uri.parse("res://com.ralvevan.android.hzbjz/" + ResourceUtils.getResourceId(context, praise.getUrl(), "raw"));
