@@ -37,6 +37,8 @@ public class UserSelectAdapter extends RecyclerItemAdapter<User, UserSelectAdapt
         // Users without an icon skip the thumbnail load.
         if (data.icon != null) {
             data.icon.displayThumbnail(getUserIconImageLoader(), holder.icon);
+        } else {
+            holder.icon.setImageResource(R.drawable.ic_default_user_icon);
         }
     }
 
