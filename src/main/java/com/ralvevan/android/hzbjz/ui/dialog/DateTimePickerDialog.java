@@ -43,7 +43,8 @@ public class DateTimePickerDialog extends DialogFragment {
         calendar.setTimeInMillis(initTime);
         dtpv.setTime(calendar);
         dtpv.setOnPickerDoneListener(new DateTimePickerListener(this));
-        getDialog().setTitle("请选择时间：");
+        CharSequence title = getArguments().getCharSequence(TITLE_KEY);
+        getDialog().setTitle(title != null ? title : "请选择时间：");
         return contentView;
     }
 
