@@ -2,12 +2,14 @@ package com.ralvevan.android.hzbjz.ui.dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,7 +34,7 @@ public class ListDialog extends BaseDialogFragment {
     }
 
     /**
-     * newInstance stores the caller's list in this field only, never in the arguments.
+     * newInstance stores the caller's list in this field and a copy of its values and labels in the arguments.
      */
     @NonNull
     private List<ListItem> items;
@@ -41,6 +43,16 @@ public class ListDialog extends BaseDialogFragment {
     public static ListDialog newInstance(@NonNull List<ListItem> items) {
         ListDialog dialog = new ListDialog();
         dialog.items = items;
+        int[] values = new int[items.size()];
+        String[] labels = new String[items.size()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = items.get(i).value;
+            labels[i] = items.get(i).label;
+        }
+        Bundle args = new Bundle();
+        args.putIntArray("values", values);
+        args.putStringArray("labels", labels);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -65,6 +77,14 @@ public class ListDialog extends BaseDialogFragment {
 
     @Override
     protected void buildDialog(AlertDialog.Builder builder) {
+        if (items == null && getArguments() != null) {
+            int[] values = getArguments().getIntArray("values");
+            String[] labels = getArguments().getStringArray("labels");
+            items = new ArrayList<ListItem>();
+            for (int i = 0; values != null && labels != null && i < values.length; i++) {
+                items.add(new ListItem(values[i], labels[i]));
+            }
+        }
         // Set up the AlertDialog's adapter
         ListAdapter adapter = new ListAdapter(items);
         // No list listener here, because each row sets its own click handler.
