@@ -263,10 +263,10 @@ public class ChatListFragment extends PullToRefreshListFragment {
             if (!dataLoaded) {
                 ((ChatAdapter) adapter).setItems(chats);
                 ((ChatAdapter) adapter).notifyDataSetChanged();
-
-                // Clearing the flag lets the next onResume start another cached load.
-                loadPending = false;
             }
+
+            // Clearing the flag lets the next onResume start another cached load.
+            loadPending = false;
         }
     }
 
