@@ -302,6 +302,7 @@ public class ComplainListFragment extends PullToRefreshListFragment {
         @Override
         public void onSuccess(List<Complaining> result) {
             finishRefresh();
+            resultIgnored = true;
             // Appends only for a backward page onto a non-empty list. Otherwise the page replaces
             // everything, so pull-down resets to the newest page.
             if (pageDirection != LoadDirection.FORWARD && ((ComplainingAdapter) adapter).getCount() > 0) {
