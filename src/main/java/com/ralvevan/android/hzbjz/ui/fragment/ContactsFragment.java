@@ -39,7 +39,10 @@ public class ContactsFragment extends BaseFragment implements PeopleSelectionFra
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
 
-        PeopleSelectionFragment contactListFragment = PeopleSelectionFragment.newContactFragment();
+        PeopleSelectionFragment contactListFragment = (PeopleSelectionFragment) fm.findFragmentById(R.id.contact_container);
+        if (contactListFragment == null) {
+            contactListFragment = PeopleSelectionFragment.newContactFragment();
+        }
         if (!contactListFragment.isAdded()) {
             transaction.add(R.id.contact_container, contactListFragment).commit();
         }
