@@ -347,12 +347,14 @@ public class MeFragment extends PullToRefreshListFragment {
         @Override
         public void onFailure(int errorCode, ApiException exception, String url) {
             finishRefresh();
+            refreshEmptyState();
             handleException(errorCode, exception);
         }
 
         @Override
         public void onCancelled() {
             finishRefresh();
+            refreshEmptyState();
         }
     }
 }
