@@ -37,11 +37,14 @@ class MessageChangedReceiver extends BroadcastReceiver {
 
       switch (flag) {
 
-      // Inserts at the index binarySearch returns under createAtComparator, so the list keeps its
+      // Inserts at the position binarySearch reports under createAtComparator, so the list keeps its
       // created-at order.
       case 2:
 
         int index = ((MessageAdapter) owner.adapter).binarySearch(m, Message.createAtComparator);
+        if (index < 0) {
+          index = -index - 1;
+        }
 
         ((MessageAdapter) owner.adapter).appendItem(index, m);
 
