@@ -48,12 +48,14 @@ class PraiseListCallback extends ValueListener<List<PraiseInfo>> {
     @Override
     public void onFailure(int statusCode, ApiException e, String message) {
         com.lidroid.xutils.util.LogUtils.d(message);
-        // Failure and cancel only drop the task reference.
+        // Failure and cancel drop the task reference and end the pull indicator.
         fragment.praiseTask = null;
+        fragment.praiseListView.onRefreshComplete();
     }
 
     @Override
     public void onCancelled() {
         fragment.praiseTask = null;
+        fragment.praiseListView.onRefreshComplete();
     }
 }
