@@ -23,11 +23,13 @@ class PraiseRefreshListener implements PullToRefreshBase.OnRefreshListener2<List
     // Loads the next page, starting after the last loaded item.
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // With nothing loaded there is no last id to page from, so pulling up does nothing.
+        // With nothing loaded there is no last id to page from, so pulling up just ends the refresh.
         if (fragment.praises != null && fragment.praises.size() > 0) {
             fragment.lastId = ((PraiseInfo) fragment.praises.get(fragment.praises.size() - 1)).get_id();
             fragment.loadingMore = true;
             fragment.requestPraises();
+        } else {
+            refreshView.onRefreshComplete();
         }
     }
 }
