@@ -350,6 +350,7 @@ public class TrendFragment extends PullToRefreshListFragment {
 
         @Override
         public void onSuccess(List<Message> messages) {
+            ignoreResults = true;
             // An empty adapter is replaced even on a backward load, so nothing is appended to an
             // empty list.
             if (direction == LoadDirection.FORWARD || ((MessageAdapter) adapter).getCount() <= 0) {
