@@ -66,9 +66,12 @@ public class ActivityItemView extends LinearLayout {
      * @param item 对象
      */
     public void setItem(Activity item) {
-        // Nothing here resets the views first. When the user or target is not found, or the type
-        // matches no case, the row keeps what the previous item showed.
+        // The author views are reset first, so a missing user or icon does not leave the
+        // previous item's avatar or name in place.
         this.activity = item;
+
+        userIconView.setImageResource(R.drawable.ic_default_user_icon);
+        userNameView.setText("");
 
         // 头像与用户名
         User user = UserDao.getUserById(activity.userId);
@@ -97,6 +100,9 @@ public class ActivityItemView extends LinearLayout {
         activityDateView.setText(TimeFormatter.timeForTrend(activity.createAt));
 
         // 关联的投诉或日志，日志展示缩略图，投诉不展示
+        messageTextView.setVisibility(GONE);
+        messageImageView.setVisibility(GONE);
+
         switch (activity.type) {
             case 1:
             case 2:
