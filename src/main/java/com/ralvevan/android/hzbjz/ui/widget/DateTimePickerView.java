@@ -30,6 +30,7 @@ public class DateTimePickerView extends LinearLayout {
     static final List<Integer> minuteValues = new ArrayList<Integer>();
 
     OnDateTimePickedListener pickerListener;
+    private boolean wheelListenersAdded;
     FormattedAdapter dayAdapter;
     FormattedAdapter amPmAdapter;
     FormattedAdapter hourAdapter;
@@ -96,7 +97,7 @@ public class DateTimePickerView extends LinearLayout {
         clearTimeFields(today);
         // Example: a date two days ahead differs by 172,800,000 ms, giving 172,800,000 /
         // 86,400,000 = 2.
-        int offset = (int) ((d.getTimeInMillis() - today.getTimeInMillis()) / (24 * 3600L * 1000));
+        int offset = (int) Math.round((d.getTimeInMillis() - today.getTimeInMillis()) / (24 * 3600.0 * 1000));
 
         dayView = (WheelView) findViewById(R.id.day);
         amPmView = (WheelView) findViewById(R.id.am_pm);
@@ -107,27 +108,37 @@ public class DateTimePickerView extends LinearLayout {
         dayAdapter = new DayAdapter(getContext(), dayOffsets, offsetIndex);
         dayView.setViewAdapter(dayAdapter);
         dayView.setCurrentItem(offsetIndex);
-        dayView.addChangingListener(new DateTimePickerFirstWheelListener(this));
+        if (!wheelListenersAdded) {
+            dayView.addChangingListener(new DateTimePickerFirstWheelListener(this));
+        }
 
         // AM/PM, hour and minute come from the original dateTime, not the cleared copy.
         int amPmIndex = amPmValues.indexOf(dateTime.get(Calendar.AM_PM));
         amPmAdapter = new AmPmAdapter(getContext(), amPmValues, amPmIndex);
         amPmView.setViewAdapter(amPmAdapter);
         amPmView.setCurrentItem(amPmIndex);
-        amPmView.addChangingListener(new DateTimePickerSecondWheelListener(this));
+        if (!wheelListenersAdded) {
+            amPmView.addChangingListener(new DateTimePickerSecondWheelListener(this));
+        }
 
-        int hourIndex = hourValues.indexOf(dateTime.get(Calendar.HOUR));
+        int hour = dateTime.get(Calendar.HOUR);
+        int hourIndex = hourValues.indexOf(hour == 0 ? 12 : hour);
         hourAdapter = new FormattedAdapter(getContext(), hourValues, hourIndex);
         hourView.setViewAdapter(hourAdapter);
         hourView.setCurrentItem(hourIndex);
-        hourView.addChangingListener(new DateTimePickerThirdWheelListener(this));
+        if (!wheelListenersAdded) {
+            hourView.addChangingListener(new DateTimePickerThirdWheelListener(this));
+        }
 
         int minuteIndex = minuteValues.indexOf(dateTime.get(Calendar.MINUTE));
         // "%02d" pads minutes to two digits, so 5 is shown as "05".
         minuteAdapter = new FormattedAdapter(getContext(), minuteValues, "%02d", minuteIndex);
         minuteView.setViewAdapter(minuteAdapter);
         minuteView.setCurrentItem(minuteIndex);
-        minuteView.addChangingListener(new DateTimePickerFourthWheelListener(this));
+        if (!wheelListenersAdded) {
+            minuteView.addChangingListener(new DateTimePickerFourthWheelListener(this));
+        }
+        wheelListenersAdded = true;
     }
 
     public void show() {
