@@ -78,7 +78,7 @@ public class GenderPickerView extends LinearLayout {
 
 	public void initWheelView(int genderId) {
 		wheelView = (WheelView) findViewById(R.id.gender);
-		adapter = new GenderWheelAdapter(getContext(), 0);
+		adapter = new GenderWheelAdapter(getContext(), indexOfGender(genderId));
 		wheelView.setViewAdapter(adapter);
 		wheelView.setCurrentItem(indexOfGender(genderId));
 		wheelView.addChangingListener(new GenderPickerWheelListener(this));
@@ -92,8 +92,8 @@ public class GenderPickerView extends LinearLayout {
 	}
 
 	/**
-	 * Fades entries by their distance from current, which starts at 0 and only moves through
-	 * setCurrentValue.
+	 * Fades entries by their distance from current, which starts at the wheel's initial index and
+	 * only moves through setCurrentValue.
 	 */
 	public class GenderWheelAdapter extends kankan.wheel.widget.adapters.ArrayWheelAdapter<GenderItem> {
 
