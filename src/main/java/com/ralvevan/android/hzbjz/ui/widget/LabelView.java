@@ -96,6 +96,9 @@ public class LabelView extends LinearLayout {
      */
     @Override
     public void setOrientation(int orientation) {
+        if (container == null) {
+            return;
+        }
         container.setOrientation(orientation);
     }
 
