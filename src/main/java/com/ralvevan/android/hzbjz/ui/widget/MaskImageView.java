@@ -20,7 +20,7 @@ abstract class MaskImageView extends ImageView {
     protected Path maskPath;
 
     public MaskImageView(Context context) {
-        super(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public MaskImageView(Context context, AttributeSet attrs) {
@@ -54,10 +54,11 @@ abstract class MaskImageView extends ImageView {
     @Override
     protected void onDraw(@NonNull Canvas canvas) {
         // The offscreen layer lets CLEAR erase only this view's image, not what lies behind it.
-        canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), 255, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
+        int saveCount = canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), 255, Canvas.HAS_ALPHA_LAYER_SAVE_FLAG);
         super.onDraw(canvas);
         if (maskPath != null) {
             canvas.drawPath(maskPath, maskPaint);
         }
+        canvas.restoreToCount(saveCount);
     }
 }
