@@ -2,6 +2,7 @@ package com.ralvevan.android.hzbjz.ui.widget;
 
 import com.ralvevan.android.hzbjz.Hzb;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -21,7 +22,10 @@ class SendVcodeCountdownTask extends TimerTask {
         // At zero the state moves to 2 and the timer is cancelled and released.
         if (owner.countDown == 0) {
             owner.state = 2;
-            owner.timer.cancel();
+            Timer t = owner.timer;
+            if (t != null) {
+                t.cancel();
+            }
             owner.timer = null;
         }
 
