@@ -94,7 +94,7 @@ class SlidingTabLayout extends LinearLayout {
         int underlineThickness = (int) (DEFAULT_UNDERLINE_HEIGHT * density);
         int indicatorColor = DEFAULT_INDICATOR_COLOR;
         int indicatorHeight = (int) (DEFAULT_INDICATOR_HEIGHT * density);
-        byte dividerAlpha = DEFAULT_UNDERLINE_ALPHA;
+        byte dividerAlpha = DEFAULT_DIVIDER_ALPHA;
         float dividerHeightFraction = DEFAULT_DIVIDER_HEIGHT_FRACTION;
         int dividerThickness = (int) (DEFAULT_DIVIDER_WIDTH * density);
         int tabTextSize = (int) (DEFAULT_TAB_TEXT_SIZE * density);
@@ -112,7 +112,7 @@ class SlidingTabLayout extends LinearLayout {
             indicatorHeight = a.getDimensionPixelSize(R.styleable.SlidingTabLayout_stl_indicatorThickness,
                     (int) (DEFAULT_INDICATOR_HEIGHT * density));
 
-            alpha = a.getInt(R.styleable.SlidingTabLayout_stl_dividerAlpha, DEFAULT_UNDERLINE_ALPHA);
+            alpha = a.getInt(R.styleable.SlidingTabLayout_stl_dividerAlpha, DEFAULT_DIVIDER_ALPHA);
             dividerAlpha = (byte) ((alpha > 0x7F ? alpha & 0xFF : alpha));
 
             dividerThickness = a.getDimensionPixelSize(R.styleable.SlidingTabLayout_stl_dividerWidth,
