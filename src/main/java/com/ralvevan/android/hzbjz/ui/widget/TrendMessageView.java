@@ -470,10 +470,14 @@ public class TrendMessageView extends LinearLayout implements IntentKeys,
 							item.text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 				} else {
 					User sender = UserDao.getUserById(item.userId);
-					text = new SpannableString(String.format("%s: %s", sender.getDisplayName(), item.text));
-					// The link covers only the sender's name before ": ", so a 4-character name
-					// spans 0 to 4.
-					text.setSpan(new ProfileLinkSpan(this, item), 0, sender.getDisplayName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+					if (sender == null) {
+						text = new SpannableString(item.text);
+					} else {
+						text = new SpannableString(String.format("%s: %s", sender.getDisplayName(), item.text));
+						// The link covers only the sender's name before ": ", so a 4-character name
+						// spans 0 to 4.
+						text.setSpan(new ProfileLinkSpan(this, item), 0, sender.getDisplayName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+					}
 				}
 				commentText.setText(text);
 				// Without LinkMovementMethod the ProfileLinkSpan would never receive clicks.
