@@ -84,7 +84,8 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
 
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (editor.recording) {
                     // The recorder is stopped by the next tick, which sees released.
                     editor.released = true;
@@ -92,7 +93,7 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
                     editor.recordButton.setText(editor.getResources().getString(R.string.chat_message_pressed_to_talk));
 
                     float currentY = DisplayUtils.px2dip(view.getContext(), event.getY());
-                    boolean cancel = startY - currentY > CANCEL_DISTANCE;
+                    boolean cancel = event.getAction() == MotionEvent.ACTION_CANCEL || startY - currentY > CANCEL_DISTANCE;
 
                     // finished blocks a second onFinish once the countdown has already reported at
                     // zero.
