@@ -61,6 +61,8 @@ public class WorksItemView extends LinearLayout implements View.OnClickListener 
         timeView.setText(TimeFormatter.timeForTrend(item.createAt));
         if (item.image != null) {
             item.image.displayNormal(adapter.getImageLoader(), imageView);
+        } else {
+            imageView.setImageDrawable(null);
         }
         loveView.setText(String.valueOf(item.loves.size()));
         loveView.setCompoundDrawablesWithIntrinsicBounds(item.isLoved() ? R.drawable.ic_loved : R.drawable.ic_love, 0, 0, 0);
