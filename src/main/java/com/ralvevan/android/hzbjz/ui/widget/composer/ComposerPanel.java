@@ -64,11 +64,11 @@ public class ComposerPanel extends LinearLayout {
     private List<MenuItem> menuItems;
 
     /**
-     * These are static, so every panel shares them. Each init() reloads them and binds their
-     * listeners to that panel.
+     * The background animations belong to each panel; itemsOutAnimation is static and shared.
+     * Each init() reloads them and binds the background listeners to that panel.
      */
-    private static Animation bgInAnimation;
-    private static Animation bgOutAnimation;
+    private Animation bgInAnimation;
+    private Animation bgOutAnimation;
     static Animation itemsOutAnimation;
 
 
