@@ -22,7 +22,7 @@ public class AmrUtil {
 			int frameCount = 0;// 初始帧数
 			int packedPos = -1;
 			byte[] datas = new byte[1];// 初始数据值
-			while (pos <= length) {
+			while (pos < length) {
 				randomAccessFile.seek(pos);
 				if (randomAccessFile.read(datas, 0, 1) != 1) {
 					duration = length > 0 ? ((length - 6) / 650) : 0;
@@ -37,7 +37,10 @@ public class AmrUtil {
 			}
 
 			// 帧数*20
-			duration += frameCount * 20;// 帧数*20
+			// The size estimate above stands only when a read failed.
+			if (duration < 0) {
+				duration = frameCount * 20;// 帧数*20
+			}
 		} catch (IOException e) {
 			// return the duration computed so far
 		} finally {
