@@ -150,17 +150,19 @@ public class BaiduLocationHelper {
 		 * is cleared and is then served by the next location.
 		 */
 		public synchronized void newRequest(LocationRequest request) {
+			removeMessages(STATUS_TWO);
 			pendingRequests.add(request);
 			start();
 		}
 		
 		public synchronized void dispatchResult(BDLocation location) {
-			for (LocationRequest request : pendingRequests) {
+			List<LocationRequest> requests = new ArrayList<LocationRequest>(pendingRequests);
+			pendingRequests.clear();
+			for (LocationRequest request : requests) {
 				if (request != null && request.callback != null) {
 					request.callback.onComplete(request.timestamp, location);
 				}
 			}
-			pendingRequests.clear();
 		}
 		
 		/**
