@@ -108,7 +108,7 @@ public final class TimeFormatter {
             return format(time, today);
         } else if (millis >= day.getTimeInMillis()) {
             return format(time, "昨天 HH:mm");
-        } else if (time.get(Calendar.YEAR) == day.get(Calendar.YEAR)) {
+        } else if (time.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
             return format(time, thisYear);
         }
         return format(time, older);
