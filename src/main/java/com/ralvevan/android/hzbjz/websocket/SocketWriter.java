@@ -21,9 +21,8 @@ class SocketWriter implements Runnable {
             // two writer tasks from interleaving bytes.
             synchronized (client.lock) {
                 if (client.socket == null) {
-                    // Not an IOException, so it escapes the catch below and reaches whatever runs
-                    // this task.
-                    throw new IllegalStateException("Socket not connected");
+                    // Reported to the listener through the catch below.
+                    throw new IOException("Socket not connected");
                 }
 
                 OutputStream outputStream = client.socket.getOutputStream();
