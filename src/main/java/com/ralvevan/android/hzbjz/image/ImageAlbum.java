@@ -111,8 +111,11 @@ public class ImageAlbum implements Serializable {
                         entry.bucketName = cursor.getString(bucketNameIndex);
                         entry.imageId = cursor.getLong(imageIdIndex);
                         String path = cursor.getString(imagePathIndex);
-                        // A null path, or one with no separator, throws here. The catch below logs
-                        // it and returns the albums gathered so far, each with imageCount still 0.
+                        if (path == null) {
+                            continue;
+                        }
+                        // A path with no separator throws here. The catch below logs it and
+                        // returns the albums gathered so far, each with imageCount still 0.
                         entry.dirPath = path.substring(0, path.lastIndexOf(File.separatorChar));
 
                         // Only the first row of each bucket is kept, so imageId and dirPath come

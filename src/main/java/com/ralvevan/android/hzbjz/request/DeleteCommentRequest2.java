@@ -38,8 +38,10 @@ public class DeleteCommentRequest2 extends StringProtocol {
         Message message = MessageDao.getEntityById(Message.class, messageId);
         // The cached count is lowered locally instead of being reloaded. It only stays right if
         // each comment is deleted once.
-        message.commentCount--;
-        MessageDao.insertOrUpdate(message);
+        if (message != null) {
+            message.commentCount--;
+            MessageDao.insertOrUpdate(message);
+        }
     }
 
     @Override

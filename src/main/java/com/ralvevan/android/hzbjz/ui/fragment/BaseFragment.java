@@ -348,10 +348,10 @@ public class BaseFragment extends Fragment implements ErrorCode, BaseView {
                 }
             }
         }
-        // This step does not depend on the children's result, and its return value replaces
-        // theirs.
+        // This step does not depend on the children's result, and its return value is combined
+        // with theirs.
         if (isShowing()) {
-            handled = onUnreadUpdated();
+            handled |= onUnreadUpdated();
         }
         return handled;
     }
