@@ -187,6 +187,7 @@ public class MyQuestionActivity extends PullToRefreshListActivity {
         @Override
         public void onSuccess(List<Question> list) {
             finishRefreshing();
+            resultDiscarded = true;
             if(direction != LoadDirection.FORWARD && adapter.getCount() > 0) {
                 ((QuestionAdapter) adapter).appendItems(list);
             } else {

@@ -37,6 +37,9 @@ class ComplainChangeReceiver extends BroadcastReceiver {
                 // The insert position uses createAtComparator, the order the stored list is sorted
                 // in, so a new item lands in sequence.
                 int position = ((ComplainingAdapter) fragment.adapter).binarySearch(complaining, Complaining.createAtComparator);
+                if (position < 0) {
+                    position = -position - 1;
+                }
                 ((ComplainingAdapter) fragment.adapter).appendItem(position, complaining);
                 ((ComplainingAdapter) fragment.adapter).notifyDataSetChanged();
                 break;

@@ -333,6 +333,7 @@ public class MeFragment extends PullToRefreshListFragment {
         @Override
         public void onSuccess(List<Message> messages) {
             finishRefresh();
+            ignoreResults = true;
             Collections.sort(messages);
             // Forward pages, or any page on an empty list, replace the items. Backward pages are
             // appended after the ones already shown.
