@@ -39,11 +39,14 @@ public class ChatAddMemberActivity extends BaseActivity implements
         selectedAdapter = new UserSelectAdapter(this);
         selectedList.setAdapter(selectedAdapter);
 
-        memberFragment = PeopleSelectionFragment.newMemberSelectionFragment(
-                getIntent().getLongArrayExtra("hzbjz.activity.extra.user-id-list"));
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.chat_member_container, memberFragment)
-                .commit();
+        memberFragment = (PeopleSelectionFragment) getSupportFragmentManager().findFragmentById(R.id.chat_member_container);
+        if (memberFragment == null) {
+            memberFragment = PeopleSelectionFragment.newMemberSelectionFragment(
+                    getIntent().getLongArrayExtra("hzbjz.activity.extra.user-id-list"));
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.chat_member_container, memberFragment)
+                    .commit();
+        }
     }
 
     @Override

@@ -50,10 +50,13 @@ public class ChatNewActivity extends BaseActivity implements UserSelectAdapter.O
 
         // The id list comes from the launching intent. getLongArrayExtra gives null when that
         // extra is absent.
-        memberFragment = PeopleSelectionFragment.newMemberSelectionFragment(getIntent().getLongArrayExtra("hzbjz.activity.extra.user-id-list"));
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.chat_member_container, memberFragment)
-                .commit();
+        memberFragment = (PeopleSelectionFragment) getSupportFragmentManager().findFragmentById(R.id.chat_member_container);
+        if (memberFragment == null) {
+            memberFragment = PeopleSelectionFragment.newMemberSelectionFragment(getIntent().getLongArrayExtra("hzbjz.activity.extra.user-id-list"));
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.chat_member_container, memberFragment)
+                    .commit();
+        }
     }
 
     @Override
