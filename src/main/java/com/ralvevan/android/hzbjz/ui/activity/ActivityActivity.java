@@ -92,7 +92,7 @@ public class ActivityActivity extends PullToRefreshListActivity {
             }
             listRequest.execute();
         } else {
-            finishRefreshing();
+            listView.onRefreshComplete();
         }
     }
 

@@ -192,7 +192,7 @@ public class ComplainingCommentActivity extends PullToRefreshListActivity {
 	protected synchronized void postPushToHandler(LoadDirection direction) {
 		if (complainingId != -1L) {
 			if (listTask != null && !listTask.isCancelled()) {
-				finishRefreshing();
+				listView.onRefreshComplete();
 			} else {
 				long createdAt = 0;
 				CommentListCallback callback = forwardLoader;

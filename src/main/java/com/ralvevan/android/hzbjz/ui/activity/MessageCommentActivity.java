@@ -179,7 +179,7 @@ public class MessageCommentActivity extends PullToRefreshListActivity {
 
         // While a load is in flight, a new pull only ends the refresh indicator and is dropped.
         if (loadTask != null && !loadTask.isCancelled()) {
-            finishRefreshing();
+            listView.onRefreshComplete();
             return;
         }
 

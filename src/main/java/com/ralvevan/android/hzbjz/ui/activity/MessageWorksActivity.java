@@ -100,7 +100,7 @@ public class MessageWorksActivity extends PullToRefreshListActivity {
             return;
         }
         if (loadTask != null && !loadTask.isCancelled()) {
-            finishRefreshing();
+            listView.onRefreshComplete();
             return;
         }
 

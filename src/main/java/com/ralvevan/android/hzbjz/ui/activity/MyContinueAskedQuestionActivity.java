@@ -78,7 +78,7 @@ public class MyContinueAskedQuestionActivity extends PullToRefreshListActivity {
     @Override
     protected synchronized void postPushToHandler(LoadDirection direction) {
         if (loadTask != null && !loadTask.isCancelled()) {
-            finishRefreshing();
+            listView.onRefreshComplete();
             return;
         }
 

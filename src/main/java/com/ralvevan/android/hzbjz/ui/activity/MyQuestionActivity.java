@@ -112,7 +112,7 @@ public class MyQuestionActivity extends PullToRefreshListActivity {
     @Override
     protected synchronized void postPushToHandler(LoadDirection direction) {
         if (loadTask != null && !loadTask.isCancelled()) {
-            finishRefreshing();
+            listView.onRefreshComplete();
             return;
         }
 

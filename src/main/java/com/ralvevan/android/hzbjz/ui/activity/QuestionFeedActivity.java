@@ -206,7 +206,7 @@ public class QuestionFeedActivity extends PullToRefreshListActivity {
         // Only one list request at a time. A pull made while one is running just ends the refresh
         // indicator.
         if (feedListRequest != null && !feedListRequest.isCancelled()) {
-            finishRefreshing();
+            listView.onRefreshComplete();
         } else {
             FeedLoadCallback callback = direction == LoadDirection.FORWARD || ((QuestionFeedAdapter) adapter).getCount() <= 0 ?
                     forwardCallback : backwardCallback;

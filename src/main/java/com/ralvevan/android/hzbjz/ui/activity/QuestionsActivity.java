@@ -112,7 +112,7 @@ public class QuestionsActivity extends PullToRefreshListActivity {
 	protected synchronized void postPushToHandler(LoadDirection mode) {
 		// Only one request may run at a time. A second pull only stops the refresh indicator.
 		if (request != null && !request.isCancelled()) {
-			finishRefreshing();
+			listView.onRefreshComplete();
 			return;
 		}
 		long sinceId;

@@ -160,7 +160,7 @@ public class UserAnsweredQuestionActivity extends PullToRefreshListActivity {
 		// Only one request runs at a time. A pull made while one is running only stops the refresh
 		// indicator.
 		if (answeredTask != null && !answeredTask.isCancelled()) {
-			finishRefreshing();
+			listView.onRefreshComplete();
 		} else {
 			long index = -1;
 			PageLoadCallback callback = forwardCallback;

@@ -188,7 +188,7 @@ public class ChatListFragment extends PullToRefreshListFragment {
         // a request is already running
         if (chatsRequest != null && !chatsRequest.isCancelled()) {
             // The pull gesture still has to be ended even though no new request is made.
-            finishRefresh();
+            listView.onRefreshComplete();
             return;
         }
 

@@ -117,7 +117,7 @@ public class ComplainListFragment extends PullToRefreshListFragment {
     @Override
     protected synchronized void loadData(LoadDirection direction) {
         if (complainsRequest != null && !complainsRequest.isCancelled()) {
-            finishRefresh();
+            listView.onRefreshComplete();
             return;
         }
 

@@ -246,7 +246,7 @@ public class MeFragment extends PullToRefreshListFragment {
     protected synchronized void loadData(LoadDirection direction) {
         // Only one page request at a time: a repeat pull just ends the refresh indicator.
         if (trendTask != null && !trendTask.isCancelled()) {
-            finishRefresh();
+            listView.onRefreshComplete();
             return;
         }
         long messageId;

@@ -91,7 +91,7 @@ public class NearestChatFragment extends PullToRefreshListFragment {
       showLoadingDialog(R.string.common_process_hint, nearestRequest, false);
 
     } else {
-      finishRefresh();
+      listView.onRefreshComplete();
     }
   }
 
