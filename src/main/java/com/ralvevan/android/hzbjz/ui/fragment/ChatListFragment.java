@@ -286,6 +286,7 @@ public class ChatListFragment extends PullToRefreshListFragment {
         @Override
         public void onFailure(int errorCode, ApiException e, String msg) {
             finishRefresh();
+            refreshEmptyState();
             handleException(errorCode, e);
             // Clearing the request lets the next loadData start a fresh one.
             chatsRequest = null;
@@ -294,6 +295,7 @@ public class ChatListFragment extends PullToRefreshListFragment {
         @Override
         public void onCancelled() {
             finishRefresh();
+            refreshEmptyState();
             chatsRequest = null;
         }
     }

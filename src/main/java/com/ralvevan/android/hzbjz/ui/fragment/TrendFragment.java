@@ -367,12 +367,14 @@ public class TrendFragment extends PullToRefreshListFragment {
         @Override
         public void onFailure(int statusCode, ApiException exception, String data) {
             finishRefresh();
+            updateEmptyViews();
             handleException(statusCode, exception);
         }
 
         @Override
         public void onCancelled() {
             finishRefresh();
+            updateEmptyViews();
         }
     }
 
