@@ -224,9 +224,11 @@ public class ComplainListFragment extends PullToRefreshListFragment {
         TextView newMessageCount = (TextView) activityHeaderView.findViewById(R.id.new_message_count);
 
         User user = UserDao.getUserById(activity.userId);
-        // A missing user or icon leaves the image view as it was.
+        // A missing user or icon shows the default icon.
         if (user != null && user.icon != null) {
             user.icon.displayThumbnail(((ComplainingAdapter) adapter).getUserIconImageLoader(), userIcon);
+        } else {
+            userIcon.setImageResource(R.drawable.ic_default_user_icon);
         }
         // The count comes from UnreadManager, not from the list size. With 3 unread, the text
         // reads 新消息(3).

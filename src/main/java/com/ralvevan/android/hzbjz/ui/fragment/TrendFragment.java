@@ -77,9 +77,11 @@ public class TrendFragment extends PullToRefreshListFragment {
             TextView newMessageCount = (TextView) messageActivityView.findViewById(R.id.new_message_count);
 
             User user = UserDao.getUserById(activity.userId);
-            // A missing user or icon leaves whatever image the view already holds.
+            // A missing user or icon shows the default icon.
             if (user != null && user.icon != null) {
                 user.icon.displayThumbnail(((MessageAdapter) adapter).getUserIconImageLoader(), userIcon);
+            } else {
+                userIcon.setImageResource(R.drawable.ic_default_user_icon);
             }
 
             newMessageCount.setText(getString(R.string.trend_new_notification_format, UnreadManager.getInstance().getMessageActivityCount()));
