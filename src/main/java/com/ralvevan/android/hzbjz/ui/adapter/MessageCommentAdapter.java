@@ -91,10 +91,15 @@ public class MessageCommentAdapter extends ListItemAdapter<MessageComment> {
         @Override
         public void onBindItem(@NonNull MessageComment item) {
             User user = UserDao.getUserById(item.userId);
-            // The text reads "name: comment". The span covers only the name, so the name "Li"
-            // gives the range 0 to 2, with the end excluded.
-            SpannableString string = new SpannableString(String.format("%s: %s", user.getDisplayName(), item.text));
-            string.setSpan(new UserNameSpan(this, item), 0, user.getDisplayName().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            SpannableString string;
+            if (user == null) {
+                string = new SpannableString(item.text);
+            } else {
+                // The text reads "name: comment". The span covers only the name, so the name "Li"
+                // gives the range 0 to 2, with the end excluded.
+                string = new SpannableString(String.format("%s: %s", user.getDisplayName(), item.text));
+                string.setSpan(new UserNameSpan(this, item), 0, user.getDisplayName().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            }
             textView.setText(string);
 
             // make the link clickable.
