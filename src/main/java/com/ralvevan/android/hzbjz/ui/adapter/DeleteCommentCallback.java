@@ -25,6 +25,7 @@ class DeleteCommentCallback extends ResultListener<Long> {
     @Override
     public void onFailure(int code, ApiException exp, String description) {
         adapter.getContextActivity().closeProgress();
+        adapter.getContextActivity().handleException(code, exp);
         adapter.deleteTask = null;
     }
 

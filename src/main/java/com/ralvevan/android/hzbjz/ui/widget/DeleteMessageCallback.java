@@ -25,6 +25,7 @@ class DeleteMessageCallback extends ResultListener<Void> {
     @Override
     public void onFailure(int code, ApiException e, String message) {
         owner.dialogHost.closeProgress();
+        owner.dialogHost.handleException(code, e);
         owner.deleteTask = null;
     }
 
