@@ -33,9 +33,9 @@ class DatePickerConfirmListener implements View.OnClickListener {
             // Starts from the current time, so the day offset counts from today.
             Calendar cal = Calendar.getInstance();
             cal.add(Calendar.DAY_OF_MONTH, day);
-            // HOUR is the 12-hour field and only means a time together with the AM_PM value set
-            // next.
-            cal.set(Calendar.HOUR, hour);
+            // HOUR is the 12-hour field (0 to 11) and only means a time together with the AM_PM
+            // value set next. The wheel's 12 is hour 0 of its half of the day.
+            cal.set(Calendar.HOUR, hour % 12);
             cal.set(Calendar.AM_PM, AMPM);
             cal.set(Calendar.MINUTE, minute);
             // Seconds and milliseconds are cleared so the result lands exactly on the picked
