@@ -35,6 +35,8 @@ import com.alibaba.fastjson.JSONObject;
 import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -184,6 +186,21 @@ public class MeTest extends AreaCTestCase {
         tapTitleRight(profile.findViewById(R.id.title_bar));
         clickRow(shown(profile, "hzb.dialog.list"), profile.getString(R.string.send_to_blacklist));
         waitUntil(() -> backend.store().users.get(me).getJSONArray("blacklist").contains(parent.id));
+    }
+
+    @Test
+    public void profileOfAUserNotStoredYetLoadsHimAndItsMenuOutlivesRecreation() throws Exception {
+        long me = signIn("王老师", 0);
+        Peer stranger = new Peer("陌生人", 1); // not stored here, as when a commenter's name opens him
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent().putExtra("hzbjz.activity.extra.user-id", stranger.id)).setup();
+        waitUntil(() -> texts(screen.get().findViewById(R.id.user_name)).contains("陌生人"));
+        waitForBackgroundWork();
+        tapTitleRight(screen.get());
+        shown(screen.get(), "hzb.dialog.list");
+        screen.recreate();
+        clickRow(shown(screen.get(), "hzb.dialog.list"), screen.get().getString(R.string.send_to_blacklist));
+        waitUntil(() -> backend.store().users.get(me).getJSONArray("blacklist").contains(stranger.id));
     }
 
     @Test
