@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -25,9 +28,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -128,6 +133,31 @@ public class PublishTest extends MessageTestCase {
         runPublishService();
         assertEquals(10, MessageDao.getDraftByDraftId(draftId).status);
         assertEquals(null, postedBy(teacher));
+    }
+
+    @Test
+    public void draftStoppedByTheNetworkGoingDownIsPublishedWhenTheServiceStartsAgain() throws Exception {
+        seedClass();
+        signInAs(teacherMobile);
+        MessageDao.insertOrUpdate(Message.createDraft(4, false, "断网前写的", Arrays.asList(picture("e.jpg"), picture("f.jpg")), null, false, classId));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        ServiceController<PublishService> publisher;
+        synchronized (backend.store()) { // the first image's upload waits here while the network goes down
+            publisher = Robolectric.buildService(PublishService.class, new Intent()).create().startCommand(0, 1);
+            waitUntil(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getState() == Thread.State.BLOCKED && t.getName().startsWith("NanoHttpd")));
+            network.setActiveNetworkInfo(null);
+        }
+        Field worker = PublishService.class.getDeclaredField("publishThread");
+        worker.setAccessible(true);
+        ServiceController<PublishService> service = publisher;
+        waitUntil(() -> ((Thread) worker.get(service.get())).getState() == Thread.State.TERMINATED);
+        network.setActiveNetworkInfo(up);
+        publisher.startCommand(0, 2);
+        waitUntil(() -> MessageDao.getAllDrafts().isEmpty());
+        publisher.destroy();
+        assertEquals(2, postedBy(teacher).getJSONArray("images").size());
     }
 
     @Test
