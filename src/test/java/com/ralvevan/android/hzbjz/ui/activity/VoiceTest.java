@@ -119,6 +119,14 @@ public class VoiceTest extends MediaFixtures {
         runUntil(() -> !ChatTest.recording(chat.editor));
         assertTrue(voicesIn(chatId[0]).isEmpty());
 
+        // A gesture that a parent takes over ends as cancelled: recording stops and nothing is sent.
+        touch(record, MotionEvent.ACTION_DOWN, 300);
+        Files.write(new File(AudioFiles.getTempDir(), "record.amr").toPath(), clip);
+        touch(record, MotionEvent.ACTION_CANCEL, 300);
+        assertEquals(View.GONE, chat.recordVoiceView.getVisibility());
+        runUntil(() -> !ChatTest.recording(chat.editor));
+        assertTrue(voicesIn(chatId[0]).isEmpty());
+
         // Hold, slide back down and let go: the clip is uploaded and sent as a 2-second voice.
         touch(record, MotionEvent.ACTION_DOWN, 300);
         Files.write(new File(AudioFiles.getTempDir(), "record.amr").toPath(), clip);
