@@ -46,7 +46,7 @@ public class CoreTest extends AppTestCase {
         assertEquals("c2", read.get(1).text);
         assertEquals(9_000_000L, read.get(0).createAt.getTimeInMillis());
 
-        // A user read back rebuilds its classes from the stored class text (B-A4).
+        // A user read back rebuilds its classes from the stored class text.
         User user = new User();
         user._id = 42;
         user.setName("王老师");

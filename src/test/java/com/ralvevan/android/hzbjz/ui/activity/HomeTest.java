@@ -105,7 +105,7 @@ public class HomeTest extends AreaCTestCase {
 
         home.findViewById(R.id.home_composer).performClick();
         assertComposes(nextStarted(home), "一班", cid);
-        // the trend title bar's edit icon composes the same way (mend B-C5)
+        // the trend title bar's edit icon composes the same way
         tapTitleRight(home.getSupportFragmentManager().findFragmentByTag("tab.main").getView()
                 .findViewById(R.id.title_bar));
         assertComposes(nextStarted(home), "一班", cid);

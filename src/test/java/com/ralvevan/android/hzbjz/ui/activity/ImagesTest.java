@@ -120,7 +120,7 @@ public class ImagesTest extends MediaFixtures {
         grid.getAdapter().getView(0, null, grid).performClick();
         assertEquals(8, selector.getSelected().size());
 
-        // After recreation the strip and the selection are one list again (B-D4).
+        // After recreation the strip and the selection are one list again.
         controller.recreate();
         ImageSelectActivity again = controller.get();
         GridView grid2 = (GridView) again.findViewById(R.id.image_select_grid);
