@@ -98,6 +98,6 @@ public class MessagePublisher {
 	}
 
 	public static interface ProgressListener {
-        void onProgress(long current, long total);
+        void onProgress(long total, long current);
 	}
 }
