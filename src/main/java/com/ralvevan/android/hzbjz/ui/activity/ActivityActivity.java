@@ -45,7 +45,7 @@ public class ActivityActivity extends PullToRefreshListActivity {
             StatsManager.getInstance().incGossipOpenActivityTimes();
         }
 
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
     }
 
     @Override
@@ -68,12 +68,12 @@ public class ActivityActivity extends PullToRefreshListActivity {
     }
 
     @Override
-    protected void configureBasicShare() {
+    protected void clearRequest() {
         listRequest = null;
     }
 
     @Override
-    protected synchronized void postPushToHandler(LoadDirection direction) {
+    protected synchronized void loadData(LoadDirection direction) {
         if (listRequest == null || listRequest.isCancelled()) {
             long since;
             ActivityListCallback callback;
@@ -98,16 +98,16 @@ public class ActivityActivity extends PullToRefreshListActivity {
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.BACKWARD);
+        loadData(LoadDirection.BACKWARD);
     }
 
     @Override
-    protected PullToRefreshListView configureFullShare() {
+    protected PullToRefreshListView createListView() {
         PullToRefreshListView listView = (PullToRefreshListView)this.findViewById(R.id.activity_list);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         return listView;

@@ -24,9 +24,9 @@ class ChatLoadCallback extends ValueListener<Chat> {
 		activity.titleBar.setRightImageResource(R.drawable.ic_setting);
 
 		if (activity.chat != null) {
-			// chatId must be set before postPushToHandler, which loads that chat's messages.
+			// chatId must be set before loadData, which loads that chat's messages.
 			activity.chatId = chat._id;
-			activity.postPushToHandler(PullToRefreshListActivity.LoadDirection.FORWARD);
+			activity.loadData(PullToRefreshListActivity.LoadDirection.FORWARD);
 		}
 
 		activity.chatByUserRequest = null;

@@ -321,7 +321,7 @@ public class ChatMessageActivity extends PullToRefreshListActivity {
     }
 
     @Override
-    protected PullToRefreshListView configureFullShare() {
+    protected PullToRefreshListView createListView() {
         PullToRefreshListView view = (PullToRefreshListView) findViewById(R.id.chat_message_list);
         view.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         return view;
@@ -411,12 +411,12 @@ public class ChatMessageActivity extends PullToRefreshListActivity {
     }
 
     @Override
-    protected void configureBasicShare() {
+    protected void clearRequest() {
         this.messageListRequest = null;
     }
 
     @Override
-    protected synchronized void postPushToHandler(LoadDirection direction) {
+    protected synchronized void loadData(LoadDirection direction) {
         long createdAt = 0;
         if (this.chatId != -1) {
             if (this.messageListRequest == null || this.messageListRequest.isCancelled()) {
@@ -437,13 +437,13 @@ public class ChatMessageActivity extends PullToRefreshListActivity {
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
         scrollToTop();
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.BACKWARD);
+        loadData(LoadDirection.BACKWARD);
     }
 
     protected PullToRefreshListView createListViewFromView(View view) {
@@ -457,7 +457,7 @@ public class ChatMessageActivity extends PullToRefreshListActivity {
         if (tm.type != 3 || tm.timestamp != this.chatId) {
             return super.onPushReceived(tm);
         }
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
         return true;
     }
 

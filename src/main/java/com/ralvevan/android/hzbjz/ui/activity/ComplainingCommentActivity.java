@@ -42,7 +42,7 @@ public class ComplainingCommentActivity extends PullToRefreshListActivity {
 
 	@Override
 	protected void onBeforeCreate(Bundle savedInstanceState) {
-		// -1 when the extra is missing; postPushToHandler then loads nothing.
+		// -1 when the extra is missing; loadData then loads nothing.
 		complainingId = getIntent().getLongExtra("hzbjz.activity.extra.complaining-id",
 				-1L);
 		complaining = GroupDao.getEntityById(Complaining.class, complainingId);
@@ -104,7 +104,7 @@ public class ComplainingCommentActivity extends PullToRefreshListActivity {
 	}
 
 	@Override
-	protected PullToRefreshListView configureFullShare() {
+	protected PullToRefreshListView createListView() {
 		PullToRefreshListView listView =
 				(PullToRefreshListView) findViewById(R.id.comment_list);
 
@@ -115,12 +115,12 @@ public class ComplainingCommentActivity extends PullToRefreshListActivity {
 
 	@Override
 	protected int getHeaderCount() {
-		// Must match the position-0 header built in launchImagePicker.
+		// Must match the position-0 header built in createHeaderView.
 		return 1;
 	}
 
 	@Override
-	protected View launchImagePicker(int position) {
+	protected View createHeaderView(int position) {
 		View view;
 		if (position == 0) {
 			ComplainItemView complainItem = new ComplainItemView(this, this, true);
@@ -129,7 +129,7 @@ public class ComplainingCommentActivity extends PullToRefreshListActivity {
 
 			complainItemView = complainItem;
 		} else {
-			view = super.launchImagePicker(position);
+			view = super.createHeaderView(position);
 		}
 
 		return view;
@@ -178,7 +178,7 @@ public class ComplainingCommentActivity extends PullToRefreshListActivity {
 
 	private GetCommentsRequest listTask;
 	@Override
-	protected void configureBasicShare() {
+	protected void clearRequest() {
 		// Clearing the task lets the next pull start a fresh request.
 		listTask = null;
 	}
@@ -189,7 +189,7 @@ public class ComplainingCommentActivity extends PullToRefreshListActivity {
 			CommentListCallback(LoadDirection.BACKWARD);
 
 	@Override
-	protected synchronized void postPushToHandler(LoadDirection direction) {
+	protected synchronized void loadData(LoadDirection direction) {
 		if (complainingId != -1L) {
 			if (listTask != null && !listTask.isCancelled()) {
 				listView.onRefreshComplete();
@@ -215,13 +215,13 @@ public class ComplainingCommentActivity extends PullToRefreshListActivity {
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase
 			refreshView) {
-		postPushToHandler(LoadDirection.FORWARD);
+		loadData(LoadDirection.FORWARD);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase
 			refreshView) {
-		postPushToHandler(LoadDirection.BACKWARD);
+		loadData(LoadDirection.BACKWARD);
 	}
 
 	private class CommentListCallback extends ValueListener<List<ComplainingComment>> {

@@ -40,7 +40,7 @@ public class MessageCommentActivity extends PullToRefreshListActivity {
 
     @Override
     protected void onBeforeCreate(Bundle savedInstanceState) {
-        // Falls back to -1 when the extra is absent. postPushToHandler treats -1 as "nothing to
+        // Falls back to -1 when the extra is absent. loadData treats -1 as "nothing to
         // load".
         messageId = getIntent().getLongExtra("hzbjz.activity.extra.message-id", -1L);
         // Looked up before onCreate, because onCreate, onResume and the header view all read
@@ -91,7 +91,7 @@ public class MessageCommentActivity extends PullToRefreshListActivity {
     }
 
     @Override
-    protected PullToRefreshListView configureFullShare() {
+    protected PullToRefreshListView createListView() {
         PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.comment_list);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
         return listView;
@@ -120,12 +120,12 @@ public class MessageCommentActivity extends PullToRefreshListActivity {
 
     @Override
     protected int getHeaderCount() {
-        // One header row. Position 0 in launchImagePicker is that header.
+        // One header row. Position 0 in createHeaderView is that header.
         return 1;
     }
 
     @Override
-    protected View launchImagePicker(int position) {
+    protected View createHeaderView(int position) {
         View headerView;
         // Header 0 shows the message being commented on
         if (position == 0) {
@@ -133,7 +133,7 @@ public class MessageCommentActivity extends PullToRefreshListActivity {
             view.setMessageItem(message);
             headerView = view;
         } else {
-            headerView = super.launchImagePicker(position);
+            headerView = super.createHeaderView(position);
         }
         return headerView;
     }
@@ -165,13 +165,13 @@ public class MessageCommentActivity extends PullToRefreshListActivity {
     private MessageCommentsRequest loadTask;
 
     @Override
-    protected void configureBasicShare() {
-        // Clearing loadTask lets the next postPushToHandler start a new request.
+    protected void clearRequest() {
+        // Clearing loadTask lets the next loadData start a new request.
         loadTask = null;
     }
 
     @Override
-    protected synchronized void postPushToHandler(LoadDirection direction) {
+    protected synchronized void loadData(LoadDirection direction) {
         // Drafts and a missing id (-1) never request comments.
         if (message.isDraft() || messageId == -1) {
             return;
@@ -201,12 +201,12 @@ public class MessageCommentActivity extends PullToRefreshListActivity {
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.BACKWARD);
+        loadData(LoadDirection.BACKWARD);
     }
 
     protected PullToRefreshListView findListView(View contentView) {

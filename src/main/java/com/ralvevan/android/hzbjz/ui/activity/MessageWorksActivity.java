@@ -66,7 +66,7 @@ public class MessageWorksActivity extends PullToRefreshListActivity {
     public void onResume() {
         super.onResume();
         // Reloads the whole list on every resume.
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MessageWorksActivity extends PullToRefreshListActivity {
     }
 
     @Override
-    protected PullToRefreshListView configureFullShare() {
+    protected PullToRefreshListView createListView() {
         PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.works_list);
         // The list returned here has pulling disabled, so loads come from onResume.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -89,12 +89,12 @@ public class MessageWorksActivity extends PullToRefreshListActivity {
     private com.ralvevan.android.hzbjz.request.base.ValueListener<com.ralvevan.android.hzbjz.entity.Works> sendCallback = new MessageWorksSendCallback(this);
 
     @Override
-    protected void configureBasicShare() {
+    protected void clearRequest() {
         loadTask = null;
     }
 
     @Override
-    protected synchronized void postPushToHandler(LoadDirection direction) {
+    protected synchronized void loadData(LoadDirection direction) {
         // Without a message id (-1) nothing is requested.
         if(messageId == -1) {
             return;
@@ -112,12 +112,12 @@ public class MessageWorksActivity extends PullToRefreshListActivity {
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.BACKWARD);
+        loadData(LoadDirection.BACKWARD);
     }
 
     protected PullToRefreshListView findListView(View contentView) {

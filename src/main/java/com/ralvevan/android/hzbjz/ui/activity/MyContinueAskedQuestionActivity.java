@@ -31,7 +31,7 @@ public class MyContinueAskedQuestionActivity extends PullToRefreshListActivity {
     }
 
     @Override
-    protected PullToRefreshListView configureFullShare() {
+    protected PullToRefreshListView createListView() {
         PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.question_list);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         return listView;
@@ -44,7 +44,7 @@ public class MyContinueAskedQuestionActivity extends PullToRefreshListActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
         StatsManager.getInstance().incQuestionOpenUnread();
     }
 
@@ -63,7 +63,7 @@ public class MyContinueAskedQuestionActivity extends PullToRefreshListActivity {
         super.onResume();
         // Right after onCreate, this call finds the onCreate load still running, so it only ends
         // refreshing and returns.
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
     }
 
     private UserQuestionListRequest loadTask;
@@ -71,12 +71,12 @@ public class MyContinueAskedQuestionActivity extends PullToRefreshListActivity {
     private MyContinueAskedQuestionActivity.QuestionPageCallback backwardCallback = new MyContinueAskedQuestionActivity.QuestionPageCallback(LoadDirection.BACKWARD);
 
     @Override
-    protected void configureBasicShare() {
+    protected void clearRequest() {
         loadTask = null;
     }
 
     @Override
-    protected synchronized void postPushToHandler(LoadDirection direction) {
+    protected synchronized void loadData(LoadDirection direction) {
         if (loadTask != null && !loadTask.isCancelled()) {
             listView.onRefreshComplete();
             return;
@@ -99,12 +99,12 @@ public class MyContinueAskedQuestionActivity extends PullToRefreshListActivity {
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.BACKWARD);
+        loadData(LoadDirection.BACKWARD);
     }
 
     protected PullToRefreshListView findListView(View contentView) {

@@ -38,7 +38,7 @@ public class MyQuestionActivity extends PullToRefreshListActivity {
     }
 
     @Override
-    protected PullToRefreshListView configureFullShare() {
+    protected PullToRefreshListView createListView() {
         PullToRefreshListView listView = (PullToRefreshListView) findViewById(R.id.question_list);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         return listView;
@@ -76,7 +76,7 @@ public class MyQuestionActivity extends PullToRefreshListActivity {
         blankView.findViewById(R.id.ask_question).setOnClickListener(new MyQuestionAddClickListener(this));
         // Starts the network load and the local id-based load together. Each calls setItems, so
         // whichever finishes last decides the shown list.
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
         // Must be false before LoadIdsTask starts, or its result is dropped.
         resultDiscarded = false;
         new LoadIdsTask().execute();
@@ -96,7 +96,7 @@ public class MyQuestionActivity extends PullToRefreshListActivity {
     @Override
     public void onResume() {
         super.onResume();
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
         adapter.registerDataSetObserver(dataObserver);
     }
 
@@ -105,12 +105,12 @@ public class MyQuestionActivity extends PullToRefreshListActivity {
     private MyQuestionPageCallback backwardCallback = new MyQuestionPageCallback(LoadDirection.BACKWARD);
 
     @Override
-    protected void configureBasicShare() {
+    protected void clearRequest() {
         loadTask = null;
     }
 
     @Override
-    protected synchronized void postPushToHandler(LoadDirection direction) {
+    protected synchronized void loadData(LoadDirection direction) {
         if (loadTask != null && !loadTask.isCancelled()) {
             listView.onRefreshComplete();
             return;
@@ -133,12 +133,12 @@ public class MyQuestionActivity extends PullToRefreshListActivity {
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.BACKWARD);
+        loadData(LoadDirection.BACKWARD);
     }
 
     protected PullToRefreshListView findListView(View contentView) {

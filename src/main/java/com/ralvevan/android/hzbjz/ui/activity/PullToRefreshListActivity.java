@@ -22,9 +22,9 @@ public abstract class PullToRefreshListActivity<Adapter extends ListItemAdapter>
     /**
      * Must return a non-null list view, because onCreate uses it immediately.
      */
-    protected abstract PullToRefreshListView configureFullShare();
+    protected abstract PullToRefreshListView createListView();
 
-    protected abstract void configureBasicShare();
+    protected abstract void clearRequest();
 
     protected abstract Adapter createAdapter();
 
@@ -39,7 +39,7 @@ public abstract class PullToRefreshListActivity<Adapter extends ListItemAdapter>
     /**
      * Builds the header view for the given index. Returning null skips that header.
      */
-    protected View launchImagePicker(int position) {
+    protected View createHeaderView(int position) {
         return null;
     }
 
@@ -50,7 +50,7 @@ public abstract class PullToRefreshListActivity<Adapter extends ListItemAdapter>
         return null;
     }
 
-    protected abstract void postPushToHandler(LoadDirection direction);
+    protected abstract void loadData(LoadDirection direction);
 
     /**
      * Reads the intent and saved state; runs in onCreate before the list is built.
@@ -71,14 +71,14 @@ public abstract class PullToRefreshListActivity<Adapter extends ListItemAdapter>
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onInitData(savedInstanceState);
-        listView = configureFullShare();
+        listView = createListView();
         listView.setOnRefreshListener(this);
         adapter = createAdapter();
 
         // Headers and footers are added before setAdapter, which older ListView versions require.
         if (getHeaderCount() > 0) {
             for (int i = 0; i < getHeaderCount(); i++) {
-                View header = launchImagePicker(i);
+                View header = createHeaderView(i);
                 if (header != null) {
                     ((ListView) listView.getRefreshableView()).addHeaderView(header);
                 }
@@ -105,16 +105,16 @@ public abstract class PullToRefreshListActivity<Adapter extends ListItemAdapter>
         // Loads the first page on resume only when the screen is showing and the list is still
         // empty.
         if (isShowing() && adapter.getCount() == 0) {
-            postPushToHandler(LoadDirection.FORWARD);
+            loadData(LoadDirection.FORWARD);
         }
     }
 
     /**
-     * Stops the refresh indicator, then calls configureBasicShare.
+     * Stops the refresh indicator, then calls clearRequest.
      */
     protected void finishRefreshing() {
         listView.onRefreshComplete();
-        configureBasicShare();
+        clearRequest();
     }
 
     protected enum LoadDirection {

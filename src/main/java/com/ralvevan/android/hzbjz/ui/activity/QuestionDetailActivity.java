@@ -52,7 +52,7 @@ public class QuestionDetailActivity extends PullToRefreshListActivity {
      * it.
      */
     @Override
-    protected View launchImagePicker(int i) {
+    protected View createHeaderView(int i) {
         View view = ThemeHelper.getThemeLayoutInflater().inflate(R.layout.question_detail_header, null);
         coinView = (TextView) view.findViewById(R.id.question_coin);
         textView = (TextView) view.findViewById(R.id.question_text);
@@ -80,7 +80,7 @@ public class QuestionDetailActivity extends PullToRefreshListActivity {
     }
 
     @Override
-    protected PullToRefreshListView configureFullShare() {
+    protected PullToRefreshListView createListView() {
         PullToRefreshListView feedList = (PullToRefreshListView) findViewById(R.id.question_feed_list);
         // Only pull-from-end is enabled. Users can trigger only onPullUpToRefresh; forward reloads
         // come from onCreate and onResume.
@@ -112,14 +112,14 @@ public class QuestionDetailActivity extends PullToRefreshListActivity {
 
         // Initial load. onResume posts another forward load, which is skipped while this one is
         // still running.
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
         StatsManager.getInstance().incQuestionDetail();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Cancelling also clears the running check in postPushToHandler, so the forward load
+        // Cancelling also clears the running check in loadData, so the forward load
         // posted in onResume can start.
         if (feedRequest != null && !feedRequest.isCancelled())
             feedRequest.cancel();
@@ -128,17 +128,17 @@ public class QuestionDetailActivity extends PullToRefreshListActivity {
     @Override
     public void onResume() {
         super.onResume();
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
     }
 
     @Override
-    protected void configureBasicShare() {
-        // Dropping the reference lets the next postPushToHandler start a new request.
+    protected void clearRequest() {
+        // Dropping the reference lets the next loadData start a new request.
         feedRequest = null;
     }
 
     @Override
-    protected synchronized void postPushToHandler(LoadDirection direction) {
+    protected synchronized void loadData(LoadDirection direction) {
         if (feedRequest != null && !feedRequest.isCancelled()) {
             listView.onRefreshComplete();
         } else {
@@ -162,12 +162,12 @@ public class QuestionDetailActivity extends PullToRefreshListActivity {
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.BACKWARD);
+        loadData(LoadDirection.BACKWARD);
     }
 
     protected PullToRefreshListView findListView(View convertView) {
@@ -190,7 +190,7 @@ public class QuestionDetailActivity extends PullToRefreshListActivity {
             // Reread so the header shows the answerer count stored with this load.
             question = RecordDao.getEntityById(Question.class, questionId);
             bindHeader();
-            // Same rule as postPushToHandler: an empty list is replaced, not appended to.
+            // Same rule as loadData: an empty list is replaced, not appended to.
             if (direction == LoadDirection.FORWARD || ((QuestionFeedListAdapter) adapter).getCount() <= 0) {
                 ((QuestionFeedListAdapter) adapter).setItems(result);
             } else {

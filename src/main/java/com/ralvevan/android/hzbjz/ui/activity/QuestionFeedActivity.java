@@ -131,7 +131,7 @@ public class QuestionFeedActivity extends PullToRefreshListActivity {
     }
 
     @Override
-    protected PullToRefreshListView configureFullShare() {
+    protected PullToRefreshListView createListView() {
         PullToRefreshListView feedList = (PullToRefreshListView) findViewById(R.id.question_feed_list);
         feedList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         return feedList;
@@ -143,7 +143,7 @@ public class QuestionFeedActivity extends PullToRefreshListActivity {
 
     /**
      * Clears the four action requests so hasRunningRequest allows new actions. The feed list
-     * request is left to configureBasicShare.
+     * request is left to clearRequest.
      */
     final void clearRequests() {
         closeProgress();
@@ -197,12 +197,12 @@ public class QuestionFeedActivity extends PullToRefreshListActivity {
     }
 
     @Override
-    protected void configureBasicShare() {
+    protected void clearRequest() {
         feedListRequest = null;
     }
 
     @Override
-    protected synchronized void postPushToHandler(LoadDirection direction) {
+    protected synchronized void loadData(LoadDirection direction) {
         // Only one list request at a time. A pull made while one is running just ends the refresh
         // indicator.
         if (feedListRequest != null && !feedListRequest.isCancelled()) {
@@ -219,12 +219,12 @@ public class QuestionFeedActivity extends PullToRefreshListActivity {
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.FORWARD);
+        loadData(LoadDirection.FORWARD);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        postPushToHandler(LoadDirection.BACKWARD);
+        loadData(LoadDirection.BACKWARD);
     }
 
     protected PullToRefreshListView findListView(View convertView) {

@@ -44,7 +44,7 @@ public class QuestionsActivity extends PullToRefreshListActivity {
 	}
 
 	@Override
-	protected PullToRefreshListView configureFullShare() {
+	protected PullToRefreshListView createListView() {
 		PullToRefreshListView view = (PullToRefreshListView) findViewById(R.id.question_list);
 		view.setMode(Mode.PULL_FROM_END);
 		return view;
@@ -69,7 +69,7 @@ public class QuestionsActivity extends PullToRefreshListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A missing extra falls back to 1, the new type. Any value other than 1 shows no title
-		// and, in postPushToHandler, still fetches with the expensive request.
+		// and, in loadData, still fetches with the expensive request.
 		type = getIntent().getIntExtra("hzbjz.activity.extra.type", 1);
 		if (type == 1) {
 			setCenterTitle(getString(R.string.question_new_question));
@@ -80,7 +80,7 @@ public class QuestionsActivity extends PullToRefreshListActivity {
 
 		// The server request is started before the cache task. The cache result is still applied
 		// whenever ignoreResults is false, and setItems replaces the whole list.
-		this.postPushToHandler(LoadDirection.FORWARD);
+		this.loadData(LoadDirection.FORWARD);
 		ignoreResults = false;
 		new LoadQuestionsTask().execute();
 	}
@@ -100,16 +100,16 @@ public class QuestionsActivity extends PullToRefreshListActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		this.postPushToHandler(LoadDirection.FORWARD);
+		this.loadData(LoadDirection.FORWARD);
 	}
 
 	@Override
-	protected void configureBasicShare() {
+	protected void clearRequest() {
 		request = null;
 	}
 
 	@Override
-	protected synchronized void postPushToHandler(LoadDirection mode) {
+	protected synchronized void loadData(LoadDirection mode) {
 		// Only one request may run at a time. A second pull only stops the refresh indicator.
 		if (request != null && !request.isCancelled()) {
 			listView.onRefreshComplete();
@@ -171,12 +171,12 @@ public class QuestionsActivity extends PullToRefreshListActivity {
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		this.postPushToHandler(LoadDirection.FORWARD);
+		this.loadData(LoadDirection.FORWARD);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		postPushToHandler(LoadDirection.BACKWARD);
+		loadData(LoadDirection.BACKWARD);
 	}
 
 	private class RefreshCallback extends ValueListener<List<Question>> {
@@ -206,7 +206,7 @@ public class QuestionsActivity extends PullToRefreshListActivity {
 		public void onFailure(int taskId, ApiException e, String message) {
 			finishRefreshing();
 			handleException(taskId, e);
-			// Clearing the field lets the next postPushToHandler call start a new request.
+			// Clearing the field lets the next loadData call start a new request.
 			request = null;
 		}
 

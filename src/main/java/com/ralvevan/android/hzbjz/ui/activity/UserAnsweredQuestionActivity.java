@@ -63,7 +63,7 @@ public class UserAnsweredQuestionActivity extends PullToRefreshListActivity {
 	}
 
 	@Override
-	protected PullToRefreshListView configureFullShare() {
+	protected PullToRefreshListView createListView() {
 		PullToRefreshListView list = (PullToRefreshListView) findViewById(R.id.question_list);
 		list.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		return list;
@@ -112,7 +112,7 @@ public class UserAnsweredQuestionActivity extends PullToRefreshListActivity {
 
 		// The network load starts on every create. For the own page, the local list below may fill
 		// the adapter first; whichever result lands later replaces it.
-		postPushToHandler(LoadDirection.FORWARD);
+		loadData(LoadDirection.FORWARD);
 
 		if (isMyPage) {
 			loadCancelled = false;
@@ -138,7 +138,7 @@ public class UserAnsweredQuestionActivity extends PullToRefreshListActivity {
 	public void onResume() {
 		super.onResume();
 
-		postPushToHandler(LoadDirection.FORWARD);
+		loadData(LoadDirection.FORWARD);
 
 		if (isMyPage)
 			((QuestionAdapter) adapter)
@@ -146,8 +146,8 @@ public class UserAnsweredQuestionActivity extends PullToRefreshListActivity {
 	}
 
 	@Override
-	protected void configureBasicShare() {
-		// Clearing the task lets the next postPushToHandler start a new request.
+	protected void clearRequest() {
+		// Clearing the task lets the next loadData start a new request.
 		answeredTask = null;
 	}
 
@@ -156,7 +156,7 @@ public class UserAnsweredQuestionActivity extends PullToRefreshListActivity {
 	}
 
 	@Override
-	protected synchronized void postPushToHandler(LoadDirection direction) {
+	protected synchronized void loadData(LoadDirection direction) {
 		// Only one request runs at a time. A pull made while one is running only stops the refresh
 		// indicator.
 		if (answeredTask != null && !answeredTask.isCancelled()) {
@@ -187,12 +187,12 @@ public class UserAnsweredQuestionActivity extends PullToRefreshListActivity {
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-		postPushToHandler(LoadDirection.FORWARD);
+		loadData(LoadDirection.FORWARD);
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		postPushToHandler(LoadDirection.BACKWARD);
+		loadData(LoadDirection.BACKWARD);
 	}
 
 	private class PageLoadCallback extends ValueListener<List<Question>> {
