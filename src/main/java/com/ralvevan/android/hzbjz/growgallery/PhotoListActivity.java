@@ -48,7 +48,7 @@ public class PhotoListActivity extends BaseActivity {
         ultimateRecyclerView.setItemAnimator(new DefaultItemAnimator());
         ultimateRecyclerView.setHasFixedSize(true);
 
-        configureBasicShare();
+        startFirstLoad();
         adapter = new PhotoListAdapter(this,growItems);
         ultimateRecyclerView.setAdapter(adapter);
         ultimateRecyclerView.enableLoadmore();
@@ -58,7 +58,7 @@ public class PhotoListActivity extends BaseActivity {
 
     /**
      * No background work is done here. onPostExecute starts the first load on the main thread
-     * after onCreate. An AsyncTask runs only once, so configureBasicShare must not be called
+     * after onCreate. An AsyncTask runs only once, so startFirstLoad must not be called
      * again.
      */
     private AsyncTask<Void, Void, JSONObject> loadTask = new AsyncTask<Void, Void, JSONObject>(){
@@ -78,7 +78,7 @@ public class PhotoListActivity extends BaseActivity {
         }
     };
 
-    private void configureBasicShare() {
+    private void startFirstLoad() {
         loadTask.execute();
     }
 

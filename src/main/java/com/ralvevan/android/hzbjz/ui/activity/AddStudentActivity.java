@@ -25,12 +25,12 @@ public class AddStudentActivity extends BaseActivity{
 
     private ValueListener<Void> saveCallback = new AddStudentCallback(this);
 
-    private boolean configureBasicShare() {
+    private boolean isSaveRunning() {
         return saveRequest != null && !saveRequest.isCancelled();
     }
 
     private void startSave(Set<String> studentNames) {
-        if (!configureBasicShare()) {
+        if (!isSaveRunning()) {
             saveRequest = new StudentBatchRequest(studentNames,saveCallback,classId);
             saveRequest.execute();
             showLoadingDialog(R.string.common_process_saving, saveRequest, true);

@@ -23,12 +23,12 @@ public class AddTeacherActivity extends BaseActivity {
 
     private ValueListener<Void> saveCallback = new AddTeacherSubmitCallback(this);
 
-    private boolean configureBasicShare() {
+    private boolean isSaveRunning() {
         return saveRequest != null && !saveRequest.isCancelled();
     }
 
     private void startSave(Set<String> teacherNames) {
-        if (!configureBasicShare()) {
+        if (!isSaveRunning()) {
             saveRequest = new TeacherBatchRequest(saveCallback,classId,teacherNames);
             saveRequest.execute();
             showLoadingDialog(R.string.common_process_saving, saveRequest, true);

@@ -30,15 +30,15 @@ public class BlackListActivity extends BaseActivity {
         blackListAdapter = new ProfileUserAdapter(this);
         blackListView = (ListView)this.findViewById(R.id.black_list);
         blackListView.setAdapter(blackListAdapter);
-        configureFullShare();
+        loadBlacklist();
     }
 
-    private boolean configureBasicShare() {
+    private boolean isLoading() {
         return loadRequest != null && !loadRequest.isCancelled();
     }
 
-    private void configureFullShare() {
-        if (!configureBasicShare()) {
+    private void loadBlacklist() {
+        if (!isLoading()) {
             loadRequest = new BlacklistFetchRequest(loadCallback);
             loadRequest.execute();
             showLoadingDialog(R.string.blacklist_loading, loadRequest, false);

@@ -74,12 +74,12 @@ public class ChangeMobileActivity extends BaseActivity {
 
     }
 
-    private boolean configureBasicShare() {
+    private boolean isSaveRunning() {
         return saveRequest != null && !saveRequest.isCancelled();
     }
 
     private void startSave(String mobile, String vcode) {
-        if (!configureBasicShare()) {
+        if (!isSaveRunning()) {
             saveRequest = AuthRequest.createMobileRequest(mobile, vcode, saveCallback);
             saveRequest.execute();
             showLoadingDialog(R.string.setting_sending_vcode, saveRequest, false);

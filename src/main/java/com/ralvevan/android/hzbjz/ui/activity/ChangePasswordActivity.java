@@ -83,12 +83,12 @@ public class ChangePasswordActivity extends BaseActivity {
 
     }
 
-    private boolean configureBasicShare() {
+    private boolean isSaveRunning() {
         return saveRequest != null && !saveRequest.isCancelled();
     }
 
     private void startSave(String mobile, String vcode, String password) {
-        if (!configureBasicShare()) {
+        if (!isSaveRunning()) {
             saveRequest = AuthRequest.createPasswordRequest(mobile, vcode, password, saveCallback);
             saveRequest.execute();
             showLoadingDialog(R.string.setting_sending_vcode, saveRequest, false);

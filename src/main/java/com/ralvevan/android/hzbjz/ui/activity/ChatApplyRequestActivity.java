@@ -34,15 +34,15 @@ public class ChatApplyRequestActivity extends BaseActivity {
         this.userListView = (ListView) findViewById(R.id.user_list);
         this.adapter = new UserListAdapter(this, this.chatId);
         this.userListView.setAdapter(this.adapter);
-        configureFullShare();
+        loadApplicants();
     }
 
-    private boolean configureBasicShare() {
+    private boolean isListRequestRunning() {
         return (this.listRequest == null || this.listRequest.isCancelled()) ? false : true;
     }
 
-    private void configureFullShare() {
-        if (!configureBasicShare()) {
+    private void loadApplicants() {
+        if (!isListRequestRunning()) {
             this.listRequest = new ChatApplicantsRequest(this.chatId, this.listCallback);
             this.listRequest.execute();
         }

@@ -45,12 +45,12 @@ public class ChatChangeNameActivity extends BaseActivity {
         }
     }
 
-    private boolean configureBasicShare() {
+    private boolean isUpdateRunning() {
         return (this.updateRequest == null || this.updateRequest.isCancelled()) ? false : true;
     }
 
     private void submitName(String name) {
-        if (!configureBasicShare()) {
+        if (!isUpdateRunning()) {
             this.updateRequest = ChatUpdateRequest.createNameRequest(this.chatId, name, this.updateCallback);
             this.updateRequest.execute();
         }

@@ -46,12 +46,12 @@ public class ChatDescriptionActivity extends BaseActivity {
         }
     }
 
-    private boolean configureBasicShare() {
+    private boolean isUpdateRunning() {
         return (this.updateRequest == null || this.updateRequest.isCancelled()) ? false : true;
     }
 
     private void submitDescription(String description) {
-        if (!configureBasicShare()) {
+        if (!isUpdateRunning()) {
             this.updateRequest = ChatUpdateRequest.createDescRequest(this.chatId, description, this.updateCallback);
             this.updateRequest.execute();
         }

@@ -124,13 +124,13 @@ public class ChatNewActivity extends BaseActivity implements UserSelectAdapter.O
         }
     }
 
-    private boolean configureBasicShare() {
+    private boolean isCreateTaskRunning() {
         // True while a create request exists and is not cancelled; createChat starts nothing then.
         return createTask != null && !createTask.isCancelled();
     }
 
     private void createChat(Set<Long> users) {
-        if (!configureBasicShare()) {
+        if (!isCreateTaskRunning()) {
             createTask = new ChatCreateRequest(users, createListener);
             createTask.execute();
         }

@@ -125,10 +125,10 @@ public class ChatSettingActivity extends BaseActivity {
 		// Reloading here shows changes made on other screens when the user comes back.
 		chat = HelperDao.getEntityById(Chat.class, chatId);
 
-		configureBasicShare();
+		bindChat();
 	}
 
-	private void launchImagePicker(int numberOfItems) {
+	private void resizeMembersGrid(int numberOfItems) {
 		float itemWidth = getResources().getDimension(R.dimen.chat_member_item_width);
 		float itemHeight = getResources().getDimension(R.dimen.chat_member_item_height);
 
@@ -162,7 +162,7 @@ public class ChatSettingActivity extends BaseActivity {
 	 * Does nothing while the chat is not in the local store. Types 1 to 3 hide the group panels,
 	 * and type 10 shows the apply entry only to the owner. Other types keep the layout defaults.
 	 */
-	private void configureBasicShare() {
+	private void bindChat() {
 		if (chat != null) {
 			switch (chat.type) {
 			case 1:
@@ -214,11 +214,11 @@ public class ChatSettingActivity extends BaseActivity {
 
 			notificationSwitch.setChecked(chat.isNotifyMe());
 
-			configureFullShare();
+			bindMembers();
 		}
 	}
 
-	final void configureFullShare() {
+	final void bindMembers() {
 		List<MemberListAdapter2.MemberItem> list = new ArrayList<MemberListAdapter2.MemberItem>();
 		if (chat.members != null) {
 			for (Object member : chat.members) {
@@ -249,7 +249,7 @@ public class ChatSettingActivity extends BaseActivity {
 		memberAdapter.setItems(list);
 		// The grid is sized from the full count, action tiles included, before the adapter is
 		// refreshed.
-		launchImagePicker(memberAdapter.getCount());
+		resizeMembersGrid(memberAdapter.getCount());
 
 		memberAdapter.notifyDataSetChanged();
 	}

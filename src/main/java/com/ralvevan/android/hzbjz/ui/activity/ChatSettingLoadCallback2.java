@@ -22,12 +22,12 @@ class ChatSettingLoadCallback2 extends ValueListener<Chat> {
             case 0:
                 owner.closeProgress();
                 owner.chat = chat;
-                owner.configureFullShare();
+                owner.bindMembers();
                 break;
             case 1:
                 owner.chat = chat;
                 owner.closeProgress();
-                owner.configureFullShare();
+                owner.bindMembers();
                 break;
             // Type 2 does not show the chat; it reports "exit" to the caller and closes the
             // screen.

@@ -28,7 +28,7 @@ public class ContainerActivity extends BaseActivity {
 
         fragmentManager = getSupportFragmentManager();
 
-        launchImagePicker(fragmentType);
+        showFragment(fragmentType);
     }
 
     /**
@@ -36,7 +36,7 @@ public class ContainerActivity extends BaseActivity {
      * 3 complaints, 4 nearby public chats, 5 the demo entry labelled with the "text" extra.
      * Replace keeps a single fragment in the container.
      */
-    private void launchImagePicker(int fragmentType) {
+    private void showFragment(int fragmentType) {
         switch (fragmentType) {
             case 1:
                 //进入：我的联系人

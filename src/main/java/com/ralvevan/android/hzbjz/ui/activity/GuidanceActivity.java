@@ -65,7 +65,7 @@ public class GuidanceActivity extends BaseActivity implements ViewPager.OnPageCh
         pager.setAdapter(adapter);
         pager.setOnPageChangeListener(this);
 
-        configureBasicShare();
+        createIndicators();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class GuidanceActivity extends BaseActivity implements ViewPager.OnPageCh
      * Builds one indicator per guide image. Each indicator's tag holds its page index, which
      * onClick reads back. A disabled indicator marks the current page.
      */
-    private void configureBasicShare() {
+    private void createIndicators() {
         LinearLayout indicatorLayout = (LinearLayout) findViewById(R.id.guide_pager_indicators);
         indicators = new ImageView[guideImages.length];
         LayoutInflater inflater = ThemeHelper.getThemeLayoutInflater();
@@ -100,7 +100,7 @@ public class GuidanceActivity extends BaseActivity implements ViewPager.OnPageCh
         indicators[currentPage].setEnabled(false);
     }
 
-    private void launchImagePicker(int pos) {
+    private void showPage(int pos) {
         if (pos >= 0 && pos < guideImages.length) {
             pager.setCurrentItem(pos);
         }
@@ -121,9 +121,9 @@ public class GuidanceActivity extends BaseActivity implements ViewPager.OnPageCh
 
     @Override
     public void onClick(View view) {
-        // The tag was stored as an Integer in configureBasicShare.
+        // The tag was stored as an Integer in createIndicators.
         int page = (Integer) view.getTag();
-        launchImagePicker(page);
+        showPage(page);
         // If onPageSelected has already run for this page, the currentPage check makes this call
         // do nothing.
         selectIndicator(page);

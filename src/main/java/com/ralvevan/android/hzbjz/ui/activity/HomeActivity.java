@@ -99,7 +99,7 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
      * Maps targetTab to a tab tag. Index 2 and unknown values give null, so the composer slot is
      * never selected this way.
      */
-    private String configureBasicShare() {
+    private String getTargetTabTag() {
         String target = null;
 
         switch (targetTab) {
@@ -127,7 +127,7 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         handleIntent(intent);
-        String res = configureBasicShare();
+        String res = getTargetTabTag();
         if (res != null) {
             this.currentTag = res;
             this.tabHost.setCurrentTabByTag(this.currentTag);
@@ -214,7 +214,7 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
         this.tabHost.setOnTabChangedListener(this);
 
         // Falls back to the main tab when targetTab has no mapping.
-        this.currentTag = configureBasicShare();
+        this.currentTag = getTargetTabTag();
         if (this.currentTag == null) {
             this.currentTag = TAG_MAIN;
         }
@@ -240,7 +240,7 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
      * With no kids, shows a guide dialog. With several, shows a picker. With exactly one, opens
      * NewMessageActivity directly with type 4 and that kid's class.
      */
-    final void configureFullShare() {
+    final void openComposer() {
         StatsManager.getInstance().incMessagePublishButton();
 
         List<Kid> klasses = new ArrayList<>();

@@ -11,6 +11,6 @@ class HomeRefreshClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // A click reruns the activity's full share configuration.
-        owner.configureFullShare();
+        owner.openComposer();
     }
 }

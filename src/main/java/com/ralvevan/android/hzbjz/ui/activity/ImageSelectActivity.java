@@ -159,14 +159,14 @@ public class ImageSelectActivity extends BaseActivity implements AlbumSelectFrag
 
     @Override
     protected void onDataReady() {
-        configureBasicShare();
+        showAlbumPicker();
     }
 
     /**
      * The album fragment is added on first use and only shown afterwards, because adding an
      * already added fragment throws.
      */
-    private void configureBasicShare() {
+    private void showAlbumPicker() {
         if (null == albumFragment) {
             albumFragment = new AlbumSelectFragment();
         }
@@ -180,7 +180,7 @@ public class ImageSelectActivity extends BaseActivity implements AlbumSelectFrag
 
     }
 
-    private void configureFullShare() {
+    private void hideAlbumPicker() {
         getSupportFragmentManager().beginTransaction().hide(albumFragment).commit();
 
     }
@@ -301,7 +301,7 @@ public class ImageSelectActivity extends BaseActivity implements AlbumSelectFrag
      */
     @Override
     public void onAlbumSet(ImageAlbum album) {
-        configureFullShare();
+        hideAlbumPicker();
 
         this.album = album;
         this.titleBar.setCenterText(album.bucketName);
@@ -311,7 +311,7 @@ public class ImageSelectActivity extends BaseActivity implements AlbumSelectFrag
 
     @Override
     public void onCancelAlbumSelection() {
-        configureFullShare();
+        hideAlbumPicker();
     }
 
     private void updateConfirmButton() {

@@ -29,10 +29,10 @@ class LocationUpdateListener implements BaiduLocationHelper.LocationCallback {
                     MapStatusUpdateFactory.newLatLngZoom(
                             new LatLng(location.getLatitude(), location.getLongitude()),
                             17.0F));
-            // The coordinates are stored on the activity before configureFullShare is called.
+            // The coordinates are stored on the activity before loadNearbyLocations is called.
             activity.latitude = location.getLatitude();
             activity.longitude = location.getLongitude();
-            activity.configureFullShare();
+            activity.loadNearbyLocations();
         }
     }
 }

@@ -31,7 +31,7 @@ public class NewComplainActivity extends BaseActivity {
 
     @Override
     protected void onDataReady() {
-        configureFullShare();
+        submitComplaint();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class NewComplainActivity extends BaseActivity {
      * Sends only the editor text. Empty text shows a toast and sends nothing; otherwise the
      * request starts and a loading dialog covers the screen until submitCallback responds.
      */
-    private void configureFullShare() {
+    private void submitComplaint() {
         String text = editor.getText().toString();
         if (TextUtils.isEmpty(text)) {
             showToast("Message and images should not be empty both", Toast.LENGTH_LONG);

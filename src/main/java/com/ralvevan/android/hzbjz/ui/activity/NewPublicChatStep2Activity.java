@@ -120,19 +120,19 @@ public class NewPublicChatStep2Activity extends BaseActivity {
      * True while an upload exists that has not been cancelled; uploadIcon uses this to avoid
      * starting a second upload.
      */
-    private boolean configureBasicShare() {
+    private boolean isIconUploadRunning() {
         return uploadTask != null && !uploadTask.isCancelled();
     }
 
     /**
      * Does the same for chat creation, so repeated taps start only one request.
      */
-    private boolean configureFullShare() {
+    private boolean isCreateChatRunning() {
         return createChatTask != null && !createChatTask.isCancelled();
     }
 
     final void uploadIcon(String path) {
-        if (!configureBasicShare()) {
+        if (!isIconUploadRunning()) {
             uploadTask = new FileUploadRequest.ImageFileUpload(path, uploadCallback);
             uploadTask.execute();
             showLoadingDialog(R.string.common_process_hint, uploadTask, false);
@@ -140,7 +140,7 @@ public class NewPublicChatStep2Activity extends BaseActivity {
     }
 
     private void createChat() {
-        if (!configureFullShare()) {
+        if (!isCreateChatRunning()) {
             createChatTask = new ChatCreateRequest(chatName, chatIcon, createCallback);
             createChatTask.execute();
             showLoadingDialog(R.string.common_process_hint, createChatTask, false);

@@ -49,14 +49,14 @@ public class PeopleInKlassActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.lv_people_in_klass);
         listView.setOnItemClickListener(new PeopleInKlassItemClickListener(this));
 
-        configureBasicShare();
+        loadMembers();
     }
 
     /**
      * A new fetch is started on every onCreate, including after recreation; results arrive through
      * loadCallback.
      */
-    private void configureBasicShare() {
+    private void loadMembers() {
         loadTask = new FetchClassMembersRequest(klass._id, loadCallback);
         loadTask.execute();
     }

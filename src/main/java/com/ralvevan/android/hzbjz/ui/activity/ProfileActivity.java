@@ -213,12 +213,12 @@ public class ProfileActivity extends BaseActivity {
      * True while an add or remove request exists and is not cancelled. Both share addFriendTask,
      * so only one of them is sent at a time.
      */
-    private boolean configureBasicShare() {
+    private boolean isFriendTaskRunning() {
         return addFriendTask != null && !addFriendTask.isCancelled();
     }
 
-    final void configureFullShare() {
-        if (!configureBasicShare()) {
+    final void addFriend() {
+        if (!isFriendTaskRunning()) {
             addFriendTask = ContactRequest.createAddRequest(userId, addFriendCallback);
             addFriendTask.execute();
             showLoadingDialog(R.string.common_process_hint, addFriendTask, false);
@@ -226,7 +226,7 @@ public class ProfileActivity extends BaseActivity {
     }
 
     private void sendRemoveFriendRequest() {
-        if (!configureBasicShare()) {
+        if (!isFriendTaskRunning()) {
             addFriendTask = ContactRequest.createRemoveRequest(userId, addFriendCallback);
             addFriendTask.execute();
             showLoadingDialog(R.string.common_process_hint, addFriendTask, false);

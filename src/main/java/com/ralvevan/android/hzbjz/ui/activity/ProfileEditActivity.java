@@ -63,13 +63,13 @@ public class ProfileEditActivity extends BaseActivity {
         return R.layout.activity_profile_edit;
     }
 
-    private boolean configureBasicShare() {
+    private boolean isBirthdayChanged() {
         // True only when a birthday was picked and it differs from user.birthday by
         // Calendar.equals.
         return birthdayCalendar != null && !birthdayCalendar.equals(user.birthday);
     }
 
-    private boolean configureFullShare() {
+    private boolean isGenderChanged() {
         return gender != user.gender;
     }
 
@@ -91,8 +91,8 @@ public class ProfileEditActivity extends BaseActivity {
     @Override
     protected void onDataReady() {
         // If none of the checks sees a change, the screen closes without a request.
-        boolean shouldSave = configureBasicShare()
-                || configureFullShare()
+        boolean shouldSave = isBirthdayChanged()
+                || isGenderChanged()
                 || isSignatureChanged()
                 || isIconChanged()
                 || isNameChanged();

@@ -16,7 +16,7 @@ class ProfileOwnerClickListener implements View.OnClickListener {
   public void onClick(View v) {
     // User actions are offered only on other users' profiles, never on the current account's own.
     if (activity.userId != AccountManager.getCurrentAccountId()) {
-      activity.configureFullShare();
+      activity.addFriend();
     }
   }
 }

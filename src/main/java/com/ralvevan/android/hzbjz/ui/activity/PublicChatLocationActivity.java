@@ -110,15 +110,15 @@ public class PublicChatLocationActivity extends BaseActivity {
         mapView.onDestroy();
     }
 
-    private boolean configureBasicShare() {
+    private boolean isNearbyTaskRunning() {
         return nearbyTask != null && !nearbyTask.isCancelled();
     }
 
     /**
      * Fetches locations near the current latitude and longitude fields, one fetch at a time.
      */
-    final void configureFullShare() {
-        if (!configureBasicShare()) {
+    final void loadNearbyLocations() {
+        if (!isNearbyTaskRunning()) {
             nearbyTask = new FetchNearbyLocationsRequest(latitude, longitude, nearbyCallback);
             nearbyTask.execute();
         }

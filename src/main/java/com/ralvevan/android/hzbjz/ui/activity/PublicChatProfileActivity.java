@@ -46,7 +46,7 @@ public class PublicChatProfileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Defaults to -1 when the extra is missing. If the lookup then yields null, the join
-        // button is hidden and configureBasicShare fills no views.
+        // button is hidden and bindChat fills no views.
         chatId = getIntent().getLongExtra("hzbjz.activity.extra.chat-id", -1L);
         chat = HelperDao.getEntityById(Chat.class, chatId);
         joinButton = findViewById(R.id.apply_join_chat);
@@ -61,14 +61,14 @@ public class PublicChatProfileActivity extends BaseActivity {
         chatDescView = (TextView) findViewById(R.id.chat_desc);
         membersGrid = (GridView) findViewById(R.id.members);
         membersGrid.setAdapter(memberAdapter = new MemberListAdapter2(this));
-        configureBasicShare();
+        bindChat();
     }
 
     /**
      * Sets the grid to the full screen width and a height that holds every row, so the grid itself
      * never has to scroll.
      */
-    private void launchImagePicker(int itemCount) {
+    private void resizeMembersGrid(int itemCount) {
         float itemWidth = getResources().getDimension(R.dimen.chat_member_item_width);
         float itemHeight = getResources().getDimension(R.dimen.chat_member_item_height);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -88,17 +88,17 @@ public class PublicChatProfileActivity extends BaseActivity {
         membersGrid.setLayoutParams(params);
     }
 
-    private void configureBasicShare() {
+    private void bindChat() {
         if (chat != null) {
             chatNoView.setText(String.valueOf(chat._id));
             chatNameView.setText(chat.getName());
             chatLocationView.setText(chat.locationName);
             chatDescView.setText(chat.description);
-            configureFullShare();
+            bindMembers();
         }
     }
 
-    private void configureFullShare() {
+    private void bindMembers() {
         List<MemberListAdapter2.MemberItem> items = new ArrayList<MemberListAdapter2.MemberItem>();
         if (chat.members != null) {
             for (long userId : chat.members) {
@@ -113,7 +113,7 @@ public class PublicChatProfileActivity extends BaseActivity {
         }
         memberAdapter.setItems(items);
         // Runs after setItems so the height is computed from the new item count.
-        launchImagePicker(memberAdapter.getCount());
+        resizeMembersGrid(memberAdapter.getCount());
         memberAdapter.notifyDataSetChanged();
     }
 

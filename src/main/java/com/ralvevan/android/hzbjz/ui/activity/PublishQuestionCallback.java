@@ -4,7 +4,7 @@ import com.ralvevan.android.hzbjz.error.ApiException;
 import com.ralvevan.android.hzbjz.request.base.ValueListener;
 
 /**
- * Every outcome calls configureFullShare, and only success also finishes the screen.
+ * Every outcome calls onPublishFinished, and only success also finishes the screen.
  */
 class PublishQuestionCallback extends ValueListener<Void> {
 
@@ -16,18 +16,18 @@ class PublishQuestionCallback extends ValueListener<Void> {
 
     @Override
     public void onSuccess(Void result) {
-        activity.configureFullShare();
+        activity.onPublishFinished();
         activity.finish();
     }
 
     @Override
     public void onFailure(int errorCode, ApiException e, String errorString) {
         activity.handleException(errorCode, e);
-        activity.configureFullShare();
+        activity.onPublishFinished();
     }
 
     @Override
     public void onCancelled() {
-        activity.configureFullShare();
+        activity.onPublishFinished();
     }
 }

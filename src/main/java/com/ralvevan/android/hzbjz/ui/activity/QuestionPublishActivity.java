@@ -106,7 +106,7 @@ public class QuestionPublishActivity extends BaseActivity {
                 button.setBackgroundResource(R.drawable.question_coin_option_bg);
             }
         }
-        configureBasicShare();
+        loadUserCoin();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class QuestionPublishActivity extends BaseActivity {
         }
     }
 
-    private void configureBasicShare() {
+    private void loadUserCoin() {
         requestUser();
     }
 
@@ -126,7 +126,7 @@ public class QuestionPublishActivity extends BaseActivity {
      * Dismisses the progress dialog and drops the finished request so isPublishRunning returns
      * false.
      */
-    final void configureFullShare() {
+    final void onPublishFinished() {
         closeProgress();
         publishRequest = null;
     }

@@ -120,7 +120,7 @@ public class StartUpActivity extends BaseActivity {
             if (!hasAccount || user != null) {
                 Hzb.mainHandler.postDelayed(splashRunnable, splashDelay);
             } else {
-                configureBasicShare();
+                fetchUser();
             }
             // Set before the delayed entry runs, so any later onResume routes directly through
             // enterApp.
@@ -136,12 +136,12 @@ public class StartUpActivity extends BaseActivity {
         Hzb.mainHandler.removeCallbacks(splashRunnable);
     }
 
-    private void configureBasicShare() {
+    private void fetchUser() {
         try {
             List<Long> ids = new ArrayList<>(1);
             ids.add(accountId);
             UserFetchRequest request = UserFetchRequest.newInstance(ids, new StartUpLoadCallback(this));
-            // Records the start time so configureFullShare can tell whether the full splash time
+            // Records the start time so onUserFetched can tell whether the full splash time
             // has already passed.
             splashStartTime = System.currentTimeMillis();
             request.execute();
@@ -213,7 +213,7 @@ public class StartUpActivity extends BaseActivity {
      * Runs after the user fetch. If the fetch took 1500 ms, the app is entered at once. If it took
      * 400 ms, a full splashDelay is posted again, so entry comes at about 1400 ms.
      */
-    final void configureFullShare() {
+    final void onUserFetched() {
         user = UserDao.getUserById(accountId);
         if (System.currentTimeMillis() - splashStartTime >= splashDelay) {
             enterApp(guidanceDone);

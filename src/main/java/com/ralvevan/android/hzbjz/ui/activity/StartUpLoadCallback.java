@@ -19,17 +19,17 @@ class StartUpLoadCallback extends ValueListener<Void> {
 
     @Override
     public void onSuccess(Void result) {
-        activity.configureFullShare();
+        activity.onUserFetched();
     }
 
     @Override
     public void onFailure(int errorCode, ApiException exception, String msg) {
         activity.handleException(errorCode, exception);
-        activity.configureFullShare();
+        activity.onUserFetched();
     }
 
     @Override
     public void onCancelled() {
-        activity.configureFullShare();
+        activity.onUserFetched();
     }
 }

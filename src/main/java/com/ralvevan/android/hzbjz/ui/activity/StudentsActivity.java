@@ -32,12 +32,12 @@ public class StudentsActivity extends BaseActivity {
      * True for any existing task that is not cancelled. A new load is made only when there is none
      * or it was cancelled.
      */
-    private boolean configureBasicShare() {
+    private boolean isLoading() {
         return loadTask != null && !loadTask.isCancelled();
     }
 
-    private void configureFullShare() {
-        if (!configureBasicShare()) {
+    private void loadStudents() {
+        if (!isLoading()) {
             loadTask = new ClassStudentsRequest(loadCallback);
             loadTask.execute();
         }
@@ -75,12 +75,12 @@ public class StudentsActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.student_list);
         listView.setAdapter(adapter);
 
-        // Shows the locally stored students first. configureFullShare then requests them from the
+        // Shows the locally stored students first. loadStudents then requests them from the
         // server.
         List<Student> list = StudentDao.getClassStudents(AccountManager.getCurrentAccountUser().classId);
         adapter.setItems(list);
 
-        configureFullShare();
+        loadStudents();
     }
 
     @Override

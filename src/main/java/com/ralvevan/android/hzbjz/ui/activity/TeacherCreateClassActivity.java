@@ -115,12 +115,12 @@ public class TeacherCreateClassActivity extends BaseActivity {
     /**
      * True while a create request exists and is not cancelled. This blocks a second submission.
      */
-    private boolean configureBasicShare() {
+    private boolean isCreateTaskRunning() {
         return createTask != null && !createTask.isCancelled();
     }
 
     private void createClass(String area, String kindergarten, String className) {
-        if (!configureBasicShare()) {
+        if (!isCreateTaskRunning()) {
             createTask = new CreateKlassRequest(area, kindergarten, className, createCallback);
             createTask.execute();
             // The loading dialog is tied to the task.
@@ -133,7 +133,7 @@ public class TeacherCreateClassActivity extends BaseActivity {
      * Checks city, then kindergarten, then class name, and stops at the first missing one.
      * Whitespace-only text counts as empty, but the values are passed on untrimmed.
      */
-    final void configureFullShare() {
+    final void validateAndCreateClass() {
         // Clears errors from the previous attempt before checking again.
         kindergartenInput.setError(null);
         classNameInput.setError(null);

@@ -17,6 +17,6 @@ class TeacherCreateClassFinishClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.configureFullShare();
+        activity.validateAndCreateClass();
     }
 }

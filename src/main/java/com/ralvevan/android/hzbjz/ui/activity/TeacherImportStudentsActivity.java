@@ -84,13 +84,13 @@ public class TeacherImportStudentsActivity extends BaseActivity {
     /**
      * True while an import task exists and is not cancelled, so repeated taps send only one batch.
      */
-    private boolean configureFullShare() {
+    private boolean isImportRunning() {
         return importTask != null && !importTask.isCancelled();
     }
 
     private void importStudents(Set<String> nameSet) {
         // classId is -1 when the extra is missing, and then nothing is sent.
-        if (!configureFullShare() && classId != -1) {
+        if (!isImportRunning() && classId != -1) {
             importTask = new StudentBatchRequest(nameSet, importCallback, classId);
             importTask.execute();
 

@@ -22,14 +22,14 @@ public class UpdateStudentActivity extends BaseActivity {
     /**
      * True while an update task exists and is not cancelled. This prevents duplicate requests.
      */
-    private boolean configureBasicShare() {
+    private boolean isUpdateRunning() {
         return updateTask != null && !updateTask.isCancelled();
     }
 
     StudentUpdateRequest updateTask;
 
     private void updateStudent(String name) {
-        if (!configureBasicShare()) {
+        if (!isUpdateRunning()) {
             updateTask = new StudentUpdateRequest(studentId, name, updateCallback);
             updateTask.execute();
         }

@@ -172,7 +172,7 @@ public class RequestDemoActivity extends BaseActivity {
     /**
      * 配置分享示例按钮
      */
-    private void configureBasicShare() {
+    private void setupShareDemoButtons() {
         ((Button) findViewById(R.id.demo_title)).setOnClickListener(new ShareTitleClickListener(this));
         ((Button) findViewById(R.id.demo_content)).setOnClickListener(new ShareContentClickListener(this));
         ((Button) findViewById(R.id.demo_image)).setOnClickListener(new ShareLinkClickListener(this));
@@ -196,7 +196,7 @@ public class RequestDemoActivity extends BaseActivity {
         final TextView textView = (TextView) findViewById(R.id.weather_text);
         final Button button = (Button)findViewById(R.id.button_download);
 
-        configureBasicShare();
+        setupShareDemoButtons();
 
         button.setOnClickListener(new DownloadClickListener(this, textView, button));
 
