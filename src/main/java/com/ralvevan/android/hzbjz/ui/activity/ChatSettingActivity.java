@@ -303,18 +303,18 @@ public class ChatSettingActivity extends BaseActivity {
 	}
 
 	ChatUpdateRequest setNotificationTask;
-	private boolean isPendingRequestRunning() {
+	private boolean isNotificationTaskRunning() {
 		return setNotificationTask != null	&& !setNotificationTask.isCancelled();
 	}
 	void setNotification(boolean yes) {
-		if (!isPendingRequestRunning()) {
+		if (!isNotificationTaskRunning()) {
 			setNotificationTask = ChatUpdateRequest
 					.createNotificationRequest(chatId, yes, notificationListener);
 			setNotificationTask.execute();
 		}
 	}
 	SwitchCompat notificationSwitch;
-	private ValueListener<Chat> notificationListener = new ChatSettingLoadCallback(this);
+	private ValueListener<Chat> notificationListener = new ChatSettingNotificationCallback(this);
 
 	ChatMemberRequest pendingRequest;
 	/**
@@ -357,5 +357,5 @@ public class ChatSettingActivity extends BaseActivity {
 					pendingRequest, true);
 		}
 	}
-	private ValueListener<Chat> requestListener = new ChatSettingLoadCallback2(this);
+	private ValueListener<Chat> requestListener = new ChatSettingMembershipCallback(this);
 }

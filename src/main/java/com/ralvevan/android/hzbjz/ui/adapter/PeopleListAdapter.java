@@ -111,13 +111,13 @@ public class PeopleListAdapter extends ListItemAdapter<PinyinIndexer.PinyinItemW
     private Map<Character, Integer> letterPositions = new HashMap<Character, Integer>();
 
     private boolean showCheckbox = false;
-    private boolean singleSelect = false;
+    private boolean multiSelect = false;
     private List<PeopleItem> selectedItems = new ArrayList<PeopleItem>();
 
-    public PeopleListAdapter(BaseActivity activity, boolean showCheckbox, boolean singleSelect) {
+    public PeopleListAdapter(BaseActivity activity, boolean showCheckbox, boolean multiSelect) {
         super(activity);
         this.showCheckbox = showCheckbox;
-        this.singleSelect = singleSelect;
+        this.multiSelect = multiSelect;
     }
 
     public void setItems(List<PeopleItem> peopleList) {
@@ -204,11 +204,11 @@ public class PeopleListAdapter extends ListItemAdapter<PinyinIndexer.PinyinItemW
     }
 
     /**
-     * With singleSelect set, each tap toggles that item on its own. Otherwise at most one item
+     * With multiSelect set, each tap toggles that item on its own. Otherwise at most one item
      * stays selected: the old one is unchecked, and tapping it again leaves nothing selected.
      */
     private void toggleSelection(PeopleItem item) {
-        if (singleSelect) {
+        if (multiSelect) {
             setItemChecked(item, !selectedItems.contains(item));
         } else {
             if (!selectedItems.isEmpty()) {
