@@ -4,9 +4,9 @@ package com.ralvevan.android.hzbjz.ui.activity;
  * Runs against the settings activity reached through the load callback that created it.
  */
 class ChatSettingSwitchRunnable implements Runnable {
-    final ChatSettingLoadCallback owner;
+    final ChatSettingNotificationCallback owner;
 
-    ChatSettingSwitchRunnable(ChatSettingLoadCallback callback) {
+    ChatSettingSwitchRunnable(ChatSettingNotificationCallback callback) {
         owner = callback;
     }
 

@@ -109,7 +109,7 @@ public class DateTimePickerView extends LinearLayout {
         dayView.setViewAdapter(dayAdapter);
         dayView.setCurrentItem(offsetIndex);
         if (!wheelListenersAdded) {
-            dayView.addChangingListener(new DateTimePickerFirstWheelListener(this));
+            dayView.addChangingListener(new DateTimePickerDayWheelListener(this));
         }
 
         // AM/PM, hour and minute come from the original dateTime, not the cleared copy.
@@ -118,7 +118,7 @@ public class DateTimePickerView extends LinearLayout {
         amPmView.setViewAdapter(amPmAdapter);
         amPmView.setCurrentItem(amPmIndex);
         if (!wheelListenersAdded) {
-            amPmView.addChangingListener(new DateTimePickerSecondWheelListener(this));
+            amPmView.addChangingListener(new DateTimePickerAmPmWheelListener(this));
         }
 
         int hour = dateTime.get(Calendar.HOUR);
@@ -127,7 +127,7 @@ public class DateTimePickerView extends LinearLayout {
         hourView.setViewAdapter(hourAdapter);
         hourView.setCurrentItem(hourIndex);
         if (!wheelListenersAdded) {
-            hourView.addChangingListener(new DateTimePickerThirdWheelListener(this));
+            hourView.addChangingListener(new DateTimePickerHourWheelListener(this));
         }
 
         int minuteIndex = minuteValues.indexOf(dateTime.get(Calendar.MINUTE));
@@ -136,7 +136,7 @@ public class DateTimePickerView extends LinearLayout {
         minuteView.setViewAdapter(minuteAdapter);
         minuteView.setCurrentItem(minuteIndex);
         if (!wheelListenersAdded) {
-            minuteView.addChangingListener(new DateTimePickerFourthWheelListener(this));
+            minuteView.addChangingListener(new DateTimePickerMinuteWheelListener(this));
         }
         wheelListenersAdded = true;
     }

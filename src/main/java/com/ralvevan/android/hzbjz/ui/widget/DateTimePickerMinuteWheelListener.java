@@ -3,16 +3,16 @@ package com.ralvevan.android.hzbjz.ui.widget;
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
-class DateTimePickerSecondWheelListener implements OnWheelChangedListener {
+class DateTimePickerMinuteWheelListener implements OnWheelChangedListener {
     final DateTimePickerView picker;
 
-    DateTimePickerSecondWheelListener(DateTimePickerView picker) {
+    DateTimePickerMinuteWheelListener(DateTimePickerView picker) {
         this.picker = picker;
     }
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        // Copies the second wheel's selected index into the am/pm adapter as its current value.
-        picker.amPmAdapter.setCurrentValue(newValue);
+        // Copies the fourth wheel's selected index into the minute adapter as its current value.
+        picker.minuteAdapter.setCurrentValue(newValue);
     }
 }

@@ -4,10 +4,10 @@ import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
 // 索引相互关联
-class DateTimePickerFirstWheelListener implements OnWheelChangedListener {
+class DateTimePickerDayWheelListener implements OnWheelChangedListener {
     final DateTimePickerView picker;
 
-    DateTimePickerFirstWheelListener(DateTimePickerView picker) {
+    DateTimePickerDayWheelListener(DateTimePickerView picker) {
         this.picker = picker;
     }
 

@@ -3,16 +3,16 @@ package com.ralvevan.android.hzbjz.ui.widget;
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
-class DateTimePickerFourthWheelListener implements OnWheelChangedListener {
+class DateTimePickerAmPmWheelListener implements OnWheelChangedListener {
     final DateTimePickerView picker;
 
-    DateTimePickerFourthWheelListener(DateTimePickerView picker) {
+    DateTimePickerAmPmWheelListener(DateTimePickerView picker) {
         this.picker = picker;
     }
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        // Copies the fourth wheel's selected index into the minute adapter as its current value.
-        picker.minuteAdapter.setCurrentValue(newValue);
+        // Copies the second wheel's selected index into the am/pm adapter as its current value.
+        picker.amPmAdapter.setCurrentValue(newValue);
     }
 }

@@ -7,10 +7,10 @@ import com.ralvevan.android.hzbjz.request.base.ValueListener;
 import com.ralvevan.android.hzbjz.entity.Chat;
 import com.ralvevan.android.hzbjz.error.ApiException;
 
-class ChatSettingLoadCallback2 extends ValueListener<Chat> {
+class ChatSettingMembershipCallback extends ValueListener<Chat> {
     final ChatSettingActivity owner;
 
-    ChatSettingLoadCallback2(ChatSettingActivity activity) {
+    ChatSettingMembershipCallback(ChatSettingActivity activity) {
         owner = activity;
     }
 

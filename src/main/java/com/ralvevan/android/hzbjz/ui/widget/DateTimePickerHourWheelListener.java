@@ -3,10 +3,10 @@ package com.ralvevan.android.hzbjz.ui.widget;
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.WheelView;
 
-class DateTimePickerThirdWheelListener implements OnWheelChangedListener {
+class DateTimePickerHourWheelListener implements OnWheelChangedListener {
     final DateTimePickerView picker;
 
-    DateTimePickerThirdWheelListener(DateTimePickerView picker) {
+    DateTimePickerHourWheelListener(DateTimePickerView picker) {
         this.picker = picker;
     }
 

@@ -8,11 +8,11 @@ import com.ralvevan.android.hzbjz.request.base.ValueListener;
 /**
  * Applies the loaded chat settings to the screen.
  */
-class ChatSettingLoadCallback extends ValueListener<Chat> {
+class ChatSettingNotificationCallback extends ValueListener<Chat> {
 
 	final ChatSettingActivity activity;
 
-	ChatSettingLoadCallback(ChatSettingActivity activity) {
+	ChatSettingNotificationCallback(ChatSettingActivity activity) {
 		this.activity = activity;
 	}
 
