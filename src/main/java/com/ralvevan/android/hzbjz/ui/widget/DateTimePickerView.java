@@ -30,7 +30,6 @@ public class DateTimePickerView extends LinearLayout {
     static final List<Integer> minuteValues = new ArrayList<Integer>();
 
     OnDateTimePickedListener pickerListener;
-    private boolean wheelListenersAdded;
     FormattedAdapter dayAdapter;
     FormattedAdapter amPmAdapter;
     FormattedAdapter hourAdapter;
@@ -65,6 +64,11 @@ public class DateTimePickerView extends LinearLayout {
 
         findViewById(R.id.btnOK).setOnClickListener(new DatePickerConfirmListener(this));
         setupWheels(Calendar.getInstance());
+        // Added once: each listener updates the picker's current adapter, which setTime replaces.
+        dayView.addChangingListener(new DateTimePickerDayWheelListener(this));
+        amPmView.addChangingListener(new DateTimePickerAmPmWheelListener(this));
+        hourView.addChangingListener(new DateTimePickerHourWheelListener(this));
+        minuteView.addChangingListener(new DateTimePickerMinuteWheelListener(this));
         findViewById(R.id.mask).setOnClickListener(new DateTimePickerClickListener(this));
     }
 
@@ -108,37 +112,24 @@ public class DateTimePickerView extends LinearLayout {
         dayAdapter = new DayAdapter(getContext(), dayOffsets, offsetIndex);
         dayView.setViewAdapter(dayAdapter);
         dayView.setCurrentItem(offsetIndex);
-        if (!wheelListenersAdded) {
-            dayView.addChangingListener(new DateTimePickerDayWheelListener(this));
-        }
 
         // AM/PM, hour and minute come from the original dateTime, not the cleared copy.
         int amPmIndex = amPmValues.indexOf(dateTime.get(Calendar.AM_PM));
         amPmAdapter = new AmPmAdapter(getContext(), amPmValues, amPmIndex);
         amPmView.setViewAdapter(amPmAdapter);
         amPmView.setCurrentItem(amPmIndex);
-        if (!wheelListenersAdded) {
-            amPmView.addChangingListener(new DateTimePickerAmPmWheelListener(this));
-        }
 
         int hour = dateTime.get(Calendar.HOUR);
         int hourIndex = hourValues.indexOf(hour == 0 ? 12 : hour);
         hourAdapter = new FormattedAdapter(getContext(), hourValues, hourIndex);
         hourView.setViewAdapter(hourAdapter);
         hourView.setCurrentItem(hourIndex);
-        if (!wheelListenersAdded) {
-            hourView.addChangingListener(new DateTimePickerHourWheelListener(this));
-        }
 
         int minuteIndex = minuteValues.indexOf(dateTime.get(Calendar.MINUTE));
         // "%02d" pads minutes to two digits, so 5 is shown as "05".
         minuteAdapter = new FormattedAdapter(getContext(), minuteValues, "%02d", minuteIndex);
         minuteView.setViewAdapter(minuteAdapter);
         minuteView.setCurrentItem(minuteIndex);
-        if (!wheelListenersAdded) {
-            minuteView.addChangingListener(new DateTimePickerMinuteWheelListener(this));
-        }
-        wheelListenersAdded = true;
     }
 
     public void show() {
