@@ -55,14 +55,14 @@ public class ImageViewerActivity extends BaseActivity {
         }
         final boolean isLocal = extras.getBoolean("hzbjz.activity.extra.flag");
         final boolean canDelete = extras.getBoolean("hzbjz.activity.extra.can.delete");
-        // canDelete is stored in the fragment arguments by newInstance.
-        viewerFragment = ImageViewerFragment.newInstance(
-                extras.getStringArrayList("hzbjz.activity.extra.image-list"),
-                extras.getInt("hzbjz.activity.extra.position", 0),
-                isLocal,
-                canDelete
-        );
         if (savedInstanceState == null) {
+            // canDelete is stored in the fragment arguments by newInstance.
+            viewerFragment = ImageViewerFragment.newInstance(
+                    extras.getStringArrayList("hzbjz.activity.extra.image-list"),
+                    extras.getInt("hzbjz.activity.extra.position", 0),
+                    isLocal,
+                    canDelete
+            );
             getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.image_viewer_container, viewerFragment)

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -74,10 +75,10 @@ public class TeacherPraiseAdapter extends BaseAdapter {
 		// Uses the icon's URL at index 0; when there is no icon or that URL is empty, the default
 		// avatar is used.
 		if (user.icon != null && !TextUtils.isEmpty(user.icon.getUrl(0))) {
-			com.bumptech.glide.Glide.with(context).load(user.icon.getUrl(0)).into(holder.avatarView);
+			Glide.with(context).load(user.icon.getUrl(0)).into(holder.avatarView);
 		} else {
 			// Loads the default as the image source, replacing any earlier image or request on the view.
-			com.bumptech.glide.Glide.with(context).load(R.drawable.ic_default_avatar).into(holder.avatarView);
+			Glide.with(context).load(R.drawable.ic_default_avatar).into(holder.avatarView);
 		}
 
 		Uri img = null;
