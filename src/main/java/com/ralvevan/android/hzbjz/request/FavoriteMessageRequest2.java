@@ -3,20 +3,17 @@ package com.ralvevan.android.hzbjz.request;
 import com.ralvevan.android.hzbjz.dao.MessageDao;
 import com.ralvevan.android.hzbjz.dao.MessageIdDao;
 import com.ralvevan.android.hzbjz.entity.Message;
-import com.ralvevan.android.hzbjz.entity.MessageId;
 import com.ralvevan.android.hzbjz.entity.MessageIdMe;
 import com.ralvevan.android.hzbjz.network.AsyncCallbackTask;
 import com.ralvevan.android.hzbjz.request.base.JsonProtocol;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Sends DELETE to the message's favorite path and stores the returned array on the local message.
+ * Sends DELETE to the message's favorite path, stores the returned array on the local message and
+ * takes the message out of the user's own list.
  */
 public class FavoriteMessageRequest2 extends JsonProtocol {
 
@@ -38,10 +35,8 @@ public class FavoriteMessageRequest2 extends JsonProtocol {
         message.setFavoriteString(data.toString());
         MessageDao.insertOrUpdate(message);
 
-        // Adds this message to the MessageIdMe list, keyed by its own createAt.
-        List<MessageId> messageIds = new ArrayList<MessageId>();
-        messageIds.add(new MessageIdMe(messageId, message.createAt));
-        MessageIdDao.insertIds(MessageIdMe.class, messageIds);
+        // Takes this message out of the MessageIdMe list.
+        MessageIdDao.removeId(MessageIdMe.class, messageId);
     }
 
     @Override

@@ -14,6 +14,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ralvevan.android.hzbjz.R;
+import com.ralvevan.android.hzbjz.dao.MessageIdDao;
+import com.ralvevan.android.hzbjz.entity.MessageIdMe;
 import com.ralvevan.android.hzbjz.ui.activity.HomeActivity;
 import com.ralvevan.android.hzbjz.ui.activity.ImageViewerActivity;
 import com.ralvevan.android.hzbjz.ui.activity.MessageAttendantsActivity;
@@ -60,6 +62,8 @@ public class MessageCardTest extends MessageTestCase {
         waitUntil(() -> texts(card(root, "明天停课").findViewById(R.id.fl_love_people)).contains("小明妈妈"));
         card(root, "明天停课").findViewById(R.id.op_favorite).performClick();
         waitUntil(() -> stored(notice).getJSONArray("favorites").contains(parent));
+        waitForBackgroundWork();
+        assertTrue(MessageIdDao.getMyIds(MessageIdMe.class, 20).contains(notice)); // in the Me tab's stored list
         TextView receipt = card(root, "明天停课").findViewById(R.id.trend_item_attends);
         assertEquals("未读", receipt.getText().toString());
         receipt.performClick();
@@ -76,6 +80,8 @@ public class MessageCardTest extends MessageTestCase {
         waitUntil(() -> !stored(notice).getJSONArray("loves").contains(parent));
         card(root, "明天停课").findViewById(R.id.op_favorite).performClick();
         waitUntil(() -> !stored(notice).getJSONArray("favorites").contains(parent));
+        waitForBackgroundWork();
+        assertFalse(MessageIdDao.getMyIds(MessageIdMe.class, 20).contains(notice));
     }
 
     @Test
