@@ -308,6 +308,12 @@ public class ChatMessageActivity extends PullToRefreshListActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.socketClient.disconnect();
+    }
+
+    @Override
     public void onImageChosen(@Nullable List images) {
         if (images != null && images.size() != 0) {
             this.pendingImagePath = ((ImageItem) images.get(0)).imagePath;

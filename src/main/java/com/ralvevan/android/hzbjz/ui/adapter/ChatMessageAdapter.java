@@ -148,7 +148,8 @@ public class ChatMessageAdapter extends ListItemAdapter<ChatMessage> {
 
         @Override
         public void onBindItem(@NonNull ChatMessage item) {
-            // When the sender is not found in UserDao, nothing in the row is bound.
+            // When the sender is not found in UserDao, the row gets the default icon and no profile
+            // link.
             User user = UserDao.getUserById(item.userId);
             if (user != null) {
                 // A thumbnail URL on the message wins over the sender's stored icon.
@@ -159,26 +160,29 @@ public class ChatMessageAdapter extends ListItemAdapter<ChatMessage> {
                 } else if (user.icon != null && iconView != null) {
                     user.icon.displayThumbnail(getUserIconImageLoader(), iconView);
                 }
+            } else if (iconView != null) {
+                iconView.setImageResource(R.drawable.ic_default_user_icon);
+                iconView.setOnClickListener(null);
+            }
 
-                // Set to GONE rather than left alone, so a recycled row never shows a previous
-                // message's time.
-                if (item.showCreateAt) {
-                    timeView.setText(TimeFormatter.timeForChat(item.createAt));
-                    timeView.setVisibility(View.VISIBLE);
-                } else {
-                    timeView.setVisibility(View.GONE);
-                }
-                bindContent(contentView, item);
+            // Set to GONE rather than left alone, so a recycled row never shows a previous
+            // message's time.
+            if (item.showCreateAt) {
+                timeView.setText(TimeFormatter.timeForChat(item.createAt));
+                timeView.setVisibility(View.VISIBLE);
+            } else {
+                timeView.setVisibility(View.GONE);
+            }
+            bindContent(contentView, item);
 
-                if (!TextUtils.isEmpty(item.username) && nameView != null) {
-                    nameView.setText(item.username);
-                }
+            if (!TextUtils.isEmpty(item.username) && nameView != null) {
+                nameView.setText(item.username);
+            }
 
-                if (iconView != null) {
-                    // A fresh listener per bind, so a recycled row opens the profile of its
-                    // current sender.
-                    iconView.setOnClickListener(new ProfileClickListener(BaseViewHolder.this, user));
-                }
+            if (user != null && iconView != null) {
+                // A fresh listener per bind, so a recycled row opens the profile of its
+                // current sender.
+                iconView.setOnClickListener(new ProfileClickListener(BaseViewHolder.this, user));
             }
         }
     }
@@ -275,8 +279,12 @@ public class ChatMessageAdapter extends ListItemAdapter<ChatMessage> {
 
         @Override
         protected void bindContent(TextView textView, ChatMessage item) {
-            // Dropping the task reference lets the rebound row start its own download; playback
+            // The previous binding's download is cancelled, so it cannot play this message's file,
+            // and dropping the reference lets the rebound row start its own download; playback
             // left from the previous binding is stopped.
+            if (voiceTask != null) {
+                voiceTask.cancel();
+            }
             voiceTask = null;
             if (isPlaying) {
                 player.stopPlaying();

@@ -67,6 +67,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
@@ -378,12 +379,16 @@ public class ChatTest extends AppTestCase {
         long me = signIn("Mia", 0);
         Peer bob = new Peer("Bob");
         long group = bob.newGroup(me);
+        Peer cat = new Peer("Cat"); // speaks, then leaves: not stored with the members or the last message's sender
+        bob.call("POST", "s/chat/" + group + "/member", "userId", String.valueOf(cat.id));
+        cat.say(group, "bye from Cat");
+        cat.call("POST", "s/chat/" + group + "/quit");
         bob.say(group, "hello Mia");
         bob.listen();
         ActivityController<ChatMessageActivity> c = openChat(new Intent().putExtra(CHAT_ID, group));
         ChatMessageActivity chat = c.get();
         ListView list = messages(chat);
-        waitUntil(() -> row(list, "hello Mia") != null);
+        waitUntil(() -> row(list, "hello Mia") != null && row(list, "bye from Cat") != null);
 
         sendText(chat, "hi Bob");
         waitUntil(() -> row(list, "hi Bob") != null && bob.heard("hi Bob"));
@@ -413,6 +418,17 @@ public class ChatTest extends AppTestCase {
         waitUntil(() -> lastMessage(group).getIntValue("mediaType") == 1 && row(list, "1''") != null);
         assertArrayEquals(amr, file(lastMessage(group).getString("content")));
         assertEquals(1, lastMessage(group).getIntValue("voiceLength"));
+
+        // Leaving the screen closes its socket: only the screen opened after it hears Bob.
+        c.pause().stop().destroy();
+        openChat(new Intent().putExtra(CHAT_ID, group));
+        JSONObject after = bob.say(group, "after leaving");
+        bob.socket.send(JSON.toJSONString(Map.of("type", "say", "content", after, "time", new Date().toString())));
+        Callable<Long> heard = () -> ShadowLog.getLogsForTag("ChatMessageActivity").stream()
+                .filter(l -> l.msg.contains("after leaving")).count();
+        waitUntil(() -> heard.call() > 0);
+        runFor(300);
+        assertEquals(1L, (long) heard.call());
     }
 
     @Test
