@@ -158,6 +158,8 @@ public class EditorSend extends LinearLayout implements View.OnClickListener {
             } catch (Exception e) {
                 LogUtils.e("record failed: " + e);
                 r.release();
+                // An earlier clip left at this path must not be sent as this one.
+                new File(path).delete();
             }
         }
 

@@ -26,7 +26,7 @@ public class SettingGroup extends LinearLayout {
         this(context, (AttributeSet) null);
     }
 
-    SettingGroup(Context context, AttributeSet attrs) {
+    public SettingGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         // Uses the same default style attribute as SettingItemView. The XML title is read here and
